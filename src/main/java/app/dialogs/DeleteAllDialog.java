@@ -1,0 +1,89 @@
+package app.dialogs;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+
+import util.StringUtils;
+
+import talravex.jan.nauc.sa.html5.R;
+import talravex.jan.nauc.sa.html5.interfaces.SimpleDialogListener;
+
+/**
+ * Confirmation for deleting quiz results, either for one language or for all of them. It cannot be
+ * cancelled, so only the two buttons close it.
+ */
+public class DeleteAllDialog extends BaseDialogFragment {
+  private TextView titleView, descView, cancelButton, deleteButton;
+
+  private SimpleDialogListener listener;
+
+  public static DeleteAllDialog newInstance(String languageName) {
+    DeleteAllDialog fragment = new DeleteAllDialog();
+    Bundle args = new Bundle();
+    // A null or empty name is never stored, so the lookup below returns null and the text for all
+    // languages is shown.
+    if(!StringUtils.isEmpty(languageName)) {
+      args.putString("ARG_LANGUAGE_NAME", languageName);
+    }
+    fragment.E1(args);
+    fragment.c2(false);
+    return fragment;
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater i, ViewGroup c, Bundle b){
+    this.V1().setCancelable(false);
+    this.V1().setCanceledOnTouchOutside(false);
+    return super.onCreateView(i,c,b);
+  }
+
+  public void setListener(SimpleDialogListener successListener) {
+    this.listener = successListener;
+  }
+
+  @Override
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    Dialog dialog = new Dialog(q());
+    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    dialog.setContentView(R.layout.dialog_delete_all_quizzes);
+
+    titleView = (TextView) dialog.findViewById(R.id.txtTitle);
+    descView = (TextView) dialog.findViewById(R.id.txtDesc);
+    cancelButton = (TextView) dialog.findViewById(R.id.btnCancel);
+    deleteButton = (TextView) dialog.findViewById(R.id.btnDelete);
+
+    String languageName = w().getString("ARG_LANGUAGE_NAME", null);
+    if(!StringUtils.isEmpty(languageName)){
+      // The language name fills the placeholder in the format string.
+      descView.setText(String.format(q().getResources().getString(R.string.dialog_results_deleteall_desc), languageName));
+    } else {
+      descView.setText(q().getResources().getString(R.string.dialog_results_deleteall_desc_all));
+    }
+
+    cancelButton.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        // T1 runs whether or not a listener is set.
+        if(listener != null) {
+          listener.onNo();
+        }
+        DeleteAllDialog.this.T1();
+      }
+    });
+    deleteButton.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        if(listener != null) {
+          listener.onYes();
+        }
+        DeleteAllDialog.this.T1();
+      }
+    });
+    return dialog;
+  }
+}

@@ -1,0 +1,143 @@
+package app.dialogs;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import app.tasks.DeleteCommentTask;
+import app.util.DialogUtils2;
+import app.util.TaskUtils;
+
+import talravex.jan.nauc.sa.html5.R;
+import talravex.jan.nauc.sa.html5.interfaces.DeleteCommentDialogListener;
+import talravex.jan.nauc.sa.html5.interfaces.DeleteCommentListener;
+import talravex.jan.nauc.sa.html5.models.ModelComment;
+import talravex.jan.nauc.sa.html5.views.CustomTextView;
+
+/**
+ * Confirmation dialog that deletes one comment through DeleteCommentTask and reports the outcome
+ * to an optional listener.
+ */
+public class DeleteCommentDialog extends BaseDialogFragment {
+
+    private CustomTextView titleView;
+    private CustomTextView cancelButton;
+    private CustomTextView deleteButton;
+    private ModelComment comment;
+    private AlertDialog progressDialog;
+    private DeleteCommentDialogListener listener;
+
+    private AsyncTask<Object, Object, Boolean> deleteTask;
+
+
+    /**
+     * The comment travels in the arguments under "ARG_COMMENT". X1 reads it back with the same
+     * key, so both places must change together.
+     */
+    public static DeleteCommentDialog newInstance(ModelComment comment) {
+        DeleteCommentDialog fragment = new DeleteCommentDialog();
+        Bundle args = new Bundle();
+        args.putParcelable("ARG_COMMENT", comment);
+        fragment.E1(args);
+        fragment.c2(false);
+        return fragment;
+    }
+
+
+    /**
+     * Only the latest progress dialog is kept, and dismissProgress closes just that one.
+     */
+    private void showProgress(int resourceId) {
+        progressDialog = DialogUtils2.showProgressDialog(q(), q().getResources().getString(resourceId));
+    }
+
+    private void dismissProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    private void cancelDeleteTask() {
+        TaskUtils.cancelTask(deleteTask);
+    }
+
+
+    //------------------------------------------------------------------------------
+    // Override methods
+    //------------------------------------------------------------------------------
+
+    @Override
+    public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Back presses and outside touches cannot cancel this dialog, so the two buttons are the
+        // only ways out.
+        V1().setCancelable(false);
+        V1().setCanceledOnTouchOutside(false);
+        return super.A0(inflater, container, savedInstanceState);
+    }
+
+    public void setListener(DeleteCommentDialogListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void U0() {
+        // deleteTask stays null until the delete button starts a request, so cancelTask also gets
+        // null here.
+        cancelDeleteTask();
+        super.U0();
+    }
+
+    @Override
+    public Dialog X1(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(q());
+
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_delete_comment);
+
+        titleView = (CustomTextView) dialog.findViewById(R.id.txtTitle);
+        cancelButton = (CustomTextView) dialog.findViewById(R.id.btnCancel);
+        deleteButton = (CustomTextView) dialog.findViewById(R.id.btnDelete);
+
+        comment = w().getParcelable("ARG_COMMENT");
+
+        deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // When checkConnection returns false, no request is sent.
+                if (checkConnection()) {
+                    showProgress(R.string.comment_progress_delete);
+                    deleteTask = new DeleteCommentTask(q(), apiClient, comment, new DeleteCommentListener() {
+                        @Override
+                        public void onDeleteFinished(boolean success) {
+                            // The listener hears about both outcomes. Only a failure also shows a
+                            // toast.
+                            if(!success){
+                                showToast(R.string.comment_delete_result_error);
+                            }
+                            if(listener != null){
+                                listener.onDeleteFinished(success, comment);
+                            }
+                            // Progress is dismissed whatever the result.
+                            dismissProgress();
+                            T1();
+                        }
+                    }).execute();
+                }
+            }
+        });
+
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                T1();
+            }
+        });
+
+        return dialog;
+    }
+}

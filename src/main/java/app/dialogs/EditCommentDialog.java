@@ -1,0 +1,178 @@
+package app.dialogs;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+import app.model.ActionEvent;
+import app.tasks.EditCommentTask;
+import app.util.DialogUtils2;
+import app.util.FirebaseAnalyticsHelper;
+import app.util.TaskUtils;
+
+import talravex.jan.nauc.sa.html5.R;
+import talravex.jan.nauc.sa.html5.interfaces.EditCommentDialogListener;
+import talravex.jan.nauc.sa.html5.interfaces.EditCommentListener;
+import talravex.jan.nauc.sa.html5.models.ModelComment;
+import talravex.jan.nauc.sa.html5.views.CustomTextView;
+
+/**
+ * Dialog that sends the edited text of one comment through EditCommentTask and hands the updated
+ * comment to an optional listener.
+ */
+public class EditCommentDialog extends BaseDialogFragment {
+
+    private CustomTextView titleView;
+    private CustomTextView cancelButton;
+    private CustomTextView editButton;
+    private AppCompatEditText editText;
+    private ModelComment comment;
+    private EditCommentDialogListener listener;
+    private AlertDialog progressDialog;
+
+    private AsyncTask<Object, Object, ModelComment> editTask;
+
+
+    /**
+     * The comment travels in the arguments under "ARG_COMMENT". X1 reads it back with the same
+     * key.
+     */
+    public static EditCommentDialog newInstance(ModelComment comment) {
+        EditCommentDialog fragment = new EditCommentDialog();
+        Bundle args = new Bundle();
+        args.putParcelable("ARG_COMMENT", comment);
+        fragment.E1(args);
+        fragment.c2(false);
+        return fragment;
+    }
+
+
+    private void showProgress(int resourceId) {
+        progressDialog = DialogUtils2.showProgressDialog(q(), q().getResources().getString(resourceId));
+    }
+
+    private void dismissProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    private void cancelEditTask() {
+        TaskUtils.cancelTask(editTask);
+    }
+
+
+    //------------------------------------------------------------------------------
+    // Override methods
+    //------------------------------------------------------------------------------
+
+    @Override
+    public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Back presses and outside touches cannot cancel this dialog, so only the buttons end it.
+        V1().setCancelable(false);
+        V1().setCanceledOnTouchOutside(false);
+        return super.A0(inflater, container, savedInstanceState);
+    }
+
+    public void setListener(EditCommentDialogListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void U0() {
+        cancelEditTask();
+        super.U0();
+    }
+
+    @Override
+    public Dialog X1(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(q());
+
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_edit_comment);
+
+        titleView = (CustomTextView) dialog.findViewById(R.id.txtTitle);
+        editText = (AppCompatEditText) dialog.findViewById(R.id.editComment);
+        cancelButton = (CustomTextView) dialog.findViewById(R.id.btnCancel);
+        editButton = (CustomTextView) dialog.findViewById(R.id.btnEdit);
+
+        comment = w().getParcelable("ARG_COMMENT");
+        // The comment from the arguments must be present, because getComment is called without a
+        // null check.
+        editText.setText(comment.getComment());
+
+        // The cursor goes to the end of the prefilled text once, after the first layout. The
+        // listener removes itself so later layouts do not move the cursor while the user types.
+        ViewTreeObserver vto = editText.getViewTreeObserver();
+        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                editText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                editText.setSelection(editText.getText().length());
+            }
+        });
+
+        editButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                hideKeyboardFor(editText);
+                String text = editText.getText().toString();
+                // Whitespace-only input counts as empty, shows an error on the field and sends
+                // nothing. The untrimmed text is what gets sent: "  " is rejected, while " hi "
+                // goes out as " hi ".
+                if (text.trim().isEmpty()) {
+                    editText.setError(T().getString(R.string.dialog_comment_wrong_short));
+                } else if (checkConnection()) {
+                    showProgress(R.string.comment_progress_edit);
+                    editTask = new EditCommentTask(q(), apiClient, comment, text, new EditCommentListener() {
+                        @Override
+                        public void onEditFinished(ModelComment comment) {
+                            // A null result means the edit failed. T1 runs only for a non-null
+                            // result, so after a failure the typed text stays in the field for
+                            // another try.
+                            if (comment != null) {
+
+                                // Log the successful edit
+                                FirebaseAnalyticsHelper.logEvent(
+                                        q(),
+                                        ActionEvent.Action_CommentEdit
+                                );
+
+                                if(listener != null){
+                                    listener.onEditFinished(comment);
+                                }
+                                T1();
+                            } else {
+                                showToast(R.string.comment_edit_result_error);
+                            }
+                            // Progress is dismissed in both branches.
+                            dismissProgress();
+                        }
+                    }).execute();
+                }
+            }
+        });
+
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                hideKeyboardFor(editText);
+                T1();
+            }
+        });
+
+        return dialog;
+    }
+
+
+
+
+}

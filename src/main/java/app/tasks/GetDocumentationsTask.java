@@ -1,0 +1,56 @@
+package app.tasks;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import api.client.DocumentationApi;
+import app.comparator.DocumentationComparator;
+import app.database.LearnDatabaseHelper;
+import app.util.AppPreferences;
+
+import talravex.jan.nauc.sa.html5.interfaces.GetDocumentationsListener;
+import talravex.jan.nauc.sa.html5.models.ModelDocumentation;
+
+public class GetDocumentationsTask extends AsyncTask<Void, Object, ArrayList<ModelDocumentation>>
+{
+	private Context context;
+	private LearnDatabaseHelper database;
+	private GetDocumentationsListener listener;
+	private AppPreferences requestContext;
+	private String category;
+	
+	public GetDocumentationsTask(Context context, AppPreferences requestContext, String category, LearnDatabaseHelper database, GetDocumentationsListener listener) {
+		this.context = context;
+		this.listener = listener;
+		this.database = database;
+		this.requestContext = requestContext;
+		this.category = category;
+	}
+
+	@Override
+	protected ArrayList<ModelDocumentation> doInBackground(Void... params)
+	{
+		ArrayList<ModelDocumentation> docForApi = DocumentationApi.fetchDocumentations(requestContext, category);
+		
+		if (docForApi != null && !docForApi.isEmpty())
+		{
+			database.getExampleDao().deleteAll();			
+			database.getExampleDao().insertAll(docForApi);
+			            
+	        Collections.sort(docForApi, new DocumentationComparator());
+	        
+	        return docForApi;
+		}
+		
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(ArrayList<ModelDocumentation> documentations)
+	{
+		listener.onDocumentationsFinished(documentations);
+	}
+}

@@ -1,0 +1,56 @@
+package app.tasks;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import api.client.SourceCodeApi;
+import app.comparator.SourceCodeComparator;
+import app.database.LearnDatabaseHelper;
+import app.util.AppPreferences;
+
+import talravex.jan.nauc.sa.html5.interfaces.GetSourceCodesListener;
+import talravex.jan.nauc.sa.html5.models.ModelSourceCode;
+
+public class GetSourceCodesTask extends AsyncTask<Void, Object, ArrayList<ModelSourceCode>>
+{
+	private Context context;
+	private LearnDatabaseHelper database;
+	private GetSourceCodesListener listener;
+	private AppPreferences requestContext;
+	private String category;
+	
+	public GetSourceCodesTask(Context context, AppPreferences requestContext, String category, LearnDatabaseHelper database, GetSourceCodesListener listener) {
+		this.context = context;
+		this.listener = listener;
+		this.database = database;
+		this.requestContext = requestContext;
+		this.category = category;
+	}
+
+	@Override
+	protected ArrayList<ModelSourceCode> doInBackground(Void... params)
+	{
+		ArrayList<ModelSourceCode> scForApi = SourceCodeApi.fetchSourceCodes(requestContext, category);
+		
+		if (scForApi != null && !scForApi.isEmpty())
+		{
+			database.getProgressDao().deleteAll();
+			database.getProgressDao().insertSourceCodes(scForApi);
+			            
+	        Collections.sort(scForApi, new SourceCodeComparator());
+	        
+	        return scForApi;
+		}
+		
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(ArrayList<ModelSourceCode> sourceCodes)
+	{
+		listener.onSourceCodesFinished(sourceCodes);
+	}
+}
