@@ -27,7 +27,7 @@ public class CommentApi extends MediaTypes {
 					"Content-Type", "application/json", "X-API-Key", XorBase64Codec.decode(""));
 			if (api.isCodeSuccessfull() && !api.hasSuccessObject()) {
 				prefs.addDownloadedSize(api.getData().length());
-				ModelComment newComment = HttpRequests.getGson().i(api.data, ModelComment.class);
+				ModelComment newComment = HttpRequests.getGson().fromJson(api.data, ModelComment.class);
 				if (newComment != null) {
 					newComment.setUserLevel(AppUtils.getLevelIndex(newComment.getUserExperience()));
 					return newComment;
@@ -70,7 +70,7 @@ public class CommentApi extends MediaTypes {
 					"Content-Type", "application/json", "X-API-Key", XorBase64Codec.decode(""));
 			if (api.isCodeSuccessfull() && !api.hasSuccessObject()) {
 				prefs.addDownloadedSize(api.getData().length());
-				ModelComment newComment = HttpRequests.getGson().i(api.data, ModelComment.class);
+				ModelComment newComment = HttpRequests.getGson().fromJson(api.data, ModelComment.class);
 				if (newComment != null) {
 					newComment.setUserLevel(AppUtils.getLevelIndex(newComment.getUserExperience()));
 					return newComment;
@@ -95,7 +95,7 @@ public class CommentApi extends MediaTypes {
 					"Content-Type", "application/json", "X-API-Key", XorBase64Codec.decode(""));
 			if (api.isCodeSuccessfull() && !api.hasSuccessObject()) {
 				prefs.addDownloadedSize(api.getData().length());
-				ModelComment[] comments = HttpRequests.getGson().i(api.data, ModelComment[].class);
+				ModelComment[] comments = HttpRequests.getGson().fromJson(api.data, ModelComment[].class);
 				if (comments != null) {
 					for (ModelComment comment : comments) {
 						comment.setUserLevel(AppUtils.getLevelIndex(comment.getUserExperience()));

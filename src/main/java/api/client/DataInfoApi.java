@@ -33,7 +33,7 @@ public class DataInfoApi extends MediaTypes {
 					"Content-Type", "application/json", "X-API-Key", XorBase64Codec.decode(""));
 			if (api.isCodeSuccessfull()) {
 				appPreferences.addDownloadedSize(api.getData().length());
-				ModelDataInfo info = HttpRequests.getGson().i(api.data, ModelDataInfo.class);
+				ModelDataInfo info = HttpRequests.getGson().fromJson(api.data, ModelDataInfo.class);
 				if (info != null) {
 					return info;
 				}
@@ -57,7 +57,7 @@ public class DataInfoApi extends MediaTypes {
 					"Content-Type", "application/json", "X-API-Key", XorBase64Codec.decode(""));
 			if (api.isCodeSuccessfull()) {
 				appPreferences.addDownloadedSize(api.getData().length());
-				ModelDataInfo info = HttpRequests.getGson().i(api.data, ModelDataInfo.class);
+				ModelDataInfo info = HttpRequests.getGson().fromJson(api.data, ModelDataInfo.class);
 				if (info != null) {
 					return info;
 				}

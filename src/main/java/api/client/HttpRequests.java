@@ -10,6 +10,9 @@ import java.security.NoSuchProviderException;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 import app.model.ApiRequest;
 import app.model.ResultCode;
 
@@ -25,7 +28,9 @@ public class HttpRequests {
 
 	private static OkHttpClient client = null;
 	private static HashMap<String, Call> activeCalls;
-	private static s5.e_2 gson = null;
+	private static Gson gson = null;
+	// the server's address on this machine, used when a call is given an empty URL
+	private static String serverAddress = "";
 
 	private static Request.Builder addHeaders(Request.Builder rBuilder, String[] headers) {
 		if (headers != null && headers.length > 0) {
@@ -38,6 +43,14 @@ public class HttpRequests {
 		return rBuilder;
 	}
 
+	public static void setServerAddress(String address) {
+		serverAddress = address;
+	}
+
+	public static String getUrl(String url, String path) {
+		return TextUtils.isEmpty(url) ? serverAddress + "/" + path : url;
+	}
+
 	public static void trackCall(String key, Call call) {
 	}
 
@@ -47,7 +60,7 @@ public class HttpRequests {
 	public static InputStream getStreamFromUrl(String url, String callTag, String... headers) {
 		try {
 			Request.Builder rBuilder = new Request.Builder();
-			rBuilder.url(url);
+			rBuilder.url(getUrl(url, callTag));
 			rBuilder = addHeaders(rBuilder, headers);
 			rBuilder.get();
 			Call call = HttpRequests.getClient().newCall(rBuilder.build());
@@ -72,7 +85,7 @@ public class HttpRequests {
 		try {
 			cancelCall(callTag);
 			Request.Builder rBuilder = new Request.Builder();
-			rBuilder.url(url);
+			rBuilder.url(getUrl(url, callTag));
 			rBuilder = addHeaders(rBuilder, headers);
 			rBuilder.post(body);
 			Call call = HttpRequests.getClient().newCall(rBuilder.build());
@@ -101,7 +114,7 @@ public class HttpRequests {
 	public static InputStream postStream(String url, String callTag, RequestBody body, String... headers) {
 		try {
 			Request.Builder rBuilder = new Request.Builder();
-			rBuilder.url(url);
+			rBuilder.url(getUrl(url, callTag));
 			rBuilder = addHeaders(rBuilder, headers);
 			rBuilder.post(body);
 			Call call = HttpRequests.getClient().newCall(rBuilder.build());
@@ -122,9 +135,9 @@ public class HttpRequests {
 		return postStream(url, apiRequest.getValue(), body, headers);
 	}
 
-	public static s5.e_2 getGson() {
+	public static Gson getGson() {
 		if (gson == null) {
-			gson = new s5.f_2().b();
+			gson = new GsonBuilder().create();
 		}
 		return gson;
 	}

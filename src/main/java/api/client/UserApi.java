@@ -35,7 +35,7 @@ public class UserApi extends MediaTypes {
 
             final RequestBody body = RequestBody.create(jsonType, jsonObject.toString());
             final ModelApiCall modelApiCall = HttpRequests.postApiMethod(XorBase64Codec.decode(""),
-                    ApiRequest.LoginUser, body,
+                    ApiRequest.RegisterUser, body,
                     "Content-Type", "application/json",
                     "X-API-Key", XorBase64Codec.decode(""));
             if (modelApiCall.isCodeSuccessfull()) {

@@ -135,7 +135,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
                     if (itemClickListener != null) {
                         // The position is read from the holder when clicked, not from the bind
                         // argument.
-                        itemClickListener.onItemClick(holder.k());
+                        itemClickListener.onItemClick(holder.getAdapterPosition());
                     }
                 }
             });
@@ -183,7 +183,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
 
 
     /**
-     * Null or empty input keeps the previous lists, but j() is still called. On success the
+     * Null or empty input keeps the previous lists, but notifyDataSetChanged() is still called. On success the
      * caller's list becomes filteredLanguages, and languages is a separate list holding the same
      * objects.
      */
@@ -198,7 +198,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
         }
 
         // refresh ui
-        j();
+        notifyDataSetChanged();
     }
 
 
@@ -231,7 +231,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
         }
 
         if (found) {
-            k(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -285,7 +285,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
             filteredLanguages = (ArrayList<ModelLanguage>) results.values;
 
             // update ui
-            j();
+            notifyDataSetChanged();
         }
     }
 

@@ -18,6 +18,7 @@ import java.util.Collections;
 import app.comparators.LanguageComparator;
 import app.model.FontWeight;
 import app.util.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import talravex.jan.nauc.sa.html5.R;
 import talravex.jan.nauc.sa.html5.interfaces.MenuItemClickListener;
 import talravex.jan.nauc.sa.html5.models.ModelLanguage;
@@ -107,7 +108,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
     {
         user = null;
         // refresh the header row
-        k(0);
+        notifyItemChanged(0);
     }
 
     public ModelLanguage getLanguage(int position)
@@ -207,11 +208,11 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
             if (resource != 0) {
                 holder.iconView.setImageResource(resource);
             } else if (item.hasIconOnline()) {
-                ImageLoader.getInstance(context).d(item.getIconOnline(), holder.iconView, ImageLoader.getDisplayOptions(), new n6.c_2() {
+                ImageLoader.getInstance(context).displayImage(item.getIconOnline(), holder.iconView, ImageLoader.getDisplayOptions(), new SimpleImageLoadingListener() {
 
                     @Override
-                    public void c(String imageUri, View view, Bitmap loadedImage) {
-                        super.c(imageUri, view, loadedImage);
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        super.onLoadingComplete(imageUri, view, loadedImage);
                     }
                 });
             } else {
@@ -256,7 +257,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
                 public void onClick(View view) {
 
                     // Subtracting one skips the header row to get the language index.
-                    int index = holder.k() - 1;
+                    int index = holder.getAdapterPosition() - 1;
 
                     if (listener != null) {
                         listener.onItemClick(index);
@@ -287,7 +288,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
     public void setUser(final ModelUser user) {
         this.user = user;
         // refresh the header row
-        k(0);
+        notifyItemChanged(0);
     }
 
     public void setSelectedId(String selectedId)

@@ -165,7 +165,7 @@ public class MyCodesAdapter extends RecyclerView.Adapter<MyCodesAdapter.MyCodeVi
             if (item.hasIconOnline())
             {
                 // load image
-                ImageLoader.getInstance(context).c(item.getIconOnline(), holder.iconView, ImageLoader.getDisplayOptions());
+                ImageLoader.getInstance(context).displayImage(item.getIconOnline(), holder.iconView, ImageLoader.getDisplayOptions());
             }
             else
             {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import app.util.DateUtils;
-import app.util.ImageLoaderHelper;
+import app.util.ImageLoader;
 import talravex.jan.nauc.sa.html5.R;
 import talravex.jan.nauc.sa.html5.interfaces.CustomItemClickListener;
 import talravex.jan.nauc.sa.html5.models.ModelListOfQuiz;
@@ -81,7 +81,7 @@ public class QuizResultsAdapter extends RecyclerView.Adapter<QuizResultsAdapter.
         } else {
 
             if(quiz.hasIconOnline()) {
-                ImageLoaderHelper.getInstance(context).displayImage(quiz.getIconOnline(), holder.iconView, ImageLoaderHelper.getDefaultOptions());
+                ImageLoader.getInstance(context).displayImage(quiz.getIconOnline(), holder.iconView, ImageLoader.getDisplayOptions());
             } else {
                 // Clears the image so a recycled holder does not keep the previous row's icon.
                 holder.iconView.setImageResource(android.R.color.transparent);

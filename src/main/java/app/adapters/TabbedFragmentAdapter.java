@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import app.model.CategoryType;
 /**
  * Tabs adapter
  */
-public class TabbedFragmentAdapter extends o_2 {
+public class TabbedFragmentAdapter extends FragmentPagerAdapter {
 
     private final List<LanguagesFragment> fragments = new ArrayList<>();
     /**

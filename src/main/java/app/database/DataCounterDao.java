@@ -82,6 +82,8 @@ public class DataCounterDao extends BaseEntityDao<ModelDataCounter> {
         return exists;
     }
 
+    public boolean exists(int serverId, ContentType dataType) { return existsFor(serverId, dataType); }
+
     @Override
     protected void fillValues(ContentValues values, ModelDataCounter entity) {
         // id is never put, so an insert gets a generated id and an update keeps the existing one.

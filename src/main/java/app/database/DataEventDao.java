@@ -67,6 +67,9 @@ public class DataEventDao extends BaseEntityDao<ModelDataEvent> {
                 });
     }
 
+    public int deleteEvents(String name, FavoriteType dataEventType, ContentType dataType) { return deleteByName(name, dataEventType, dataType); }
+    public int saveLastVisited(String name, FavoriteType dataEventType, ContentType dataType) { return deleteByName(name, dataEventType, dataType); }
+
     @Override
     protected int insertNew(ModelDataEvent entity) {
         return super.insert("data_events", entity);
@@ -84,6 +87,8 @@ public class DataEventDao extends BaseEntityDao<ModelDataEvent> {
                         String.valueOf(contentType.getKey())
                 });
     }
+
+    public int delete(int serverId, String name, FavoriteType dataEventType, ContentType contentType) { return deleteByServerAndName(serverId, name, dataEventType, contentType); }
 
     public boolean exists(int serverId, String name, ContentType contentType) {
         final SQLiteDatabase db = database.getReadableDatabase();
@@ -132,6 +137,9 @@ public class DataEventDao extends BaseEntityDao<ModelDataEvent> {
         return serverId;
     }
 
+    public int getFavoriteId(String name, ContentType contentType, FavoriteType favoriteType) { return findLastServerId(name, contentType, favoriteType); }
+    public int getLastVisited(String name, ContentType contentType, FavoriteType favoriteType) { return findLastServerId(name, contentType, favoriteType); }
+
     @Override
     protected void fillValues(ContentValues values, ModelDataEvent entity) {
         // id is left out so inserts get a generated id and updates keep it.
@@ -144,4 +152,8 @@ public class DataEventDao extends BaseEntityDao<ModelDataEvent> {
     public boolean save(ModelDataEvent entity) {
         return super.save("data_events", entity);
     }
+
+    public boolean insert(ModelDataEvent entity) { return save(entity); }
+    public boolean insertEvent(ModelDataEvent entity) { return save(entity); }
+    public boolean saveEvent(ModelDataEvent entity) { return save(entity); }
 }

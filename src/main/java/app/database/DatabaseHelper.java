@@ -44,6 +44,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return this.noteDao;
     }
 
+    public QuizQuestionDao getQuizQuestionDao() { return getNoteDao(); }
+    public QuizQuestionDao getQuizQuestionsDao() { return getNoteDao(); }
+    public QuizQuestionDao getQuizEntryDao() { return getNoteDao(); }
+
     public SourceCodeDao getProgressDao() {
         if (this.progressDao == null) {
             this.progressDao = new SourceCodeDao(this);
@@ -51,6 +55,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         return this.progressDao;
     }
+
+    public SourceCodeDao getSourceCodeDao() { return getProgressDao(); }
+    public SourceCodeDao getRepository() { return getProgressDao(); }
 
     public TutorialDao getTutorialDao() {
         if (this.tutorialDao == null) {
@@ -68,6 +75,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return this.answerDao;
     }
 
+    public DataCounterDao getDataCounterDao() { return getAnswerDao(); }
+
     public DataEventDao getChapterDao() {
         if (this.chapterDao == null) {
             this.chapterDao = new DataEventDao(this);
@@ -75,6 +84,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         return this.chapterDao;
     }
+
+    public DataEventDao getDataEventDao() { return getChapterDao(); }
+    public DataEventDao getLastVisitedDao() { return getChapterDao(); }
+    public DataEventDao getVisitedRepository() { return getChapterDao(); }
+    public DataEventDao dataEvents() { return getChapterDao(); }
 
     public DocumentationDao getExampleDao() {
         if (this.exampleDao == null) {
@@ -84,6 +98,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return this.exampleDao;
     }
 
+    public DocumentationDao getDocumentationDao() { return getExampleDao(); }
+    public DocumentationDao getDocumentationRepository() { return getExampleDao(); }
+    public DocumentationDao documentations() { return getExampleDao(); }
+
     public InterviewDao getQuestionDao() {
         if (this.questionDao == null) {
             this.questionDao = new InterviewDao(this);
@@ -92,6 +110,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return this.questionDao;
     }
 
+    public InterviewDao getInterviewDao() { return getQuestionDao(); }
+
     public LanguageDao getCategoryDao() {
         if (this.categoryDao == null) {
             this.categoryDao = new LanguageDao(this);
@@ -99,6 +119,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         return this.categoryDao;
     }
+
+    public LanguageDao getLanguageDao() { return getCategoryDao(); }
+    public LanguageDao getLanguagesDao() { return getCategoryDao(); }
+    public LanguageDao getLanguageRepository() { return getCategoryDao(); }
+    public LanguageDao languages() { return getCategoryDao(); }
+    public LanguageDao languageStore() { return getCategoryDao(); }
 
     @Override
     public void onCreate(SQLiteDatabase database) {
@@ -136,6 +162,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return this.bookmarkDao;
     }
 
+    public QuizListDao getQuizDao() { return getBookmarkDao(); }
+    public QuizListDao getListOfQuizDao() { return getBookmarkDao(); }
+
     public MyCodeDao getSettingsDao() {
         if (this.settingsDao == null) {
             this.settingsDao = new MyCodeDao(this);
@@ -143,4 +172,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         return this.settingsDao;
     }
+
+    public MyCodeDao getMyCodeDao() { return getSettingsDao(); }
+    public MyCodeDao getMyCodesDao() { return getSettingsDao(); }
+    public MyCodeDao myCodeStore() { return getSettingsDao(); }
 }

@@ -93,6 +93,8 @@ public class DocumentationDao extends BaseEntityDao<ModelDocumentation> {
         return exists;
     }
 
+    public boolean hasAnyForLanguage(String categoryType) { return exists(categoryType); }
+
     @Override
     protected int insertNew(ModelDocumentation entity) {
         return super.insert("documentations", entity);
@@ -124,6 +126,9 @@ public class DocumentationDao extends BaseEntityDao<ModelDocumentation> {
         return list;
     }
 
+    public ArrayList<ModelDocumentation> getByLanguage(String categoryType) { return findByCategory(categoryType); }
+    public ArrayList<ModelDocumentation> getDocumentations(String categoryType) { return findByCategory(categoryType); }
+
     @Override
     protected void fillValues(ContentValues values, ModelDocumentation entity) {
         values.put("server_id", entity.getServerId());
@@ -143,4 +148,6 @@ public class DocumentationDao extends BaseEntityDao<ModelDocumentation> {
     public boolean saveAll(ArrayList<ModelDocumentation> list) {
         return super.insertAll("documentations", list);
     }
+
+    public boolean insertAll(ArrayList<ModelDocumentation> list) { return saveAll(list); }
 }

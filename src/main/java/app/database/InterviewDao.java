@@ -99,6 +99,8 @@ public class InterviewDao extends BaseEntityDao<ModelInterview> {
         return list;
     }
 
+    public ArrayList<ModelInterview> getByLanguage(String category, boolean splitDelimiters) { return findByCategory(category, splitDelimiters); }
+
     @Override
     protected void fillValues(ContentValues values, ModelInterview entity) {
         // id is left out so inserts get a generated id and updates keep it.
@@ -115,4 +117,6 @@ public class InterviewDao extends BaseEntityDao<ModelInterview> {
         // entities.
         return super.insertAll("interviews", list);
     }
+
+    public boolean insertAll(ArrayList<ModelInterview> list) { return saveAll(list); }
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
-import app.comparator.LanguageComparator2;
+import app.comparators.LanguageComparator2;
 import app.model.CategoryType;
 import app.util.XorBase64Codec;
 
@@ -33,12 +33,12 @@ public class LanguageDao extends BaseEntityDao<ModelLanguage> {
         "category_type", "is_added", "added_counter", "like_counter"
     };
     
-    public LanguageDao(LearnDatabaseHelper database) {
+    public LanguageDao(DatabaseHelper database) {
         super(database);
     }
     
     /**
-     * The column set must match both toContentValues and readEntity. TEXT columns hold encoded
+     * The column set must match both fillValues and readEntity. TEXT columns hold encoded
      * strings; flags and counters are plain integers.
      */
     public void createTable(SQLiteDatabase db) {
@@ -74,19 +74,26 @@ public class LanguageDao extends BaseEntityDao<ModelLanguage> {
     public void clearTable() {
         super.deleteAll("languages");
     }
+
+    public void deleteAllLanguages() { clearTable(); }
     
     @Override
-    protected int insert(ModelLanguage model) {
+    protected int insertNew(ModelLanguage model) {
         return super.insert("languages", model);
     }
     
     public boolean saveLanguage(ModelLanguage language) {
         return super.save("languages", language);
     }
+
+    public boolean update(ModelLanguage language) { return saveLanguage(language); }
+    public boolean updateLanguage(ModelLanguage language) { return saveLanguage(language); }
     
     public boolean saveLanguages(ModelLanguage[] languages) {
         return super.insertArray("languages", languages);
     }
+
+    public boolean insertLanguages(ModelLanguage[] languages) { return saveLanguages(languages); }
     
     /**
      * The context argument is not used; this returns the same list as getAll.
@@ -94,6 +101,8 @@ public class LanguageDao extends BaseEntityDao<ModelLanguage> {
     public ArrayList<ModelLanguage> getAllForContext(Context context) {
         return getAll();
     }
+
+    public ArrayList<ModelLanguage> getAllLanguages(Context context) { return getAllForContext(context); }
     
     /**
      * Keyed by the decoded name_id. If two rows share a name_id, the one later in getAll's order
@@ -111,13 +120,20 @@ public class LanguageDao extends BaseEntityDao<ModelLanguage> {
         
         return hMap;
     }
+
+    public HashMap<String, ModelLanguage> getLanguageMap() { return getNameIdMap(); }
+    public HashMap<String, ModelLanguage> getLanguagesMap() { return getNameIdMap(); }
     
     public ModelLanguage getById(int id) {
         return super.findById("languages", columns, id);
     }
 
+    public ModelLanguage findById(int id) { return getById(id); }
+    public ModelLanguage getLanguage(int id) { return getById(id); }
+    public ModelLanguage getLanguageById(int id) { return getById(id); }
+
     @Override
-    protected void toContentValues(ContentValues values, ModelLanguage model) {
+    protected void fillValues(ContentValues values, ModelLanguage model) {
         values.put("server_id", model.getServerId());
         values.put("name", XorBase64Codec.encode(model.getName()));
         values.put("name_id", XorBase64Codec.encode(model.getNameId()));
@@ -162,6 +178,8 @@ public class LanguageDao extends BaseEntityDao<ModelLanguage> {
         builder.append(" WHERE ").append("server_id").append(" = ").append(serverId).append(";");
         db.execSQL(builder.toString());
     }
+
+    public void setLiked(int serverId, boolean liked) { updateLikeCounter(serverId, liked); }
     
     /**
      * Runs one UPDATE per id. A repeated id is counted once per occurrence, and an empty array
@@ -208,6 +226,8 @@ public class LanguageDao extends BaseEntityDao<ModelLanguage> {
 
         return models;
     }
+
+    public ArrayList<ModelLanguage> getLanguagesByType(CategoryType categoryType) { return getByCategory(categoryType); }
     
     /**
      * If several rows share the server_id, the last row in cursor order is returned; null when
@@ -231,6 +251,8 @@ public class LanguageDao extends BaseEntityDao<ModelLanguage> {
 
         return model;
     }
+
+    public ModelLanguage findByServerId(int serverId) { return getByServerId(serverId); }
     
     public ArrayList<ModelLanguage> getAddedLanguages() {
         SQLiteDatabase db = database.getReadableDatabase();
@@ -343,4 +365,6 @@ public class LanguageDao extends BaseEntityDao<ModelLanguage> {
         Collections.sort(sources, new LanguageComparator2());
         return sources;
     }
+
+    public ArrayList<ModelLanguage> getAllLanguages() { return getAllSorted(); }
 }

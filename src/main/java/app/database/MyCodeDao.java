@@ -15,7 +15,7 @@ import talravex.jan.nauc.sa.html5.models.ModelMyCode;
  * and the timestamps are stored as numbers.
  */
 public class MyCodeDao extends BaseEntityDao<ModelMyCode> {
-    public MyCodeDao(LearnDatabaseHelper database) {
+    public MyCodeDao(DatabaseHelper database) {
         super(database);
     }
 
@@ -43,11 +43,11 @@ public class MyCodeDao extends BaseEntityDao<ModelMyCode> {
     }
     
     public int insertCode(ModelMyCode code) {
-        return super.insertNew("my_codes", code);
+        return super.insert("my_codes", code);
     }
     
     @Override
-    protected int insert(ModelMyCode model) {
+    protected int insertNew(ModelMyCode model) {
         return super.insert("my_codes", model);
     }
     
@@ -72,7 +72,7 @@ public class MyCodeDao extends BaseEntityDao<ModelMyCode> {
      * name.
      */
     @Override
-    protected void toContentValues(ContentValues values, ModelMyCode model) {
+    protected void fillValues(ContentValues values, ModelMyCode model) {
         values.put("server_id", model.getServerId());
         values.put("name", XorBase64Codec.encode(model.getName()));
         values.put("code", XorBase64Codec.encode(model.getCode()));
@@ -87,6 +87,8 @@ public class MyCodeDao extends BaseEntityDao<ModelMyCode> {
     public ModelMyCode getById(int id) {
         return super.findById("my_codes", columns, id);
     }
+
+    public ModelMyCode getMyCode(int id) { return getById(id); }
     
     public ArrayList<ModelMyCode> getAll() {
         return super.findAll("my_codes", columns);
@@ -103,8 +105,15 @@ public class MyCodeDao extends BaseEntityDao<ModelMyCode> {
         return db.delete("my_codes", whereClause, 
             new String[] {whereArgs});
     }
+
+    public int removeMyCodeByServerId(int serverId) { return deleteByServerId(serverId); }
+
+    public int delete(ModelMyCode entity) { return super.deleteById("my_codes", entity); }
     
     public boolean saveCode(ModelMyCode entity) {
         return super.save("my_codes", entity);
     }
+
+    public boolean insertMyCode(ModelMyCode entity) { return saveCode(entity); }
+    public boolean update(ModelMyCode entity) { return saveCode(entity); }
 }

@@ -15,7 +15,7 @@ import talravex.jan.nauc.sa.html5.models.ModelListOfQuiz;
  * which is why getByCategory can bind it as an argument without encoding.
  */
 public class QuizListDao extends BaseEntityDao<ModelListOfQuiz> {
-    public QuizListDao(LearnDatabaseHelper database) {
+    public QuizListDao(DatabaseHelper database) {
         super(database);
     }
 
@@ -48,11 +48,11 @@ public class QuizListDao extends BaseEntityDao<ModelListOfQuiz> {
     }
     
     public int insertQuiz(ModelListOfQuiz l) {
-        return super.insertNew("list_of_quiz", l);
+        return super.insert("list_of_quiz", l);
     }
     
     @Override
-    protected int insert(ModelListOfQuiz model) {
+    protected int insertNew(ModelListOfQuiz model) {
         return super.insert("list_of_quiz", model);
     }
     
@@ -61,7 +61,7 @@ public class QuizListDao extends BaseEntityDao<ModelListOfQuiz> {
         ModelListOfQuiz entity = new ModelListOfQuiz();
         entity.setId(readInt(c, "id"));
         entity.setCategoryType(readString(c, "category_type"));
-        // Only 1 reads as true, matching the 1/0 that toContentValues writes. The coins and ads
+        // Only 1 reads as true, matching the 1/0 that fillValues writes. The coins and ads
         // hints are integers and pass through unchanged.
         entity.setHasSelectHint50(readInt(c, "has_select_hint_50") == 1 ? true : false);
         entity.setHasSelectHintStats(readInt(c, "has_select_hint_stats") == 1 ? true: false);
@@ -79,7 +79,7 @@ public class QuizListDao extends BaseEntityDao<ModelListOfQuiz> {
     }
     
     @Override
-    protected void toContentValues(ContentValues values, ModelListOfQuiz model) {
+    protected void fillValues(ContentValues values, ModelListOfQuiz model) {
         values.put("category_type", model.getCategoryType());
         values.put("has_select_hint_50", model.hasSelectHint50() ? 1 : 0);
         values.put("has_select_hint_stats", model.hasSelectHintStats() ? 1 : 0);
@@ -101,6 +101,8 @@ public class QuizListDao extends BaseEntityDao<ModelListOfQuiz> {
     public ArrayList<ModelListOfQuiz> getAll() {
         return super.findAll("list_of_quiz", columns);
     }
+
+    public ArrayList<ModelListOfQuiz> getAllQuizzes() { return getAll(); }
     
     /**
      * A null or empty categoryId drops the WHERE clause and returns quizzes of every category. A
@@ -135,8 +137,14 @@ public class QuizListDao extends BaseEntityDao<ModelListOfQuiz> {
 
         return entities;
     }
+
+    public ArrayList<ModelListOfQuiz> getQuizzesBySection(String categoryId) { return getByCategory(categoryId); }
     
     public boolean saveQuiz(ModelListOfQuiz entity) {
         return super.save("list_of_quiz", entity);
     }
+
+    public boolean insert(ModelListOfQuiz entity) { return saveQuiz(entity); }
+
+    public int delete(ModelListOfQuiz entity) { return super.deleteById("list_of_quiz", entity); }
 }

@@ -15,7 +15,7 @@ import talravex.jan.nauc.sa.html5.models.ModelQuizQuestion;
  * encoded, while positions are plain integers.
  */
 public class QuizQuestionDao extends BaseEntityDao<ModelQuizQuestion> {
-    public QuizQuestionDao(LearnDatabaseHelper database){
+    public QuizQuestionDao(DatabaseHelper database){
         super(database);
     }
 
@@ -43,7 +43,7 @@ public class QuizQuestionDao extends BaseEntityDao<ModelQuizQuestion> {
     }
     
     @Override
-    protected int insert(ModelQuizQuestion model) {
+    protected int insertNew(ModelQuizQuestion model) {
         return super.insert("quiz_questions", model);
     }
     
@@ -64,7 +64,7 @@ public class QuizQuestionDao extends BaseEntityDao<ModelQuizQuestion> {
     }
     
     @Override
-    protected void toContentValues(ContentValues values, ModelQuizQuestion model) {
+    protected void fillValues(ContentValues values, ModelQuizQuestion model) {
         values.put("quiz_id", model.getQuizId());
         values.put("question", XorBase64Codec.encode(model.getQuestion()));
         values.put("option_1", XorBase64Codec.encode(model.getOption1()));
@@ -117,8 +117,12 @@ public class QuizQuestionDao extends BaseEntityDao<ModelQuizQuestion> {
 
         return entities; 
     }
+
+    public ArrayList<ModelQuizQuestion> getByListOfQuizId(int quizId) { return getByQuizId(quizId); }
     
     public boolean saveQuestion(ModelQuizQuestion entity) {
         return super.save("quiz_questions", entity);
     }
+
+    public boolean insert(ModelQuizQuestion entity) { return saveQuestion(entity); }
 }

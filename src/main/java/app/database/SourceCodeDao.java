@@ -15,7 +15,7 @@ import talravex.jan.nauc.sa.html5.models.ModelSourceCode;
  * integers.
  */
 public class SourceCodeDao extends BaseEntityDao<ModelSourceCode> {
-    public SourceCodeDao(LearnDatabaseHelper database){
+    public SourceCodeDao(DatabaseHelper database){
         super(database);
     }
 
@@ -41,9 +41,11 @@ public class SourceCodeDao extends BaseEntityDao<ModelSourceCode> {
     public void clearTable() {
         super.deleteAll("source_codes");
     }
+
+    public void deleteAll() { clearTable(); }
     
     @Override
-    protected int insert(ModelSourceCode model) {
+    protected int insertNew(ModelSourceCode model) {
         return super.insert("source_codes", model);
     }
     
@@ -63,9 +65,11 @@ public class SourceCodeDao extends BaseEntityDao<ModelSourceCode> {
     public ModelSourceCode getById(int id) {
         return super.findById("source_codes", columns, id);
     }
+
+    public ModelSourceCode getSourceCode(int id) { return getById(id); }
     
     @Override
-    protected void toContentValues(ContentValues values, ModelSourceCode model) {
+    protected void fillValues(ContentValues values, ModelSourceCode model) {
         values.put("server_id", model.getServerId());
         values.put("name", XorBase64Codec.encode(model.getName()));
         values.put("code", XorBase64Codec.encode(model.getCode()));
@@ -97,10 +101,14 @@ public class SourceCodeDao extends BaseEntityDao<ModelSourceCode> {
 
         return model;        
     }
+
+    public ModelSourceCode findByServerId(int serverId) { return getByServerId(serverId); }
     
     public boolean saveAll(ArrayList<ModelSourceCode> sourceCodes) {
         return super.insertAll("source_codes", sourceCodes);
     }
+
+    public boolean insertSourceCodes(ArrayList<ModelSourceCode> sourceCodes) { return saveAll(sourceCodes); }
     
     /**
      * payloadListId is encoded before comparison because category_type is stored encoded. The
@@ -129,4 +137,6 @@ public class SourceCodeDao extends BaseEntityDao<ModelSourceCode> {
 
         return entities; 
     }
+
+    public ArrayList<ModelSourceCode> getByLanguage(String payloadListId) { return getByCategory(payloadListId); }
 }

@@ -72,7 +72,7 @@ public class TutorialDao extends BaseEntityDao<ModelTutorial> {
 
         tutorial.setId(this.readInt(cursor, TutorialDao.COLUMN_ID));
         tutorial.setServerId(this.readInt(cursor, TutorialDao.COLUMN_SERVER_ID));
-        // Each text column must be decoded here exactly as toContentValues encoded it, or reads
+        // Each text column must be decoded here exactly as fillValues encoded it, or reads
         // return encoded text.
         tutorial.setName(XorBase64Codec.decode(this.readString(cursor, TutorialDao.COLUMN_NAME)));
         tutorial.setPathHtml(XorBase64Codec.decode(this.readString(cursor, TutorialDao.COLUMN_PATH_HTML)));
@@ -85,13 +85,15 @@ public class TutorialDao extends BaseEntityDao<ModelTutorial> {
     }
 
     @Override
-    protected int insert(ModelTutorial modelTutorial) {
+    protected int insertNew(ModelTutorial modelTutorial) {
         return super.insert(TutorialDao.TABLE_NAME, modelTutorial);
     }
 
     public ModelTutorial getById(int id) {
         return super.findById(TutorialDao.TABLE_NAME, TutorialDao.COLUMNS, id);
     }
+
+    public ModelTutorial getTutorial(int id) { return getById(id); }
 
     public ArrayList<ModelTutorial> getByCategoryType(String categoryType) {
         // The column holds encoded text, so the argument is encoded the same way before matching.
@@ -101,7 +103,7 @@ public class TutorialDao extends BaseEntityDao<ModelTutorial> {
                 XorBase64Codec.encode(categoryType) +
                 "\";";
 
-        SQLiteDatabase database = this.db.getReadableDatabase();
+        SQLiteDatabase database = this.database.getReadableDatabase();
         Cursor cursor = database.rawQuery(query, null);
 
         // The list comes out in reverse cursor order. No matching rows gives an empty list, never
@@ -124,8 +126,11 @@ public class TutorialDao extends BaseEntityDao<ModelTutorial> {
         return tutorials;
     }
 
+    public ArrayList<ModelTutorial> getTutorials(String categoryType) { return getByCategoryType(categoryType); }
+    public ArrayList<ModelTutorial> getTutorialsByLanguage(String categoryType) { return getByCategoryType(categoryType); }
+
     @Override
-    protected void toContentValues(ContentValues values, ModelTutorial modelTutorial) {
+    protected void fillValues(ContentValues values, ModelTutorial modelTutorial) {
         // id is not put, so on insert SQLite assigns it through AUTOINCREMENT.
         values.put(TutorialDao.COLUMN_SERVER_ID, modelTutorial.getServerId());
         values.put(TutorialDao.COLUMN_NAME, XorBase64Codec.encode(modelTutorial.getName()));
@@ -139,5 +144,7 @@ public class TutorialDao extends BaseEntityDao<ModelTutorial> {
     public boolean saveAll(ArrayList<ModelTutorial> modelTutorials) {
         return super.insertAll(TutorialDao.TABLE_NAME, modelTutorials);
     }
+
+    public boolean insertAll(ArrayList<ModelTutorial> modelTutorials) { return saveAll(modelTutorials); }
 
 }

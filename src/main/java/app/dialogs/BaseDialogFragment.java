@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.database.LearnDatabaseHelper;
+import app.database.DatabaseHelper;
 import app.util.AppConfig;
 import app.util.AppPreferences;
 import app.util.NetworkUtils;
@@ -30,7 +30,7 @@ public class BaseDialogFragment extends DialogFragment {
     protected InputMethodManager inputMethodManager;
 
     protected AppPreferences apiClient;
-    protected LearnDatabaseHelper dataStore;
+    protected DatabaseHelper dataStore;
 
     @Override
     public void show(FragmentManager manager, String tag) {

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import app.model.ActionEvent;
 import app.tasks.ChangePasswordTask;
-import app.util.DialogUtils2;
+import app.util.DialogUtils;
 import app.util.FirebaseAnalyticsHelper;
 import app.util.StringUtils;
 import app.util.TaskUtils;
@@ -72,7 +72,7 @@ public class ChangePasswordDialogFragment extends BaseDialogFragment {
 
     private void showProgress(int titleId) {
         // Each submit replaces the reference, so only the latest progress dialog is dismissed.
-        progress = DialogUtils2.createProgressDialog(getActivity(), getActivity().getResources().getString(titleId));
+        progress = DialogUtils.showProgressDialog(getActivity(), getActivity().getResources().getString(titleId));
     }
 
     private void cancelChangeTask() {

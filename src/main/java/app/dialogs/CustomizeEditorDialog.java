@@ -155,13 +155,13 @@ public class CustomizeEditorDialog extends BaseDialogFragment implements View.On
     textSizeSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
       @Override
       public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
-        // Updates the preview only; the stored size is written in b, which saves progress / 100
-        // and reports FontSize. c does nothing.
+        // Updates the preview only; the stored size is written in onStopTrackingTouch, which saves
+        // progress / 100 and reports FontSize. onStartTrackingTouch does nothing.
         sizeDisplay.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize * ((float)value / 100f));
       }
 
       @Override
-      public void b(DiscreteSeekBar seekBar) {
+      public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
         apiClient.setEditorTextSize((float)seekBar.getProgress() / 100f);
         if (listener != null) {
           listener.dataChanged(EditorSetting.FontSize);
@@ -169,7 +169,7 @@ public class CustomizeEditorDialog extends BaseDialogFragment implements View.On
       }
 
       @Override
-      public void c(DiscreteSeekBar seekBar) {}
+      public void onStartTrackingTouch(DiscreteSeekBar seekBar) {}
     });
 
     // Listeners are attached after the stored selection is set. A Spinner can still report that

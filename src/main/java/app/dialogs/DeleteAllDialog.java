@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import talravex.jan.nauc.sa.html5.R;
 import talravex.jan.nauc.sa.html5.interfaces.SimpleDialogListener;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import app.tasks.DeleteCommentTask;
-import app.util.DialogUtils2;
+import app.util.DialogUtils;
 import app.util.TaskUtils;
 
 import talravex.jan.nauc.sa.html5.R;
@@ -53,7 +53,7 @@ public class DeleteCommentDialog extends BaseDialogFragment {
      * Only the latest progress dialog is kept, and dismissProgress closes just that one.
      */
     private void showProgress(int resourceId) {
-        progressDialog = DialogUtils2.showProgressDialog(q(), q().getResources().getString(resourceId));
+        progressDialog = DialogUtils.showProgressDialog(q(), q().getResources().getString(resourceId));
     }
 
     private void dismissProgress() {
@@ -63,7 +63,7 @@ public class DeleteCommentDialog extends BaseDialogFragment {
     }
 
     private void cancelDeleteTask() {
-        TaskUtils.cancelTask(deleteTask);
+        TaskUtils.cancel(deleteTask);
     }
 
 

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import app.model.ActionEvent;
 import app.tasks.EditCommentTask;
-import app.util.DialogUtils2;
+import app.util.DialogUtils;
 import app.util.FirebaseAnalyticsHelper;
 import app.util.TaskUtils;
 
@@ -56,7 +56,7 @@ public class EditCommentDialog extends BaseDialogFragment {
 
 
     private void showProgress(int resourceId) {
-        progressDialog = DialogUtils2.showProgressDialog(q(), q().getResources().getString(resourceId));
+        progressDialog = DialogUtils.showProgressDialog(q(), q().getResources().getString(resourceId));
     }
 
     private void dismissProgress() {
@@ -66,7 +66,7 @@ public class EditCommentDialog extends BaseDialogFragment {
     }
 
     private void cancelEditTask() {
-        TaskUtils.cancelTask(editTask);
+        TaskUtils.cancel(editTask);
     }
 
 

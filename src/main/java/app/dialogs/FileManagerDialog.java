@@ -22,7 +22,6 @@ import app.adapters.FileManagerAdapter;
 import app.model.NewItemType;
 import app.model.StorageMode;
 import app.util.DialogUtils;
-import app.util.DialogUtils2;
 import app.util.FileUtils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -156,7 +155,7 @@ public class FileManagerDialog extends BaseDialogFragment implements View.OnClic
     }
 
     private void confirmOverwrite(final File file, final String content){
-        DialogUtils.showConfirmDialog(
+        DialogUtils.showSimpleDialog(
                 x(),
                 q().getResources().getString(R.string.filemanager_overwrite_title),
                 q().getResources().getString(R.string.filemanager_overwrite_desc),
@@ -183,7 +182,7 @@ public class FileManagerDialog extends BaseDialogFragment implements View.OnClic
     }
 
     private void showProgress(int resourceId) {
-        progressDialog = DialogUtils2.showProgressDialog(q(), q().getResources().getString(resourceId));
+        progressDialog = DialogUtils.showProgressDialog(q(), q().getResources().getString(resourceId));
     }
 
     private void dismissProgress() {
@@ -246,7 +245,7 @@ public class FileManagerDialog extends BaseDialogFragment implements View.OnClic
                 // The file is looked up at long-click time. The position is not read again when
                 // the user confirms.
                 final File file = adapter.getFile2(position);
-                DialogUtils.showConfirmDialog(
+                DialogUtils.showSimpleDialog(
                         x(),
                         q().getResources().getString(R.string.filemanager_deletefolder_title),
                         q().getResources().getString(R.string.filemanager_deletefolder_desc),
@@ -291,7 +290,7 @@ public class FileManagerDialog extends BaseDialogFragment implements View.OnClic
             @Override
             public void onFileLongClick(final int position) {
                 final File file = adapter.getFile2(position);
-                DialogUtils.showConfirmDialog(
+                DialogUtils.showSimpleDialog(
                         x(),
                         q().getResources().getString(R.string.filemanager_deletefile_title),
                         q().getResources().getString(R.string.filemanager_deletefile_desc),

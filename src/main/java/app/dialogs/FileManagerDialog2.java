@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import java.io.File;
 
 import app.model.NewItemType;
-import app.util.DialogUtils2;
+import app.util.DialogUtils;
 import app.util.FileUtils;
 import app.util.TaskUtils;
 import talravex.jan.nauc.sa.html5.R;
@@ -51,7 +51,7 @@ public class FileManagerDialog2 extends BaseDialogFragment {
      */
     private AsyncTask<Void, Integer, Boolean> saveTask;
     private void cancelTask(){
-        TaskUtils.cancelTask(saveTask);
+        TaskUtils.cancel(saveTask);
     }
 
     /**
@@ -69,7 +69,7 @@ public class FileManagerDialog2 extends BaseDialogFragment {
                 // "/data/p/a.html".
                 createdFile = new File(file + File.separator + name);
                 try {
-                    return FileUtils.writeToFile(createdFile, sourceCode);
+                    return FileUtils.saveToFile(createdFile, sourceCode);
                 } catch (Exception e){
                     e.printStackTrace();
                 }
@@ -130,7 +130,7 @@ public class FileManagerDialog2 extends BaseDialogFragment {
     }
 
     private void showProgress(int resourceMessage){
-        progressDialog = DialogUtils2.showProgressDialog(q(), q().getResources().getString(resourceMessage));
+        progressDialog = DialogUtils.showProgressDialog(q(), q().getResources().getString(resourceMessage));
     }
 
     public FileManagerDialog2(){}

@@ -33,21 +33,21 @@ public class JumpToLineDialog extends BaseDialogFragment {
         bundle.putInt("ARG_LINES_MIN", min);
         bundle.putInt("ARG_LINES_MAX", max);
         bundle.putInt("ARG_LINES_VALUE", value);
-        dialog.E1(bundle);
-        dialog.c2(false);
+        dialog.setArguments(bundle);
+        dialog.setCancelable(false);
         return dialog;
     }
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        V1().setCancelable(false);
-        V1().setCanceledOnTouchOutside(false);
-        return super.A0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getDialog().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public Dialog X1(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(q());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_jump_to_line);
 
@@ -57,9 +57,9 @@ public class JumpToLineDialog extends BaseDialogFragment {
 
         // The bounds are set before the value. NumberPicker keeps its value inside the current
         // range, so setting the value first could lose it.
-        linePicker.setMinValue(w().getInt("ARG_LINES_MIN"));
-        linePicker.setMaxValue(w().getInt("ARG_LINES_MAX"));
-        linePicker.setValue(w().getInt("ARG_LINES_VALUE"));
+        linePicker.setMinValue(getArguments().getInt("ARG_LINES_MIN"));
+        linePicker.setMaxValue(getArguments().getInt("ARG_LINES_MAX"));
+        linePicker.setValue(getArguments().getInt("ARG_LINES_VALUE"));
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,13 +68,13 @@ public class JumpToLineDialog extends BaseDialogFragment {
                 if (listener != null){
                     listener.jumpToLine(linePicker.getValue());
                 }
-                T1();
+                dismiss();
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                T1();
+                dismiss();
             }
         });
 

@@ -20,7 +20,7 @@ import app.tasks.ForgotPasswordTask;
 import app.tasks.LoginTask;
 import app.tasks.RegisterTask;
 import app.util.AppUtils;
-import app.util.DialogUtils2;
+import app.util.DialogUtils;
 import app.util.ServiceLauncher;
 import app.util.TaskUtils;
 
@@ -66,13 +66,13 @@ public class LogRegisterDialog extends BaseDialogFragment {
     private AsyncTask<Object, Object, ModelUser> registerTask;
     private AsyncTask<Object, Object, Boolean> forgotTask;
     private void cancelTasks(){
-        TaskUtils.cancelTask(loginTask);
-        TaskUtils.cancelTask(registerTask);
-        TaskUtils.cancelTask(forgotTask);
+        TaskUtils.cancel(loginTask);
+        TaskUtils.cancel(registerTask);
+        TaskUtils.cancel(forgotTask);
     }
 
     private void showProgress(int resourceMessage){
-        progressDialog = DialogUtils2.showProgressDialog(q(), q().getResources().getString(resourceMessage));
+        progressDialog = DialogUtils.showProgressDialog(q(), q().getResources().getString(resourceMessage));
     }
 
     /**
@@ -160,8 +160,7 @@ public class LogRegisterDialog extends BaseDialogFragment {
                 // A null user means the login failed. The user and the logged-in flag are stored
                 // on apiClient before it is passed to the awards call.
                 if (loggedUser != null){
-                    apiClient.setUser(loggedUser);
-                    apiClient.setLoggedIn(true);
+                    apiClient.saveUser(loggedUser);
                     AppUtils.showEarnedAwardsForFragment(q(), apiClient);
                     ServiceLauncher.startStatsService(q());
 
@@ -213,8 +212,7 @@ public class LogRegisterDialog extends BaseDialogFragment {
             public void registerFinished(ModelUser loggedUser) {
                 // Same success steps as login, so a newly registered user is logged in right away.
                 if (loggedUser != null){
-                    apiClient.setUser(loggedUser);
-                    apiClient.setLoggedIn(true);
+                    apiClient.saveUser(loggedUser);
                     AppUtils.showEarnedAwardsForFragment(q(), apiClient);
                     ServiceLauncher.startStatsService(q());
 

@@ -116,7 +116,7 @@ public class NewFileDialog extends BaseDialogFragment {
                                 "",
                                 language.getNameId(),
                                 language.getName(),
-                                Defaults.getDefault(),
+                                Defaults.getLanguage(),
                                 CodeOrigin.CreatedByUser,
                                 true);
                         // If saving returns null, the dialog stays open without any message.

@@ -16,7 +16,7 @@ import app.adapters.ReportSpinnerAdapter;
 import app.model.ActionEvent;
 import app.model.ContentType;
 import app.tasks.ReportProblemTask;
-import app.util.DialogUtils2;
+import app.util.DialogUtils;
 import app.util.FirebaseAnalyticsHelper;
 import app.util.StringUtils;
 import app.util.TaskUtils;
@@ -49,7 +49,7 @@ public class ReportProblemDialog extends BaseDialogFragment {
     //helper method
 
     private void showProgressDialog(int message) {
-        progressDialog = DialogUtils2.showProgress(getActivity(), getActivity().getResources().getString(message));
+        progressDialog = DialogUtils.showProgressDialog(getActivity(), getActivity().getResources().getString(message));
     }
 
     private void dismissProgressDialog() {
@@ -59,7 +59,7 @@ public class ReportProblemDialog extends BaseDialogFragment {
     }
 
     private void cancelReportTask() {
-        TaskUtils.cancelTask(reportTask);
+        TaskUtils.cancel(reportTask);
     }
 
 

@@ -25,7 +25,7 @@ import app.util.AppPreferences;
 import app.util.DialogUtils;
 import app.util.NetworkUtils;
 
-import app.database.LearnDatabaseHelper;
+import app.database.DatabaseHelper;
 
 import talravex.jan.nauc.sa.html5.R;
 import talravex.jan.nauc.sa.html5.activities.InterviewDetailActivity;
@@ -47,7 +47,7 @@ import talravex.jan.nauc.sa.html5.models.ModelTutorial;
  */
 public class BaseDetailFragment extends Fragment {
 
-    protected LearnDatabaseHelper dataProvider;
+    protected DatabaseHelper dataProvider;
     protected AppPreferences session;
 
     protected View rootView;
@@ -234,7 +234,7 @@ public class BaseDetailFragment extends Fragment {
     }
 
     protected boolean checkConnection(boolean showToast) {
-        if (NetworkUtils.isOnline(getActivity())) {
+        if (NetworkUtils.isConnected(getActivity())) {
             return true;
         } else if (showToast) {
             showToast(R.string.toast_noconnection);
@@ -359,7 +359,7 @@ public class BaseDetailFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Needs the host activity; both fields stay null until this runs.
-        dataProvider = AppConfig.getDatabase(getActivity());
+        dataProvider = AppConfig.getDatabaseHelper(getActivity());
         session = AppConfig.getPreferences(getActivity());
     }
 }

@@ -248,7 +248,7 @@ public class InformationTab extends BaseDetailFragment implements View.OnClickLi
 
     private void loadPageIntoWebView() {
         // cssContent and jsContent may still be null when their files were never found.
-        String page = WebViewUtils.buildPage(htmlContent, cssContent, jsContent);
+        String page = WebViewUtils.buildHtml(htmlContent, cssContent, jsContent);
 
         // spustime web view
         webView.loadDataWithBaseURL(null, page, "text/html", "UTF-8", null);

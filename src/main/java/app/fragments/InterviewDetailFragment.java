@@ -24,7 +24,7 @@ import app.tasks.LoadDataInfoTask;
 import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.FirebaseAnalyticsHelper;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.TaskUtils;
 
 import talravex.jan.nauc.sa.html5.R;
@@ -199,7 +199,7 @@ public class InterviewDetailFragment extends BaseDetailFragment implements View.
         // The info block hides immediately while the error layout and progress animate.
         fadeOutDuration(infoLayout, 0);
         fadeIn(progressView);
-        progressView.start();
+        progressView.startAnimation();
 
         // Snapshot taken before the task runs. The task gets its negation, and the same value
         // decides below whether a visit record is saved.
@@ -320,8 +320,8 @@ public class InterviewDetailFragment extends BaseDetailFragment implements View.
     @Override
     public void onDestroy() {
         // Either task is null if it was never started.
-        TaskUtils.cancelTask(infoTask);
-        TaskUtils.cancelTask(rateTask);
+        TaskUtils.cancel(infoTask);
+        TaskUtils.cancel(rateTask);
         super.onDestroy();
     }
 

@@ -212,7 +212,7 @@ public class LanguageDetailFragment extends BaseDetailFragment implements ViewPa
     }
 
     // The session remembers the last language shown by its name id.
-    session.setLastLanguageNameId(language.getNameId());
+    session.setDefaultMenuId(language.getNameId());
     updateTitle(language);
     setupTabs(language);
   }
@@ -484,7 +484,7 @@ public class LanguageDetailFragment extends BaseDetailFragment implements ViewPa
             if (dataInfo != null) {
               if (dataInfo.hasLiked()) {
                 dataProvider.languages().setLiked(postId, true);
-                session.incrementLikeCount();
+                session.incrementLikeAward();
                 // Add to DB
                 ModelDataEvent dataEvent = new ModelDataEvent();
 
@@ -500,7 +500,7 @@ public class LanguageDetailFragment extends BaseDetailFragment implements ViewPa
                 FirebaseAnalyticsHelper.logEvent(q(), ActionEvent.Action_LikeLanguage);
               } else {
                 dataProvider.languages().setLiked(postId, false);
-                session.decrementLikeCount();
+                session.decrementLikeAward();
                 dataProvider.dataEvents().delete(language.getServerId(), language.getNameId(),FavoriteType.Favorite,ContentType.Languages);
                 FirebaseAnalyticsHelper.logEvent(q(), ActionEvent.Action_DislikeLanguage);
               }

@@ -91,12 +91,12 @@ public class LanguagesFragment extends BaseDetailFragment implements View.OnClic
 
         // The column count comes from an integer resource. The grid and the spacing decoration
         // must both use this same spanCount.
-        spanCount = q().getResources().getInteger(R.integer.grid_languages);
-        layoutManager = new GridLayoutManager(q(), spanCount);
+        spanCount = getActivity().getResources().getInteger(R.integer.grid_languages);
+        layoutManager = new GridLayoutManager(getActivity(), spanCount);
         recyclerView.setLayoutManager(layoutManager);
 
         int spacing = getResources().getDimensionPixelSize(R.dimen.grid_language_spacing);
-        recyclerView.h(new GridSpacingDecoration(spanCount, spacing, true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(spanCount, spacing, true));
 
         // the item after the last language spans the whole row
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -133,7 +133,7 @@ public class LanguagesFragment extends BaseDetailFragment implements View.OnClic
             protected ArrayList<ModelLanguage> doInBackground(Object... execute) {
                 // categoryType is assigned only here, so it stays unset until the first load has
                 // run.
-                categoryType = CategoryType.getType(w().getString("ARG_CATEGORY_TYPE_KEY"));
+                categoryType = CategoryType.getType(getArguments().getString("ARG_CATEGORY_TYPE_KEY"));
 
                 // get languages,
                 // has database been loaded yet?
@@ -170,7 +170,7 @@ public class LanguagesFragment extends BaseDetailFragment implements View.OnClic
         Bundle args = new Bundle();
         args.putString("ARG_CATEGORY_TYPE_KEY", type.getKey());
 
-        fragment.E1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -197,7 +197,7 @@ public class LanguagesFragment extends BaseDetailFragment implements View.OnClic
     }
 
     private void setupList() {
-        adapter = new LanguageAdapter(q());
+        adapter = new LanguageAdapter(getActivity());
         recyclerView.setAdapter(adapter);
 
         adapter.setItemClickListener(new CustomItemClickListener() {
@@ -244,7 +244,7 @@ public class LanguagesFragment extends BaseDetailFragment implements View.OnClic
                 if (languages == null || languages.isEmpty())
                     return;
 
-                if (refreshLayout.h())
+                if (refreshLayout.isRefreshing())
                     return;
 
                 adapter.getFilter().filter(s.toString());
@@ -321,7 +321,7 @@ public class LanguagesFragment extends BaseDetailFragment implements View.OnClic
                     : R.string.dialog_unselectall_other;
 
         // show dialog
-        dialog = DialogUtils.showProgressDialog(N(), messageId);
+        dialog = DialogUtils.showProgressDialog(getFragmentManager(), messageId);
 
         new AsyncTask<Object, Object, ArrayList<ModelLanguage>>() {
 
@@ -355,7 +355,7 @@ public class LanguagesFragment extends BaseDetailFragment implements View.OnClic
 
                 // hide dialog
                 if (dialog != null)
-                    dialog.T1();
+                    dialog.dismiss();
 
                 // add or remove from the listener
                 if (updateListener != null) {
@@ -400,14 +400,14 @@ public class LanguagesFragment extends BaseDetailFragment implements View.OnClic
     }
 
     @Override
-    public void U0() {
+    public void onDestroy() {
         TaskUtils.cancel(loadTask);
 
         // Cleared here, so item clicks and selectAll's onPostExecute hit their null checks and
         // skip the listener from then on.
         updateListener = null;
 
-        super.U0();
+        super.onDestroy();
     }
 
     @Override

@@ -21,7 +21,6 @@ import app.adapters.CountrySpinnerAdapter;
 import app.model.ActionEvent;
 import app.tasks.DeleteProfileTask;
 import app.util.DialogUtils;
-import app.util.DialogUtils2;
 import app.util.FirebaseAnalyticsHelper;
 import app.util.StringUtils;
 import app.util.TaskUtils;
@@ -188,7 +187,7 @@ public class ProfileDetailFragment extends BaseDetailFragment implements View.On
      * The delete runs only after the user confirms. Choosing no does nothing.
      */
     private void showDeleteConfirmation() {
-        DialogUtils.showConfirmDialog(getContext(), getString(R.string.user_delete_title), getString(R.string.user_delete_desc),
+        DialogUtils.showSimpleDialog(getContext(), getString(R.string.user_delete_title), getString(R.string.user_delete_desc),
                 getString(R.string.user_delete_ok), getString(R.string.user_delete_cancel), new SimpleDialogListener() {
                     @Override
                     public void onYes() {
@@ -203,7 +202,7 @@ public class ProfileDetailFragment extends BaseDetailFragment implements View.On
     private void deleteAccount() {
         // Without a connection no dialog or task is started, and only a toast is shown.
         if (checkConnection(true)) {
-            progressDialog = DialogUtils2.showProgressDialog(y(), getResources().getString(R.string.user_delete_progress));
+            progressDialog = DialogUtils.showProgressDialog(y(), getResources().getString(R.string.user_delete_progress));
             deleteTask = new DeleteProfileTask(session, new DeleteProfileListener() {
                 @Override
                 public void deleteFinished(Boolean success) {
@@ -271,7 +270,7 @@ public class ProfileDetailFragment extends BaseDetailFragment implements View.On
     @Override
     public void U0() {
         // Cancels any running delete before handing over to the base implementation.
-        TaskUtils.cancelTask(deleteTask);
+        TaskUtils.cancel(deleteTask);
         super.U0();
     }
     //endregion

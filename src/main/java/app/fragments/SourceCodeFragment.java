@@ -39,7 +39,7 @@ public class SourceCodeFragment extends BaseDetailFragment {
     private void loadSourceCode() {
         if (sourceCode != null) {
             sourceCodeView.setListener(sourceCodeListener);
-            sourceCodeView.load(sourceCode.getCategoryType(), sourceCodeText);
+            sourceCodeView.setSourceCode(sourceCode.getCategoryType(), sourceCodeText);
         }
         else {
             // A missing or unknown id leaves sourceCode null, and no code is loaded in that case.
@@ -85,7 +85,7 @@ public class SourceCodeFragment extends BaseDetailFragment {
     public void showCodeUpdate(EditorSetting editorSetting) {
         // The view exists only after onCreateView, so updates before that are dropped.
         if (sourceCodeView != null) {
-            sourceCodeView.update(editorSetting);
+            sourceCodeView.applyEditorSetting(editorSetting);
         }
     }
 }

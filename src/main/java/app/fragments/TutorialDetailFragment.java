@@ -24,7 +24,7 @@ import app.model.ActionEvent;
 import app.model.ContentType;
 import app.model.CodeType;
 import app.model.EmptyState;
-import app.fragments.PendingAction;
+import app.model.UserAction;
 import app.model.VisitState;
 import app.tasks.FetchDataInfoTask;
 import app.tasks.LoadDataInfoTask;
@@ -152,7 +152,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements View.O
     //region Listeners & Actions
 
     private void showComments(boolean showDialogIfFail) {
-        if (requireLogin(showDialogIfFail, PendingAction.DisplayComments, this)) {
+        if (requireLogin(showDialogIfFail, UserAction.DisplayComments, this)) {
             ModelLanguage language = dataProvider.getLanguageDao().getLanguage(languageId);
 
             CommentsActivity.start2(q(), tutorial.getName(), language, ContentType.Tutorials,
@@ -410,7 +410,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements View.O
     private void changeRate(boolean showDialogIfFail) {
         // Stored info is required because the request sends the opposite of the current like
         // state.
-        if (requireLogin(showDialogIfFail, PendingAction.ChangeRate, this) && hasTutorialInfo()) {
+        if (requireLogin(showDialogIfFail, UserAction.ChangeRate, this) && hasTutorialInfo()) {
             ModelDataInfo dataInfo = getDataInfo();
 
             rateTask = new FetchDataInfoTask(q(), session, ContentType.Tutorials,
@@ -424,13 +424,13 @@ public class TutorialDetailFragment extends BaseDetailFragment implements View.O
                         // Session likes follow the state the server returned, not the one
                         // requested. Awards are only checked after a like.
                         if (dataInfo.hasLiked()) {
-                            session.incrementLikes();
+                            session.incrementLikeAward();
 
                             AppUtils.showEarnedAwardsForFragment(q(), session);
 
                             FirebaseAnalyticsHelper.logEvent(q(), ActionEvent.Action_LikeTutorial);
                         } else {
-                            session.decrementLikes();
+                            session.decrementLikeAward();
 
                             FirebaseAnalyticsHelper.logEvent(q(), ActionEvent.Action_DislikeTutorial);
                         }
@@ -602,12 +602,12 @@ public class TutorialDetailFragment extends BaseDetailFragment implements View.O
     // region LogIn Listener
 
     @Override
-    public void loginOrRegisterSuccess(PendingAction pendingAction) {
+    public void loginOrRegisterSuccess(UserAction pendingAction) {
         // Resumes the action that asked for login. Comments then open without showing the login
         // dialog again.
-        if (pendingAction == PendingAction.DisplayComments) {
+        if (pendingAction == UserAction.DisplayComments) {
             showComments(false);
-        } else if (pendingAction == PendingAction.ChangeRate) {
+        } else if (pendingAction == UserAction.ChangeRate) {
             changeRate(true);
         }
     }

@@ -2,6 +2,8 @@ package app.imaging;
 
 import android.util.Log;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 public final class Logger {
     private static volatile boolean logEnabled = true;
     private static volatile boolean debugEnabled = false;
@@ -45,7 +47,7 @@ public final class Logger {
             format = String.format("%1$s\n%2$s", format, Log.getStackTraceString(throwable));
         }
 
-        Log.println(priority, g6.d_2.d, format);
+        Log.println(priority, ImageLoader.TAG, format);
 
     }
 

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import api.client.DocumentationApi;
-import app.comparator.DocumentationComparator;
-import app.database.LearnDatabaseHelper;
+import app.comparators.DocumentationComparator;
+import app.database.DatabaseHelper;
 import app.util.AppPreferences;
 
 import talravex.jan.nauc.sa.html5.interfaces.GetDocumentationsListener;
@@ -17,12 +17,12 @@ import talravex.jan.nauc.sa.html5.models.ModelDocumentation;
 public class GetDocumentationsTask extends AsyncTask<Void, Object, ArrayList<ModelDocumentation>>
 {
 	private Context context;
-	private LearnDatabaseHelper database;
+	private DatabaseHelper database;
 	private GetDocumentationsListener listener;
 	private AppPreferences requestContext;
 	private String category;
 	
-	public GetDocumentationsTask(Context context, AppPreferences requestContext, String category, LearnDatabaseHelper database, GetDocumentationsListener listener) {
+	public GetDocumentationsTask(Context context, AppPreferences requestContext, String category, DatabaseHelper database, GetDocumentationsListener listener) {
 		this.context = context;
 		this.listener = listener;
 		this.database = database;

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import api.client.InterviewApi;
-import app.comparator.InterviewComparator;
-import app.database.LearnDatabaseHelper;
+import app.comparators.InterviewComparator;
+import app.database.DatabaseHelper;
 import app.util.AppPreferences;
 
 import talravex.jan.nauc.sa.html5.interfaces.GetInterviewsListener;
@@ -17,12 +17,12 @@ import talravex.jan.nauc.sa.html5.models.ModelInterview;
 public class GetInterviewsTask extends AsyncTask<Void, Object, ArrayList<ModelInterview>>
 {
 	private Context context;
-	private LearnDatabaseHelper database;
+	private DatabaseHelper database;
 	private GetInterviewsListener listener;
 	private AppPreferences requestContext;
 	private String category;
 	
-	public GetInterviewsTask(Context context, AppPreferences requestContext, String category, LearnDatabaseHelper database, GetInterviewsListener listener) {
+	public GetInterviewsTask(Context context, AppPreferences requestContext, String category, DatabaseHelper database, GetInterviewsListener listener) {
 		this.context = context;
 		this.listener = listener;
 		this.database = database;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 import api.client.LanguageApi;
-import app.database.LearnDatabaseHelper;
+import app.database.DatabaseHelper;
 import app.util.AppPreferences;
 
 import talravex.jan.nauc.sa.html5.interfaces.GetLanguagesListener;
@@ -16,13 +16,13 @@ import talravex.jan.nauc.sa.html5.models.ModelLanguage;
 public class GetLanguagesTask extends AsyncTask<Void, Integer, ArrayList<ModelLanguage>>
 {
 	private Context context;
-	private LearnDatabaseHelper database;
+	private DatabaseHelper database;
 	private GetLanguagesListener listener;
 	private AppPreferences requestContext;
 	//Hash set ServerId pre jazyky, ktore su uz ulozene v db
 	private HashSet<Integer> addedIds;
 	
-	public GetLanguagesTask(Context context, AppPreferences requestContext, LearnDatabaseHelper database, GetLanguagesListener listener) {
+	public GetLanguagesTask(Context context, AppPreferences requestContext, DatabaseHelper database, GetLanguagesListener listener) {
 		this.context = context;
 		this.listener = listener;
 		this.requestContext = requestContext;

@@ -43,7 +43,7 @@ public class GetPromoTask extends AsyncTask<String, Void, ModelPromo>
 	        String promoUrl = XorBase64Codec.decode("");
 	                                 	        	        
 			Request.Builder builder = new Request.Builder();
-			builder.url(promoUrl);
+			builder.url(HttpRequests.getUrl(promoUrl, "GetPromo"));
 			builder.addHeader("Content-Type", "application/json");
 			builder.addHeader("X-API-Key", XorBase64Codec.decode(""));
 			builder.post(requestBody);
@@ -79,7 +79,7 @@ public class GetPromoTask extends AsyncTask<String, Void, ModelPromo>
 			
 			if (apiCall.isCodeSuccessfull())
 			{
-				ModelPromo promo = HttpRequests.getGson().i(apiCall.data, ModelPromo.class);
+				ModelPromo promo = HttpRequests.getGson().fromJson(apiCall.data, ModelPromo.class);
 		   	    
 				if (promo != null)
 				{

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import api.client.SourceCodeApi;
-import app.comparator.SourceCodeComparator;
-import app.database.LearnDatabaseHelper;
+import app.comparators.SourceCodeComparator;
+import app.database.DatabaseHelper;
 import app.util.AppPreferences;
 
 import talravex.jan.nauc.sa.html5.interfaces.GetSourceCodesListener;
@@ -17,12 +17,12 @@ import talravex.jan.nauc.sa.html5.models.ModelSourceCode;
 public class GetSourceCodesTask extends AsyncTask<Void, Object, ArrayList<ModelSourceCode>>
 {
 	private Context context;
-	private LearnDatabaseHelper database;
+	private DatabaseHelper database;
 	private GetSourceCodesListener listener;
 	private AppPreferences requestContext;
 	private String category;
 	
-	public GetSourceCodesTask(Context context, AppPreferences requestContext, String category, LearnDatabaseHelper database, GetSourceCodesListener listener) {
+	public GetSourceCodesTask(Context context, AppPreferences requestContext, String category, DatabaseHelper database, GetSourceCodesListener listener) {
 		this.context = context;
 		this.listener = listener;
 		this.database = database;

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import api.client.TutorialApi;
-import app.comparator.TutorialComparator;
-import app.database.LearnDatabaseHelper;
+import app.comparators.TutorialComparator;
+import app.database.DatabaseHelper;
 import app.util.AppPreferences;
 
 import talravex.jan.nauc.sa.html5.interfaces.GetTutorialsListener;
@@ -17,12 +17,12 @@ import talravex.jan.nauc.sa.html5.models.ModelTutorial;
 public class GetTutorialsTask extends AsyncTask<Void, Object, ArrayList<ModelTutorial>>
 {
 	private Context context;
-	private LearnDatabaseHelper database;
+	private DatabaseHelper database;
 	private GetTutorialsListener listener;
 	private AppPreferences requestContext;
 	private String category;
 	
-	public GetTutorialsTask(Context context, AppPreferences requestContext, String category, LearnDatabaseHelper database, GetTutorialsListener listener) {
+	public GetTutorialsTask(Context context, AppPreferences requestContext, String category, DatabaseHelper database, GetTutorialsListener listener) {
 		this.context = context;
 		this.listener = listener;
 		this.database = database;

@@ -39,9 +39,9 @@ public class RegisterTask extends AsyncTask<Object, Object, ModelUser> {
 
     @Override
     protected ModelUser doInBackground(Object... arg0) {
-        // Runs off the main thread. Defaults.get() is evaluated here, on the background thread,
+        // Runs off the main thread. Defaults.getLanguage() is evaluated here, on the background thread,
         // and passed as the last argument of registerUser.
-        return UserApi.registerUser(this.context, this.session, this.email, this.password, this.name, Defaults.get());
+        return UserApi.registerUser(this.context, this.session, this.email, this.password, this.name, Defaults.getLanguage());
     }
 
     @Override

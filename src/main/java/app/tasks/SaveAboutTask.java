@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import api.client.FileDownloader;
 import api.client.LanguageApi;
-import app.database.LearnDatabaseHelper;
+import app.database.DatabaseHelper;
 import app.model.CodeType;
 import app.util.AppPreferences;
 
@@ -16,12 +16,12 @@ import talravex.jan.nauc.sa.html5.models.ModelLanguageUrlData;
 public class SaveAboutTask extends AsyncTask<Void, Object, Void>
 {
 	private Context context;
-	private LearnDatabaseHelper database;
+	private DatabaseHelper database;
 	private GetAboutListener listener;
 	private ModelLanguage language;
 	private AppPreferences requestContext;
 	
-	public SaveAboutTask(Context context, AppPreferences requestContext, LearnDatabaseHelper database, ModelLanguage language, GetAboutListener listener) {
+	public SaveAboutTask(Context context, AppPreferences requestContext, DatabaseHelper database, ModelLanguage language, GetAboutListener listener) {
 		this.context = context;
 		this.listener = listener;
 		this.requestContext = requestContext;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import api.client.EmailApi;
-import app.util.DialogUtils2;
+import app.util.DialogUtils;
 import talravex.jan.nauc.sa.html5.R;
 import talravex.jan.nauc.sa.html5.interfaces.SendEmailListener;
 import talravex.jan.nauc.sa.html5.models.ModelApiCall;
@@ -65,7 +65,7 @@ public class SendEmailTask extends AsyncTask<String, Integer, ModelApiCall> {
 
         // Shown on the main thread before doInBackground starts, and kept so that onPostExecute
         // can dismiss it.
-        this.progressDialog = DialogUtils2.showProgressDialog(this.activity, this.activity.getResources().getString(R.string.progress_email));
+        this.progressDialog = DialogUtils.showProgressDialog(this.activity, this.activity.getResources().getString(R.string.progress_email));
 
     }
 

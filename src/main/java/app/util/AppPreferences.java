@@ -12,8 +12,8 @@ import java.util.HashSet;
 
 import app.model.Award;
 import app.model.EditorFont;
-import app.model.EditorStyle;
-import app.model.MyCodeSortOrder;
+import app.model.CodeSortOrder;
+import app.model.EditorTheme;
 
 import org.json.JSONArray;
 
@@ -22,7 +22,7 @@ import talravex.jan.nauc.sa.html5.models.ModelUser;
 public class AppPreferences {
 
     private Context context;
-    private static SecurePreferences prefs;
+    private SecurePreferences prefs;
 
     public AppPreferences(Context context) {
         this.context = context;
@@ -31,6 +31,11 @@ public class AppPreferences {
 
     public boolean isLoggedIn() {
         return !StringUtils.isEmpty(getUserEmail());
+    }
+
+    // Stats and awards are synced with the server for a logged-in user while sync is enabled
+    public boolean isSyncEnabled() {
+        return isLoggedIn() && AppConfig.enabled;
     }
 
     // Appplanguage preferences
@@ -92,24 +97,7 @@ public class AppPreferences {
     }
 
     public int[] getAwardsIds(){
-        int[] awardsIds = null;
-
-        String myUserAwards = getMyUserAwards();
-        if (!StringUtils.isEmpty(myUserAwards)){
-
-            String[] awardItems = myUserAwards.split(",", -1);
-
-            awardsIds = new int[awardItems.length];
-
-            for (int i = 0; i < awardItems.length; i++){
-                awardsIds[i] = Integer.parseInt(awardItems[i]);
-            }
-
-        } else {
-            awardsIds = new int[0];
-        }
-
-        return awardsIds;
+        return AwardParser.parseAwardIds(getMyUserAwards());
     }
 
     public JSONArray getAwardsJson(){
@@ -369,7 +357,7 @@ public class AppPreferences {
         user.setUserId(getUserId());
         user.setCountryId(getUserCountryId());
         user.setLocale(getUserLocale());
-        user.setDeviceId(DeviceInfo.getDeviceId(this, context));
+        user.setDeviceId(DeviceInfo.getDeviceUuid(this, context));
 
         int experience = getUserExperience();
         int levelIndex = AppUtils.getLevelIndex(experience);
@@ -478,13 +466,13 @@ public class AppPreferences {
                     .apply();
     }
 
-    public MyCodeSortOrder getMyCodesSortType() {
-        String type = prefs.getString("MY_CODES_SORT_TYPE", MyCodeSortOrder.ByLastChanged.name());
-        return MyCodeSortOrder.getType(type);
+    public CodeSortOrder getMyCodesSortType() {
+        String type = prefs.getString("MY_CODES_SORT_TYPE", CodeSortOrder.ByLastChanged.name());
+        return CodeSortOrder.getType(type);
     }
 
     public void toggleMyCodesSortType() {
-        MyCodeSortOrder type = MyCodeSortOrder.getNext(getMyCodesSortType());
+        CodeSortOrder type = CodeSortOrder.getNext(getMyCodesSortType());
         prefs.edit().putString("MY_CODES_SORT_TYPE", type.name())
                 .apply();
     }
@@ -564,7 +552,7 @@ public class AppPreferences {
                 currentUserExperience += 20;
             } else if (currentCount > q) {
                 currentUserExperience += 10;
-            } else if (currentCount > q) {
+            } else if (currentCount > 0) {
                 currentUserExperience += 5;
             } else {
                 currentUserExperience += 2;
@@ -610,12 +598,12 @@ public class AppPreferences {
                     .apply();
     }
 
-    public EditorStyle getEditorSyntaxStyle() {
-        String typeName = prefs.getString("EDITOR_SYNTAX_STYLE", EditorStyle.Monokai.name());
-            return EditorStyle.getType(typeName);
+    public EditorTheme getEditorSyntaxStyle() {
+        String typeName = prefs.getString("EDITOR_SYNTAX_STYLE", EditorTheme.Monokai.name());
+            return EditorTheme.getType(typeName);
     }
 
-    public void setEditorSyntaxStyle(EditorStyle style) {
+    public void setEditorSyntaxStyle(EditorTheme style) {
             prefs.edit().putString("EDITOR_SYNTAX_STYLE", style.name())
                     .apply();
     }

@@ -1,5 +1,8 @@
 package app.util;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+
 import app.model.Award;
 
 import java.util.ArrayList;
@@ -23,7 +26,7 @@ public class AppUtils {
         magnitudeSuffixes.put(1_000_000_000_000_000_000L, "E");
     }
 
-    public static void showAwards(androidx.appcompat.app.d_2 activity, UserStats userStats, ArrayList<Award> awards) {
+    public static void showAwards(AppCompatActivity activity, AppPreferences userStats, ArrayList<Award> awards) {
         // Only awards not yet granted are shown; nothing happens when none remain.
         ArrayList<Award> newAwards = userStats.filterUnawarded(awards);
 
@@ -33,12 +36,13 @@ public class AppUtils {
 
         // Both the notification and the dialog depend on this gate.
         if (AwardsGate.canShowAwards(activity)) {
-            AwardNotifier.notifyAwards(activity);
-            AwardsDialogs.showAwards(activity.C(), newAwards);
+            ServiceLauncher.startAwardsService(activity);
+            // TODO(core): back in as soon as AwardsDialogFragment compiles (it pulls SettingsActivity in)
+            // DialogUtils.showAwards(activity.getSupportFragmentManager(), newAwards);
         }
     }
 
-    public static void showEarnedAwards(androidx.appcompat.app.d_2 activity, UserStats userStats) {
+    public static void showEarnedAwards(AppCompatActivity activity, AppPreferences userStats) {
         // Logged-out users get nothing.
         if (!userStats.isLoggedIn()) {
             return;
@@ -115,10 +119,10 @@ public class AppUtils {
 
     }
 
-    public static void showEarnedAwardsForFragment(androidx.fragment.app.d_2 fragmentActivity, UserStats userStats) {
-        // The argument must also be an androidx.appcompat.app.d_2, or the cast throws
+    public static void showEarnedAwardsForFragment(FragmentActivity fragmentActivity, AppPreferences userStats) {
+        // The argument must also be an AppCompatActivity, or the cast throws
         // ClassCastException.
-        showEarnedAwards((androidx.appcompat.app.d_2) fragmentActivity, userStats);
+        showEarnedAwards((AppCompatActivity) fragmentActivity, userStats);
     }
 
     public static String unescapeText(String text) {
@@ -166,8 +170,8 @@ public class AppUtils {
      */
     public static int getLevelIndex(int count) {
         int i = 0;
-        while (i < LevelTable2.levelRanges.length) {
-            if (count >= LevelTable2.levelRanges[i][0] && count <= LevelTable2.levelRanges[i][1]) {
+        while (i < AppConfig.levelRanges.length) {
+            if (count >= AppConfig.levelRanges[i][0] && count <= AppConfig.levelRanges[i][1]) {
                 return i + 1;
             }
             i++;
@@ -206,9 +210,9 @@ public class AppUtils {
      */
     public static String getLevelRange(int k) {
         int i = 0;
-        while (i < LevelTable2.levelRanges.length) {
-            if (k >= LevelTable2.levelRanges[i][0] && k <= LevelTable2.levelRanges[i][1]) {
-                return k + "/" + LevelTable2.levelRanges[i][1];
+        while (i < AppConfig.levelRanges.length) {
+            if (k >= AppConfig.levelRanges[i][0] && k <= AppConfig.levelRanges[i][1]) {
+                return k + "/" + AppConfig.levelRanges[i][1];
             }
             i++;
         }

@@ -16,8 +16,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Date;
 
-import app.database.LearnDatabaseHelper;
-import app.model.MyCodeType;
+import app.database.DatabaseHelper;
+import app.model.CodeOrigin;
 
 import talravex.jan.nauc.sa.html5.R;
 import talravex.jan.nauc.sa.html5.models.ModelMyCode;
@@ -65,12 +65,12 @@ public class CodeHelper {
                 || languageId.equalsIgnoreCase("") || languageId.equalsIgnoreCase("svg");
     }
 
-    public static ModelMyCode saveMyCode (Activity activity, AppPreferences preferences, LearnDatabaseHelper dbHelper, int serverId, String name, String code, String output,
-                                          String languageId, String languageName, String locale, MyCodeType type, boolean showResultMessage){
+    public static ModelMyCode saveMyCode (Activity activity, AppPreferences preferences, DatabaseHelper dbHelper, int serverId, String name, String code, String output,
+                                          String languageId, String languageName, String locale, CodeOrigin type, boolean showResultMessage){
 
         ModelMyCode myCode = null;
 
-        if (type == MyCodeType.FromServer){
+        if (type == CodeOrigin.FromServer){
             if (serverId != -1){
                 // Add a new saved code
                 Date currentTime = new Date();
@@ -86,7 +86,7 @@ public class CodeHelper {
                 myCode.setLanguageId(languageId);
                 myCode.setLanguageName(languageName);
                 myCode.setLocale(locale);
-                myCode.setMyCodeType(MyCodeType.FromServer);
+                myCode.setMyCodeType(CodeOrigin.FromServer);
                 myCode.setCreatedAt(currentTime.getTime());
                 myCode.setChangedAt(currentTime.getTime());
 
@@ -97,11 +97,8 @@ public class CodeHelper {
                 showSaveResult(activity, false, showResultMessage);
             }
 
-        } else if (type == MyCodeType.CreatedByUser){
+        } else if (type == CodeOrigin.CreatedByUser){
             Date currentTime = new Date();
-
-            // Remove the saved code with this server id
-            dbHelper.getSettingsDao().removeMyCodeByServerId(serverId);
 
             myCode = new ModelMyCode();
             myCode.setServerId(-1);
@@ -111,7 +108,7 @@ public class CodeHelper {
             myCode.setLanguageId(languageId);
             myCode.setLanguageName(languageName);
             myCode.setLocale(locale);
-            myCode.setMyCodeType(MyCodeType.CreatedByUser);
+            myCode.setMyCodeType(CodeOrigin.CreatedByUser);
             myCode.setCreatedAt(currentTime.getTime());
             myCode.setChangedAt(currentTime.getTime());
             dbHelper.getSettingsDao().insertMyCode(myCode);
@@ -124,7 +121,7 @@ public class CodeHelper {
         return myCode;
     }
 
-    public static ModelMyCode saveServerCode (Activity activity, AppPreferences preferences, LearnDatabaseHelper dbHelper, ModelSourceCode sourceCode, String languageName, boolean showResultMessage)
+    public static ModelMyCode saveServerCode (Activity activity, AppPreferences preferences, DatabaseHelper dbHelper, ModelSourceCode sourceCode, String languageName, boolean showResultMessage)
     {
 
         int serverId = sourceCode.getServerId();
@@ -134,7 +131,7 @@ public class CodeHelper {
         String languageId = sourceCode.getCategoryType();
         String locale = sourceCode.getLocale();
 
-        ModelMyCode myCode = saveMyCode(activity, preferences, dbHelper, serverId, name, code, output, languageId, languageName, locale, MyCodeType.FromServer, showResultMessage);
+        ModelMyCode myCode = saveMyCode(activity, preferences, dbHelper, serverId, name, code, output, languageId, languageName, locale, CodeOrigin.FromServer, showResultMessage);
 
         return myCode;
     }

@@ -4,8 +4,11 @@ import android.util.Base64;
 
 public class XorBase64Codec {
 
+    // the app's own key for the data it stores (text columns of the local database)
+    private static final String DATA_KEY = "html5learn";
+
     public static String encode(String password){
-        return encodeWithKey(password, "");
+        return encodeWithKey(password, DATA_KEY);
     }
     
     public static String encodeWithKey(String password, String key){
@@ -31,7 +34,7 @@ public class XorBase64Codec {
     }
     
     public static String decode(String encoded){
-        return decodeWithKey(encoded, "");
+        return decodeWithKey(encoded, DATA_KEY);
     }
     
     public static String decodeWithKey(String encoded, String key){

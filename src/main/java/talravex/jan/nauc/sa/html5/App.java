@@ -2,6 +2,10 @@ package talravex.jan.nauc.sa.html5;
 
 import android.app.Application;
 
+import com.securepreferences.SecurePreferences;
+
+import app.util.AppConfig;
+
 public class App extends Application {
 
     public static App instance;
@@ -13,5 +17,12 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+    }
+
+    /**
+     * The store the app's preferences keep their values in, for code that reads keys directly.
+     */
+    public static SecurePreferences getPrefs() {
+        return AppConfig.getPreferences(instance).createPrefs(instance);
     }
 }

@@ -12,10 +12,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.app.w;
-import android.support.v7.widget.Toolbar;
 import android.util.Base64;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -29,6 +25,12 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -38,8 +40,7 @@ import com.securepreferences.SecurePreferences;
 
 import java.util.Locale;
 
-import android.support.v4.app.aa;
-
+import app.util.AppConfig;
 import talravex.jan.nauc.sa.html5.adapters.MenuAdapter;
 import talravex.jan.nauc.sa.html5.activities.EbookActivity;
 import talravex.jan.nauc.sa.html5.activities.QuizActivity;
@@ -50,14 +51,13 @@ import talravex.jan.nauc.sa.html5.fragments.HomeFragment;
 import talravex.jan.nauc.sa.html5.billing.BillingHelper;
 import talravex.jan.nauc.sa.html5.billing.BillingResult;
 import talravex.jan.nauc.sa.html5.billing.BillingSetupListener;
-import talravex.jan.nauc.sa.html5.billing.CoinsHelper;
 import talravex.jan.nauc.sa.html5.billing.Inventory;
 import talravex.jan.nauc.sa.html5.billing.InventoryListener;
 import talravex.jan.nauc.sa.html5.billing.PurchaseFinishedListener;
 import talravex.jan.nauc.sa.html5.billing.Purchase;
 import talravex.jan.nauc.sa.html5.utils.AccessChecker;
 
-public class Menu_Fragments extends w {
+public class Menu_Fragments extends AppCompatActivity {
 
     public boolean transitioning = false;
     public static MenuAdapter menuAdapter;
@@ -135,11 +135,11 @@ public class Menu_Fragments extends w {
                 @Override
                 public void run() {
                     try {
-                        aa ft = f().a();
+                        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                         // fade animation
-                        ft.a(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
+                        ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
                         if (position == 23) {
-                            ft.a(R.id.content_frame, homeFragment);
+                            ft.replace(R.id.content_frame, homeFragment);
                         } else {
                             contentFragment = new ContentFragment();
                             // putting data into fragment
@@ -154,9 +154,9 @@ public class Menu_Fragments extends w {
                             data.putString("passPathString", menuImages[position]);
                             contentFragment.setArguments(data);
 
-                            ft.a(R.id.content_frame, contentFragment);
+                            ft.replace(R.id.content_frame, contentFragment);
                         }
-                        ft.b();
+                        ft.commit();
                     } catch (IllegalStateException e) {
                         // transaction could not be committed, skip it
                     }
@@ -244,7 +244,7 @@ public class Menu_Fragments extends w {
         }
 
         toolbar.getMenu().findItem(R.id.action_ebook).setVisible(false);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
 
             @Override
@@ -350,10 +350,10 @@ public class Menu_Fragments extends w {
     }
 
     private void countLaunches() {
-        int position = preferences.getInt("spustenia", 0);
+        int position = preferences.getInt("START_COUNTER_INT", 0);
         position++;
         editor = preferences.edit();
-        editor.putInt("spustenia", position);
+        editor.putInt("START_COUNTER_INT", position);
         editor.apply();
     }
 
@@ -400,12 +400,12 @@ public class Menu_Fragments extends w {
     }
 
     private void loadSettings() {
-        preferences = MyApp.getPreferences();
+        preferences = App.getPrefs();
 
-        boolean fullscreenBool = preferences.getBoolean("fullscreenValue", false);
+        boolean fullscreenBool = preferences.getBoolean("FULLSCREEN", false);
         coinsFirstTime = preferences.getBoolean("coinsFirstTime", false);
         langFirstTime = preferences.getBoolean("langFirstTimeBool", false);
-        unlockedApp = preferences.getBoolean("unlockedAppBool", false);
+        unlockedApp = preferences.getBoolean("UNLOCKED_APP", false);
         menuPosition = preferences.getInt("startCategory", 23);
         resetTextSize = preferences.getBoolean("", true);
         appLang = preferences.getString("appLangInt", "");
@@ -417,16 +417,16 @@ public class Menu_Fragments extends w {
     }
 
     private void countRatings() {
-        int position = preferences.getInt("ohodnotenieInt", 0);
+        int position = preferences.getInt("RATE_COUNTER", 0);
 
         position++;
 
         editor = preferences.edit();
-        editor.putInt("ohodnotenieInt", position);
+        editor.putInt("RATE_COUNTER", position);
         editor.apply();
 
         if ((position) % 10 == 0) {
-            if (!preferences.getBoolean("ohodnotenieBoolean", false)) {
+            if (!preferences.getBoolean("RATE_BOOLEAN", false)) {
                 showRateDialog();
             }
         }
@@ -451,7 +451,7 @@ public class Menu_Fragments extends w {
             @Override
             public void onClick(View v) {
                 editor = preferences.edit();
-                editor.putBoolean("ohodnotenieBoolean", true);
+                editor.putBoolean("RATE_BOOLEAN", true);
                 editor.apply();
 
                 Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
@@ -467,7 +467,7 @@ public class Menu_Fragments extends w {
             @Override
             public void onClick(View v) {
                 editor = preferences.edit();
-                editor.putBoolean("ohodnotenieBoolean", true);
+                editor.putBoolean("RATE_BOOLEAN", true);
                 editor.apply();
 
                 dialog.cancel();
@@ -476,7 +476,7 @@ public class Menu_Fragments extends w {
     }
 
     public void showSnackbar(String caption) {
-        new com.github.mrengineer13.snackbar.f(this).a(caption).a();
+        new com.github.mrengineer13.snackbar.SnackBar.Builder(this).withMessage(caption).show();
     }
 
     public void openScreen(int id) {
@@ -525,11 +525,11 @@ public class Menu_Fragments extends w {
 
                 if (unlock != null) {
                     editor = preferences.edit();
-                    editor.putBoolean("unlockedAppBool", true);
+                    editor.putBoolean("UNLOCKED_APP", true);
                     editor.apply();
                 } else if (coins != null) {
                     editor = preferences.edit();
-                    editor.putBoolean("unlockedAppBool", true);
+                    editor.putBoolean("UNLOCKED_APP", true);
                     editor.apply();
                 }
             }
@@ -575,7 +575,7 @@ public class Menu_Fragments extends w {
 
         setContentView(R.layout.drawer_layout);
 
-        a.a.a.a.e.a(this, new Crashlytics());
+        io.fabric.sdk.android.Fabric.with(this, new Crashlytics());
 
         systemLocale = Locale.getDefault().toString();
 
@@ -648,8 +648,10 @@ public class Menu_Fragments extends w {
         }
 
         if (!coinsFirstTime) {
-            CoinsHelper giveCoins = new CoinsHelper(this);
-            giveCoins.addCoins("coinsFirstTime", 100);
+            AppConfig.getPreferences(this).addCoins(100);
+            editor = preferences.edit();
+            editor.putBoolean("coinsFirstTime", true);
+            editor.apply();
         }
 
         // billing

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -13,6 +12,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import java.util.ArrayList;
 
@@ -32,6 +33,8 @@ public class AwardsActivity extends BaseActivity {
     private Toolbar toolbar;
     private ImageView hintImage;
     private ListView listView;
+    private int level;
+    private int coins;
 
     /**
      * The level line shows level and coins. The second line shows the description for the level,
@@ -126,8 +129,8 @@ public class AwardsActivity extends BaseActivity {
         toolbar.inflateMenu(R.menu.menu_empty);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         toolbar.setSubtitleTextColor(Color.WHITE);
         toolbar.setTitleTextColor(Color.WHITE);
@@ -150,6 +153,10 @@ public class AwardsActivity extends BaseActivity {
 
         // ANALYTICS
         Analytics.trackScreen(Analytics.SCREEN_AWARDS);
+
+        // The old quiz stores the level reached under "awardsInt"; coins are the user's coins.
+        level = preferences.getInt("awardsInt", 0);
+        coins = session.getCoins();
 
         bindViews();
         // Order matters: the views must be bound and the arrays loaded before setupList and

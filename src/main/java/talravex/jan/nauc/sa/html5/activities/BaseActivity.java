@@ -18,7 +18,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import database.DatabaseHelper;
+import com.securepreferences.SecurePreferences;
+
+import app.database.DatabaseHelper;
 import app.model.EmptyState;
 import app.model.UserAction;
 import app.util.AppConfig;
@@ -49,6 +51,10 @@ public class BaseActivity extends AppCompatActivity {
 
     // Important managers
     protected AppPreferences session;
+    /**
+     * The store behind session, read and written by key in the older screens.
+     */
+    protected SecurePreferences preferences;
     /**
      * session and repository are null until initServices runs from onCreate, so subclasses must
      * call super.onCreate before using them.
@@ -138,8 +144,9 @@ public class BaseActivity extends AppCompatActivity {
     // ================================================================================
 
     protected void initServices() {
-        session = AppConfig.getSession(this);
-        repository = AppConfig.getRepository(this);
+        session = AppConfig.getPreferences(this);
+        preferences = session.createPrefs(this);
+        repository = AppConfig.getDatabaseHelper(this);
         // The fullscreen preference is read each time initServices runs, which is from onCreate.
         if (session.getFullscreen()) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -206,7 +213,7 @@ public class BaseActivity extends AppCompatActivity {
      * without a toast.
      */
     protected boolean checkConnectionWarnWith(boolean shouldShowToast, int messageRes) {
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (NetworkUtils.isConnected(this)) {
             return true;
         } else if (shouldShowToast) {
             if (messageRes != 0) {
@@ -219,7 +226,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected boolean isLoggedIn() {
-        return session.isSignedIn();
+        return session.isLoggedIn();
     }
 
     protected void showEmptyState(EmptyState emptyState) {

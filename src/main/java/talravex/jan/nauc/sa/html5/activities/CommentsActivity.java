@@ -35,9 +35,8 @@ import app.tasks.GetCommentsTask;
 import app.util.AppUtils;
 import app.util.ClipboardUtils;
 import app.util.DialogUtils;
-import app.util.DialogUtils2;
 import app.util.FirebaseAnalyticsHelper;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.TaskUtils;
 
 import talravex.jan.nauc.sa.html5.R;
@@ -129,7 +128,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onUserUpdated() {
         if (adapter != null) {
-            adapter.updateUserInfo(session.loadUser(this));
+            adapter.updateUserInfo(session.createUser(this));
         }
     }
 
@@ -192,16 +191,16 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
         }
         if (!checkConnectionWarn(true)) return;
 
-        if (session.canPostComment()) {
-            progressDialog = DialogUtils2.showProgress(this, getResources().getString(R.string.comment_progress_add));
+        if (session.canAddComment()) {
+            progressDialog = DialogUtils.showProgressDialog(this, getResources().getString(R.string.comment_progress_add));
             addCommentTask = new AddCommentTask(this, session, dataType, serverId, comment, new AddCommentListener() {
                 @Override
                 public void onAddFinished(ModelComment modelComment) {
                     // A null result means the post failed; counters and the list change only on
                     // success.
                     if (modelComment != null) {
-                        session.incrementCommentCount();
-                        session.markCommentPosted();
+                        session.incrementCommentAward();
+                        session.saveCommentTime();
                         commentCount++;
                         commentInput.setText("");
                         // The new comment goes to the top of the list.
@@ -275,7 +274,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onDeleteFinished(boolean success, ModelComment modelComment) {
                 if (success) {
-                    session.decrementCommentCount();
+                    session.decrementCommentAward();
                     commentCount--;
                     adapter.removeComment(modelComment);
                     updateEmptyState();
@@ -393,11 +392,11 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
                 if (modelDataInfo != null) {
                     // The server's answer, not the requested value, decides which counter moves.
                     if (modelDataInfo.hasLiked()) {
-                        session.incrementLikeCount();
+                        session.incrementLikeAward();
                         adapter.updateRating(modelDataInfo, commentId, true);
                         AppUtils.showEarnedAwards(CommentsActivity.this, session);
                     } else {
-                        session.decrementLikeCount();
+                        session.decrementLikeAward();
                         adapter.updateRating(modelDataInfo, commentId, false);
                     }
                 }
@@ -418,7 +417,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 
 
     private void setupAdapter() {
-        adapter = new CommentsAdapter(getApplicationContext(), session.getUser());
+        adapter = new CommentsAdapter(getApplicationContext(), session.getUserId());
         recyclerView.setAdapter(adapter);
         adapter.setClickListener(new CommentsClickListener() {
             @Override

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -15,6 +14,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.rey.material.widget.Button;
@@ -45,8 +46,8 @@ public class DocumentationActivity extends BaseActivity {
      * Zobrazenie reklamy (momentalne vypnute)
      */
     final void showAdIfNeeded() {
-        if (isOnline()) {
-            boolean unlocked = prefs.getBoolean("unlockedAppBool", false);
+        if (checkConnection()) {
+            boolean unlocked = preferences.getBoolean("UNLOCKED_APP", false);
             // reklamy su vypnute - ulozena hodnota sa neberie do uvahy
             unlocked = true;
             if (!unlocked) {
@@ -79,8 +80,8 @@ public class DocumentationActivity extends BaseActivity {
         myToolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(myToolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         myToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
@@ -93,9 +94,8 @@ public class DocumentationActivity extends BaseActivity {
         });
     }
 
-    @Override
     public void showSnackbar(String mystring) {
-        new com.github.mrengineer13.snackbar.f(DocumentationActivity.this).a(mystring).a();
+        new com.github.mrengineer13.snackbar.SnackBar.Builder(DocumentationActivity.this).withMessage(mystring).show();
     }
 
 
@@ -120,8 +120,8 @@ public class DocumentationActivity extends BaseActivity {
                 langName + " - " + url
         );
 
-        // prefs must be set before showAdIfNeeded can run from the progress callback.
-        prefs = App.getPrefs();
+        // preferences must be set before showAdIfNeeded can run from the progress callback.
+        preferences = App.getPrefs();
 
         //********* Inicializuj Views WebViewu *********//
         errorLayout = (LinearLayout) findViewById(R.id.ltError);
@@ -144,7 +144,7 @@ public class DocumentationActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // When offline, the link is not followed and the error layout is shown in its
                 // place.
-                if (isOnline()) {
+                if (checkConnection()) {
                     view.loadUrl(url);
                 } else {
                     errorLayout.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class DocumentationActivity extends BaseActivity {
          */
         webView.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int progress) {
-                if (isOnline()) {
+                if (checkConnection()) {
                     if (progressBar.getVisibility() == View.GONE) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
@@ -185,7 +185,7 @@ public class DocumentationActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (isOnline()) {
+                if (checkConnection()) {
                     // Reloads the page the WebView is currently on rather than the starting url. A
                     // page the user navigated to is retried as is.
                     webView.loadUrl(webView.getUrl()); //reloadni url strankz
@@ -197,7 +197,7 @@ public class DocumentationActivity extends BaseActivity {
 
         // The initial visibility is set before the first load, so an offline start shows the error
         // layout instead of an empty progress bar.
-        if (isOnline()) {
+        if (checkConnection()) {
             errorLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
         } else {

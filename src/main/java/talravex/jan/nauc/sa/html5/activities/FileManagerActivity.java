@@ -10,7 +10,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Parcelable;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -19,6 +18,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.rey.material.widget.Button;
 import com.securepreferences.SecurePreferences;
@@ -34,9 +35,9 @@ import java.util.Comparator;
 
 import talravex.jan.nauc.sa.html5.R;
 import talravex.jan.nauc.sa.html5.a.FileListAdapter;
-import talravex.jan.nauc.sa.html5.a.HintAdapter;
-import talravex.jan.nauc.sa.html5.f.FileItem;
-import talravex.jan.nauc.sa.html5.j.Analytics;
+import talravex.jan.nauc.sa.html5.adapters.HintAdapter;
+import talravex.jan.nauc.sa.html5.models.ModelFile;
+import talravex.jan.nauc.sa.html5.utils.Analytics;
 import talravex.jan.nauc.sa.html5.j.Constants;
 
 /**
@@ -54,7 +55,7 @@ public class FileManagerActivity extends BaseActivity {
     private ImageView detailButton;
     ProgressDialog progressDialog;
     File[] currentFiles;
-    ArrayList<FileItem> items;
+    ArrayList<ModelFile> items;
     ArrayList<String> pathStack;
     private AsyncTask<String, Void, String> startupTask;
     AsyncTask<String, Void, String> deleteTask;
@@ -75,7 +76,7 @@ public class FileManagerActivity extends BaseActivity {
         } catch (Exception e) {
             // Failures such as no app handling the intent are shown as a message instead of
             // crashing.
-            showMessage(e.getMessage());
+            showToastText(e.getMessage());
         }
     }
 
@@ -88,8 +89,8 @@ public class FileManagerActivity extends BaseActivity {
         toolbar.inflateMenu(R.menu.menu_empty);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null){
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         toolbar.setSubtitleTextColor(Color.WHITE);
@@ -126,15 +127,15 @@ public class FileManagerActivity extends BaseActivity {
 
         // Vytvoria sa polozky zoznamu
         for (File currentFile : currentFiles) {
-            FileItem f = new FileItem(currentFile);
+            ModelFile f = new ModelFile(currentFile);
             if (currentFile.isFile()){
                 if (currentFile.getName().contains(".")){
                     // Only the part after the last dot is kept, so "archive.tar.gz" gets "gz".
                     // Directories never get an extension set.
-                    f.setExtension(currentFile.getName().substring(currentFile.getName().lastIndexOf('.')+1));
+                    f.setFileFormat(currentFile.getName().substring(currentFile.getName().lastIndexOf('.')+1));
                 }
                 else {
-                    f.setExtension("");
+                    f.setFileFormat("");
                 }
             }
             items.add(f);
@@ -174,12 +175,12 @@ public class FileManagerActivity extends BaseActivity {
 
                     if (currentFiles != null) {
                         for (int x = 0; x < currentFiles.length; x++) {
-                            FileItem f = new FileItem(currentFiles[x]);
+                            ModelFile f = new ModelFile(currentFiles[x]);
                             if (currentFiles[x].isFile()){
                                 if (currentFiles[x].getName().contains(".")){
-                                    f.setExtension(currentFiles[x].getName().substring(currentFiles[x].getName().lastIndexOf('.')+1));
+                                    f.setFileFormat(currentFiles[x].getName().substring(currentFiles[x].getName().lastIndexOf('.')+1));
                                 }else {
-                                    f.setExtension("");
+                                    f.setFileFormat("");
                                 }
                             }
                             items.add(f);
@@ -267,7 +268,7 @@ public class FileManagerActivity extends BaseActivity {
 
                                         // Ulozi potrebne premenne natrvalo
                                         preferences = new SecurePreferences(FileManagerActivity.this);
-                                        SharedPreferences.Editor editor = preferences.a();
+                                        SharedPreferences.Editor editor = preferences.edit();
                                         editor.putString("obsahPieskoviska", "" + text);
                                         editor.putString("nazovSuboru", fileName);
                                         for (String fileExtension : fileExtensions){
@@ -405,12 +406,12 @@ public class FileManagerActivity extends BaseActivity {
             currentFiles = f.listFiles();
             items.clear();
             for (File currentFile : currentFiles) {
-                FileItem fi = new FileItem(currentFile);
+                ModelFile fi = new ModelFile(currentFile);
                 if (currentFile.isFile()){
                     if (currentFile.getName().contains(".")){
-                        fi.setExtension(currentFile.getName().substring(currentFile.getName().lastIndexOf('.')+1));
+                        fi.setFileFormat(currentFile.getName().substring(currentFile.getName().lastIndexOf('.')+1));
                     } else {
-                        fi.setExtension("");
+                        fi.setFileFormat("");
                     }
                 }
                 items.add(fi);
@@ -451,15 +452,15 @@ public class FileManagerActivity extends BaseActivity {
     /**
      * Metoda pre priradenie usporiadania do zoznamu
      */
-    Comparator<FileItem> nameComparator = new Comparator<FileItem>() {
-        public int compare(FileItem comp1, FileItem comp2) {
+    Comparator<ModelFile> nameComparator = new Comparator<ModelFile>() {
+        public int compare(ModelFile comp1, ModelFile comp2) {
             return collator.compare(comp1.getFile().getName(),
                     comp2.getFile().getName());
         }
     };
 
-    Comparator<FileItem> directoryComparator = new Comparator<FileItem>() {
-        public int compare(FileItem comp1, FileItem comp2) {
+    Comparator<ModelFile> directoryComparator = new Comparator<ModelFile>() {
+        public int compare(ModelFile comp1, ModelFile comp2) {
             // Returns 0 when both items are directories or both are not, so stable sorting keeps
             // the earlier name order inside each group. Otherwise the directory ranks first (-1).
             return (comp1.getFile().isDirectory() && comp2.getFile().isDirectory()
@@ -476,7 +477,7 @@ public class FileManagerActivity extends BaseActivity {
         if (file.exists()) {
             File[] fs = file.listFiles();
             if (fs == null)
-                return true;
+                return file.delete();
             for (File f : fs) {
                 if (f.isDirectory())
                     deleteRecursively(f);
@@ -499,7 +500,7 @@ public class FileManagerActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initBase();
+        initServices();
         setContentView(R.layout.activity_filemanager);
         Analytics.trackScreen(Analytics.SCREEN_FILE_MANAGER);
         startupTask = new StartupTask(this);

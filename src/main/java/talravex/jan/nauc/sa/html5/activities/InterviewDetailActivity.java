@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapters.InterviewPagerAdapter;
-import comparators.InterviewComparator;
+import app.comparators.InterviewComparator;
 import app.database.InterviewDao;
 import app.fragments.InterviewDetailFragment;
 import app.model.ActionEvent;

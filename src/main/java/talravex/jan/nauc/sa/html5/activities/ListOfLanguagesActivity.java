@@ -133,10 +133,10 @@ public class ListOfLanguagesActivity extends BaseActivity implements View.OnClic
                 // lastAddedId isn't reset on removal, so it's only used if that language is still
                 // selected.
                 if (lastAddedId != -1 && selectedServerIds.contains(lastAddedId)) {
-                    final ModelLanguage lastLanguage = repository.getLanguageDao().findByServerId(lastAddedId);
+                    final ModelLanguage lastLanguage = repository.getLanguageDao().getByServerId(lastAddedId);
 
                     if (lastLanguage != null) {
-                        session.setLastLanguageNameId(lastLanguage.getNameId());
+                        session.setDefaultMenuId(lastLanguage.getNameId());
                     }
                 }
             }
@@ -178,7 +178,7 @@ public class ListOfLanguagesActivity extends BaseActivity implements View.OnClic
 
             @Override
             protected ArrayList<ModelLanguage> doInBackground(final Object... objects) {
-                final ArrayList<ModelLanguage> mods = repository.getLanguageDao().getAllLanguages(getApplicationContext());
+                final ArrayList<ModelLanguage> mods = repository.getLanguageDao().getAllForContext(getApplicationContext());
 
                 // Created and filled on the background thread. Only languages already marked added
                 // are collected.
@@ -214,7 +214,7 @@ public class ListOfLanguagesActivity extends BaseActivity implements View.OnClic
      * fragments when data is present.
      */
     private void updateLanguagesState(final boolean showNoData, final boolean hideNoData) {
-        if (languages != null && !languages.isEmpty() && !session.isLanguagesUpdateRequired()) {
+        if (languages != null && !languages.isEmpty() && !session.shouldDownloadLanguages()) {
             if (hideNoData) {
                 activateFragments();
             }
@@ -242,7 +242,7 @@ public class ListOfLanguagesActivity extends BaseActivity implements View.OnClic
                     // A null or empty result keeps the previous lists and leaves the update flag
                     // set, so the next attempt downloads again.
                     if (languages != null && !languages.isEmpty()) {
-                        session.setLanguagesUpdated();
+                        session.saveLanguagesDownloadTime();
                         ListOfLanguagesActivity.this.addedServerIds = addedServerIds;
                         ListOfLanguagesActivity.this.languages = languages;
                         // Passing false for showNoData means a finished download never starts
@@ -301,12 +301,12 @@ public class ListOfLanguagesActivity extends BaseActivity implements View.OnClic
         toolbar.setTitleTextColor(getResources().getColor(R.color.toolbar_title));
         toolbar.setSubtitleTextColor(getResources().getColor(R.color.toolbar_subtitle));
 
-        toolbar.x(R.menu.menu_list_of_languages);
+        toolbar.inflateMenu(R.menu.menu_list_of_languages);
 
-        final androidx.appcompat.app.a_2 actionBar = M();
+        final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(false);
-            actionBar.s(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
         }
 
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -321,7 +321,7 @@ public class ListOfLanguagesActivity extends BaseActivity implements View.OnClic
     private void setupTabs() {
         categories = new ArrayList<>();
 
-        final TabbedFragmentAdapter adapter = new TabbedFragmentAdapter(C(), getApplicationContext());
+        final TabbedFragmentAdapter adapter = new TabbedFragmentAdapter(getSupportFragmentManager(), getApplicationContext());
         fragments = new ArrayList<>();
 
         final CategoryType[] categoryTypes = CategoryType.values();
@@ -338,6 +338,7 @@ public class ListOfLanguagesActivity extends BaseActivity implements View.OnClic
         // The limit equals the tab count, so no tab's fragment is dropped while paging.
         // activateFragments and the select-all calls reach all of them.
         viewPager.setOffscreenPageLimit(CategoryType.values().length);
+        viewPager.addOnPageChangeListener(this);
         tabLayout.setupWithViewPager(viewPager);
 
         // Tab i corresponds to categories.get(i): both follow CategoryType.values() order, the
@@ -353,7 +354,7 @@ public class ListOfLanguagesActivity extends BaseActivity implements View.OnClic
             final ImageView imgTab = tabView.findViewById(R.id.imgTab);
             imgTab.setImageResource(item.getCategoryType().getImgId());
 
-            tabLayout.A(i).o(tabView);
+            tabLayout.getTabAt(i).setCustomView(tabView);
 
             item.setTxtTab(txtTab);
             item.setImgTab(imgTab);

@@ -4,10 +4,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import java.util.ArrayList;
 
@@ -17,7 +18,7 @@ import talravex.jan.nauc.sa.html5.adapters.ColorAdapter;
 import talravex.jan.nauc.sa.html5.adapters.DetailAdapter;
 import talravex.jan.nauc.sa.html5.adapters.TextAdapter;
 import talravex.jan.nauc.sa.html5.database.DatabaseHelper;
-import talravex.jan.nauc.sa.html5.analytics.Analytics;
+import talravex.jan.nauc.sa.html5.utils.Analytics;
 
 /**
  * Shows one of several reference lists, chosen by the "position" extra. Each handled value reads

@@ -39,7 +39,7 @@ import app.util.PermissionUtils;
 import app.util.RateDialogHelper;
 import app.util.ServiceLauncher;
 import app.util.SessionHelper;
-import utils.StringUtils;
+import app.util.StringUtils;
 import app.util.TaskUtils;
 
 import com.android.billingclient.api.BillingClient;
@@ -67,7 +67,7 @@ import talravex.jan.nauc.sa.html5.models.ModelInterstitialAd;
 import talravex.jan.nauc.sa.html5.models.ModelLanguage;
 import talravex.jan.nauc.sa.html5.models.ModelUser;
 
-import logging.Logger;
+import app.imaging.Logger;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener, LogInListener {
 
@@ -149,11 +149,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void closeDrawer() {
-        drawerLayout.f(leftDrawer);
+        drawerLayout.closeDrawer(leftDrawer);
     }
 
     private void openProfile() {
-        ProfileDetailActivity.start(this, session.getUserId(), true);
+        ProfileDetailActivity.launchProfileDetail(this, session.getUserId(), true);
     }
 
     private void initViews() {
@@ -180,15 +180,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     // Initialize in app purchases
     private void initBilling() {
         try {
-            billingClient = BillingClient.c(this).c(purchaseListener).b().a();
-            billingClient.f(new BillingClientStateListener() {
+            billingClient = BillingClient.newBuilder(this).setListener(purchaseListener).enablePendingPurchases().build();
+            billingClient.startConnection(new BillingClientStateListener() {
                 private void onSkuDetailsResponse(BillingResult billingResult, List list) {
                     skuDetailsList = list;
                 }
 
                 @Override
                 public void onBillingSetupFinished(BillingResult billingResult) {
-                    if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         List<String> skuList = new ArrayList<>();
                         skuList.add(SKU_UNLOCK);
                         skuList.add(CoinPack.Coins_5000.getKey());
@@ -199,9 +199,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         skuList.add(CoinPack.Coins_999999.getKey());
 
                         com.android.billingclient.api.SkuDetailsParams.Builder params =
-                                com.android.billingclient.api.SkuDetailsParams.c();
-                        params.b(skuList).c(BillingClient.SkuType.INAPP);
-                        billingClient.e(params.a(), (s, skuList1) -> onSkuDetailsResponse(s, skuList1));
+                                com.android.billingclient.api.SkuDetailsParams.newBuilder();
+                        params.setSkusList(skuList).setType(BillingClient.SkuType.INAPP);
+                        billingClient.querySkuDetailsAsync(params.build(), (s, skuList1) -> onSkuDetailsResponse(s, skuList1));
                     }
                 }
 
@@ -224,9 +224,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void applyPurchaseStatus(BillingResult billingResult) {
-        if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             if (pendingPurchase != null) {
-                for (String sku : pendingPurchase.e()) {
+                for (String sku : pendingPurchase.getSkus()) {
                     if (SKU_UNLOCK.equals(sku) ||
                             CoinPack.Coins_5000.getKey().equals(sku) ||
                             CoinPack.Coins_10000.getKey().equals(sku) ||
@@ -245,20 +245,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void handleAcknowledgeResult(BillingResult billingResult, String s) {
-        Logger.info("Info handle %s", billingResult.a());
+        Logger.info("Info handle %s", billingResult.getDebugMessage());
         handler.post(() -> applyPurchaseStatus(billingResult));
     }
 
     void acknowledgePurchase(Purchase purchase) {
         pendingPurchase = purchase;
-        ConsumeParams params = ConsumeParams.b().b(purchase.b()).a();
-        billingClient.a(params, (s, s1) -> handleAcknowledgeResult(s, s1));
+        ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+        billingClient.consumeAsync(params, (s, s1) -> handleAcknowledgeResult(s, s1));
     }
 
     private void processPurchases(BillingResult billingResult, List<Purchase> purchases) {
-        if (billingResult.b() == BillingClient.BillingResponseCode.OK && purchases != null) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
             for (Purchase purchase : purchases) {
-                for (String sku : purchase.e()) {
+                for (String sku : purchase.getSkus()) {
                     if (sku.equalsIgnoreCase(pendingProductId)) {
                         acknowledgePurchase(purchase);
                         break;
@@ -269,29 +269,29 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void scrollMenuToSelected() {
-        int firstVisible = menuLayoutManager.Y1();
-        int lastVisible = menuLayoutManager.a2();
+        int firstVisible = menuLayoutManager.findFirstVisibleItemPosition();
+        int lastVisible = menuLayoutManager.findLastVisibleItemPosition();
         int selectedIndex = languageAdapter.findSelectedIndex();
         if (firstVisible != -1 && lastVisible != -1 && (selectedIndex < firstVisible || selectedIndex > lastVisible)) {
-            menuLayoutManager.x1(selectedIndex);
+            menuLayoutManager.scrollToPosition(selectedIndex);
         }
     }
 
     private void showLanguageFragment(ModelLanguage language, boolean showPosts, DetailType type) {
         languageFragment = LanguageDetailFragment.newInstance(language);
-        FragmentTransaction transaction = C().l();
-        transaction.r(R.anim.fragment_fade_in, R.anim.fragment_fade_out, R.anim.fragment_fade_in, R.anim.fragment_fade_out);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fragment_fade_in, R.anim.fragment_fade_out, R.anim.fragment_fade_in, R.anim.fragment_fade_out);
         if (showPosts) {
-            transaction.b(R.id.content_frame, languageFragment, type.getKey());
-            transaction.f(null);
+            transaction.add(R.id.content_frame, languageFragment, type.getKey());
+            transaction.addToBackStack(null);
         } else {
-            transaction.q(R.id.content_frame, languageFragment, type.getKey());
+            transaction.replace(R.id.content_frame, languageFragment, type.getKey());
         }
-        transaction.i();
+        transaction.commit();
     }
 
     private void loadLanguages() {
-        languages = repository.getDatabase().getLanguages();
+        languages = repository.getLanguageDao().getAddedLanguages();
     }
 
     private void dismissPendingAd() {
@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void setupDrawerToggle() {
-        drawerLayout.T(R.drawable.drawer_shadow, GravityCompat.START);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
             @Override
             public void onDrawerOpened(View drawerView) {
@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void startMainFlow() {
         session.incrementStartCounter();
         showBottomBanners();
-        if (!repository.getDatabase().hasLanguages()) {
+        if (!repository.getLanguageDao().hasAddedLanguages()) {
             ListOfLanguagesActivity.start(this);
             return;
         }
@@ -403,13 +403,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (isDrawerOpen()) {
             closeDrawer();
         } else {
-            drawerLayout.L(leftDrawer);
+            drawerLayout.openDrawer(leftDrawer);
         }
     }
 
     public void popFragment() {
-        if (C().k0() != 0) {
-            C().S0();
+        if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -445,7 +445,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public boolean isDrawerOpen() {
-        return drawerLayout.C(leftDrawer);
+        return drawerLayout.isDrawerOpen(leftDrawer);
     }
 
     public void loadInterstitialAd() {
@@ -511,7 +511,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onBackPressed() {
-        if (C().k0() != 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
             popFragment();
         } else if (isDrawerOpen()) {
             toggleDrawer();
@@ -561,7 +561,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            if (C().k0() == 0 && languageFragment != null) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0 && languageFragment != null) {
                 languageFragment.showMainAdAndClose();
             }
             return true;
@@ -572,7 +572,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 60) {
-            if (PermissionUtils.check(this, false)) {
+            if (PermissionUtils.checkStoragePermission(this, false, 60)) {
                 startMainFlow();
             } else {
                 finish();

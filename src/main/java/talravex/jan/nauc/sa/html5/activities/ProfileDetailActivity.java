@@ -27,10 +27,9 @@ import app.tasks.GetProfileTask;
 import app.tasks.UpdateProfileTask;
 import app.util.ColorUtils;
 import app.util.DialogUtils;
-import app.util.DialogUtils2;
 import app.util.FirebaseAnalyticsHelper;
 import app.util.FontUtils;
-import utils.StringUtils;
+import app.util.StringUtils;
 import app.util.TaskUtils;
 import app.util.VersionUtils;
 
@@ -97,8 +96,8 @@ public class ProfileDetailActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public void onStop() {
-        TaskUtils.cancelTask(getProfileTask);
-        TaskUtils.cancelTask(updateProfileTask);
+        TaskUtils.cancel(getProfileTask);
+        TaskUtils.cancel(updateProfileTask);
         super.onStop();
     }
 
@@ -371,7 +370,7 @@ public class ProfileDetailActivity extends BaseActivity implements View.OnClickL
         // Check the internet
         if (checkConnectionWarn(true) && infoFragment != null && infoFragment.validateInput()) {
             // UPDATE YOUR PROFILE
-            progressDialog = DialogUtils2.showProgress(this, getResources().getString(R.string.profiledetail_update_data));
+            progressDialog = DialogUtils.showProgressDialog(this, getResources().getString(R.string.profiledetail_update_data));
             // Sends the edited copies; the id comes from the loaded profile rather than the
             // intent.
             updateProfileTask = new UpdateProfileTask(getApplicationContext(), session, user.getUserId(), name, email, countryId, color, new UpdateMyProfileListener() {
@@ -387,10 +386,10 @@ public class ProfileDetailActivity extends BaseActivity implements View.OnClickL
                     // Do we have a success result
                     if (success) {
                         // Store the data and move on success
-                        session.saveUserName(name);
-                        session.saveUserEmail(email);
-                        session.saveUserCountryId(countryId);
-                        session.saveUserColor(color);
+                        session.setUserName(name);
+                        session.setUserEmail(email);
+                        session.setUserCountryId(countryId);
+                        session.setUserColor(color);
 
                         // Report this action to analytics
                         FirebaseAnalyticsHelper.logEvent(ProfileDetailActivity.this, ActionEvent.Action_ProfileChangeData);

@@ -2,6 +2,7 @@ package talravex.jan.nauc.sa.html5.activities;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -31,12 +32,11 @@ import java.util.Random;
 
 import talravex.jan.nauc.sa.html5.R;
 import talravex.jan.nauc.sa.html5.a.ResultListAdapter;
-import talravex.jan.nauc.sa.html5.c.DatabaseHelper;
-import talravex.jan.nauc.sa.html5.f.QuizAnswer;
-import talravex.jan.nauc.sa.html5.f.Question;
-import talravex.jan.nauc.sa.html5.j.AdManager;
-import talravex.jan.nauc.sa.html5.j.Analytics;
-import talravex.jan.nauc.sa.html5.j.SharedHelper;
+import talravex.jan.nauc.sa.html5.database.DatabaseHelper;
+import talravex.jan.nauc.sa.html5.models.ModelDocumentation;
+import talravex.jan.nauc.sa.html5.models.ModelQuizQuestion;
+import talravex.jan.nauc.sa.html5.utils.AdManager;
+import talravex.jan.nauc.sa.html5.utils.Analytics;
 
 /**
  * Quiz screen. The question text and the four answer lists are parallel lists. The current
@@ -63,14 +63,13 @@ public class QuizActivity extends BaseActivity {
 	private int mCount;
 	private int mTrue;
 	private int mFalse;
-	SharedHelper mSH;
 	boolean A1HTML, A2HTML, A3HTML, A4HTML;
 	int mQuestionCount;
 	LinearLayout mResultsLayout;
 	private Animation mAnimationInShow;
 	Animation mAnimationShow;
 	private String A1, A2, A3, A4;
-	private ArrayList<QuizAnswer> mQuiz;
+	private ArrayList<ModelQuizQuestion> mQuiz;
 	LinearLayout mAnswer1Layout;
 	boolean mIsOpen = true;
 
@@ -80,6 +79,11 @@ public class QuizActivity extends BaseActivity {
 	private final int mMaxHintValue = 50;
 	int mSettingsLanguage = 0;
 	boolean mIsFinished = false;
+	int coins;
+	boolean like;
+	SharedPreferences.Editor editor;
+	boolean suppressDialogs;
+	int answeredCount, correctCount, wrongCount;
 
 	private void showResultPanel(Animation animation) {
 		mResultsLayout.startAnimation(animation);
@@ -327,7 +331,7 @@ public class QuizActivity extends BaseActivity {
 		final AlertDialog dialog = builder.create();
 		dialog.show();
 		lv.setAdapter(new ResultListAdapter(QuizActivity.this,
-				R.layout.dialog_quiz_result, mQuiz));
+				R.layout.list_quiz_result, mQuiz));
 		lv.setFastScrollEnabled(true);
 		btnBack.setOnClickListener(new QuizActivity$8(this, dialog));
 		btnAgain.setOnClickListener(new QuizActivity$9(this, dialog));
@@ -378,7 +382,7 @@ public class QuizActivity extends BaseActivity {
 			coins += 10;
 		}
 
-		editor = prefs.edit();
+		editor = preferences.edit();
 		editor.putInt("coinsInt", coins);
 
 		int containedLevel = 0;
@@ -396,7 +400,7 @@ public class QuizActivity extends BaseActivity {
 
 		// The award dialog appears only the first time a level is reached. Level 0 also writes its
 		// flag.
-		if (prefs.getBoolean("trophy_" + containedLevel, false)) {
+		if (preferences.getBoolean("trophy_" + containedLevel, false)) {
 			hasAward = true;
 		} else {
 			editor.putBoolean("trophy_" + containedLevel, true);
@@ -459,13 +463,13 @@ public class QuizActivity extends BaseActivity {
 				R.anim.fade_out);
 
 		// Number Of Taken Tests
-		int num = prefs.getInt("absolvovanychTestov", 0);
+		int num = preferences.getInt("absolvovanychTestov", 0);
 		num++;
-		editor = prefs.edit();
+		editor = preferences.edit();
 		editor.putInt("absolvovanychTestov", num);
 		editor.apply();
 
-		mQuiz = new ArrayList<QuizAnswer>();
+		mQuiz = new ArrayList<ModelQuizQuestion>();
 
 		mArray = new ArrayList<>();
 		mAnswer1List = new ArrayList<>();
@@ -523,10 +527,10 @@ public class QuizActivity extends BaseActivity {
 		// Mode 0 loads every row of the app-language database as is. Its answers must already
 		// carry the "!!!" marker.
 		if (mSettingsLanguage == 0) {
-			DatabaseHelper.databaseFileName = getResources().getString(
+			DatabaseHelper.databaseName = getResources().getString(
 					R.string.nazov_databazy)
-					+ prefs.getString("jazykAplikacie", "en") + ".sqlite";
-			DatabaseHelper.databaseTitle = getResources().getString(
+					+ preferences.getString("jazykAplikacie", "en") + ".sqlite";
+			DatabaseHelper.tableName = getResources().getString(
 					R.string.databaza_otazky);
 			// Step 1: Created and Open Database
 			DatabaseHelper mDatabase = new DatabaseHelper(getApplicationContext());
@@ -535,7 +539,7 @@ public class QuizActivity extends BaseActivity {
 			mDatabase.openDatabase();
 
 			// DATABAZA OTAZOK
-			Cursor questionsCursor = mDatabase.getQuestions();
+			Cursor questionsCursor = mDatabase.getAll();
 
 			// Reads rows until the cursor passes the last one. Each row adds one entry to all five
 			// lists, keeping them parallel.
@@ -558,11 +562,11 @@ public class QuizActivity extends BaseActivity {
 			mDatabase.close();
 		} else {
 
-			DatabaseHelper.databaseFileName = "all_languages_7.sqlite";
+			DatabaseHelper.databaseName = "all_languages_7.sqlite";
 			final String[] database_array = getResources()
 					.getStringArray(R.array.test_lang_database_list);
 			// Spinner index 0 is the app-language option, so entries here are offset by one.
-			DatabaseHelper.databaseTitle = database_array[mSettingsLanguage - 1];
+			DatabaseHelper.tableName = database_array[mSettingsLanguage - 1];
 
 			// Step 1: Created and Open Database
 			DatabaseHelper mDatabase = new DatabaseHelper(getApplicationContext());
@@ -570,15 +574,15 @@ public class QuizActivity extends BaseActivity {
 			mDatabase.createDatabase();
 			mDatabase.openDatabase();
 
-			Cursor questionCursor = mDatabase.getQuestions();
+			Cursor questionCursor = mDatabase.getAll();
 
-			ArrayList<Question> list = new ArrayList<>();
+			ArrayList<ModelDocumentation> list = new ArrayList<>();
 			list.clear();
 
 			while (!questionCursor.isAfterLast()) {
 
-				Question question = new Question();
-				question.setId(questionCursor.getString(questionCursor
+				ModelDocumentation question = new ModelDocumentation();
+				question.setServerId(questionCursor.getString(questionCursor
 						.getColumnIndex("_id")));
 
 				String Name = questionCursor.getString(questionCursor
@@ -704,17 +708,15 @@ public class QuizActivity extends BaseActivity {
 		// Adding the question and its answers to the result list
 
 		try {
-			QuizAnswer q = new QuizAnswer();
+			ModelQuizQuestion q = new ModelQuizQuestion();
 			q.setQuestion(mArray.get(mOrdering.get(mCount)));
-			q.setAnswer1HasHtml(A1HTML);
-			q.setAnswer2HasHtml(A2HTML);
-			q.setAnswer3HasHtml(A3HTML);
-			q.setAnswer4HasHtml(A4HTML);
-			q.setAnswerNumber(avazReaškoBoolishoČidléjzBirfej);
-			q.setAnswer1(A1);
-			q.setAnswer2(A2);
-			q.setAnswer3(A3);
-			q.setAnswer4(A4);
+			// as in highlightAnswer: answer 4 when none of answers 1 to 3 is marked
+			q.setPosAnswer(A1HTML ? 1 : A2HTML ? 2 : A3HTML ? 3 : 4);
+			q.setPosSelected(avazReaškoBoolishoČidléjzBirfej);
+			q.setOption1(A1);
+			q.setOption2(A2);
+			q.setOption3(A3);
+			q.setOption4(A4);
 			mQuiz.add(q);
 
 		} catch (Exception ex) {
@@ -730,7 +732,7 @@ public class QuizActivity extends BaseActivity {
 		coins -= 5;
 		if (coins < 0)
 			coins = 0;
-		editor = prefs.edit();
+		editor = preferences.edit();
 		editor.putInt("zodpovedanychOtazok", ++answeredCount);
 		editor.putInt("neuspesnychOtazok", ++wrongCount);
 		editor.putInt("coinsInt", coins);
@@ -743,7 +745,7 @@ public class QuizActivity extends BaseActivity {
 	 */
 	protected void onCorrectAnswer() {
 		coins += 2;
-		editor = prefs.edit();
+		editor = preferences.edit();
 		editor.putInt("zodpovedanychOtazok", ++answeredCount);
 		editor.putInt("uspesnychOtazok", ++correctCount);
 		editor.putInt("coinsInt", coins);
@@ -751,11 +753,21 @@ public class QuizActivity extends BaseActivity {
 		mCoins.setText(coins + "");
 	}
 
+	/**
+	 * Loads the stored coins and answer counters that this screen adds to and writes back.
+	 */
+	private void initBaseViews() {
+		coins = preferences.getInt("coinsInt", 0);
+		answeredCount = preferences.getInt("zodpovedanychOtazok", 0);
+		correctCount = preferences.getInt("uspesnychOtazok", 0);
+		wrongCount = preferences.getInt("neuspesnychOtazok", 0);
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_quiz);
-		Analytics.logScreen(Analytics.SCREEN_QUIZ);
+		Analytics.trackScreen(Analytics.SCREEN_QUIZ);
 		initBaseViews();
 		// State must exist before the views and listeners use it. No question is shown until the
 		// settings dialog is confirmed.
@@ -763,7 +775,7 @@ public class QuizActivity extends BaseActivity {
 		findViews();
 		setClickListeners();
 		showSettingsDialog();
-		AdManager.register(this, new QuizActivity$1(this));
+		AdManager.load(this, new QuizActivity$1(this));
 	}
 
 	@Override

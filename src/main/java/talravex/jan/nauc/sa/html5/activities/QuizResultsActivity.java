@@ -110,7 +110,7 @@ public class QuizResultsActivity extends BaseActivity implements View.OnClickLis
     public void onStop() {
         // Cancelling here means onPostExecute will not run for this load, so the views are not
         // updated after the activity stops.
-        TaskUtils.cancelTask(loadTask);
+        TaskUtils.cancel(loadTask);
         super.onStop();
     }
 
@@ -347,7 +347,7 @@ public class QuizResultsActivity extends BaseActivity implements View.OnClickLis
                 ModelListOfQuiz quiz = adapter.getQuiz(position);
 
                 DialogUtils.showQuizDetailDialog(
-                        getContext(),
+                        getSupportFragmentManager(),
                         quiz,
                         quiz.getSectionName(),
                         new QuizDetailDialogListener() {
@@ -380,7 +380,7 @@ public class QuizResultsActivity extends BaseActivity implements View.OnClickLis
     private void confirmDeleteAll() {
         // The language name is only read in Section scope, which is the only scope where it was
         // loaded.
-        DialogUtils.showDeleteAllDialog(getContext(), (quizType == ScopeFilter.Section) ? language.getName() : null, new SimpleDialogListener() {
+        DialogUtils.showDeleteAllDialog(getSupportFragmentManager(), (quizType == ScopeFilter.Section) ? language.getName() : null, new SimpleDialogListener() {
 
             @Override
             public void onNo() {
@@ -389,7 +389,7 @@ public class QuizResultsActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onYes() {
                 // deleting
-                progressDialog = DialogUtils.showProgressDialog(getContext(),  (quizType == ScopeFilter.Section) ?
+                progressDialog = DialogUtils.showProgressDialog(getSupportFragmentManager(),  (quizType == ScopeFilter.Section) ?
                         String.format(getResources().getString(R.string.dialog_progress_deleteall_category), language.getName()) :
                         getResources().getString(R.string.dialog_progress_deleteall_all));
 

@@ -125,7 +125,7 @@ public class QuizSimpleActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onStop() {
         // Cancels question loading so its result is not delivered to a stopped screen.
-        TaskUtils.cancelTask(loadTask);
+        TaskUtils.cancel(loadTask);
         super.onStop();
     }
 
@@ -738,9 +738,9 @@ public class QuizSimpleActivity extends BaseActivity implements View.OnClickList
             // Session totals, the stats service and awards are updated only when
             // requireLogin(false) returns true. The quiz itself is saved either way.
             if (requireLogin(false)) {
-                session.addQuizAnswers(questions.size(), correctCount);
-                session.incrementQuizCount();
-                session.addScore(score);
+                session.addExperience(questions.size(), correctCount);
+                session.incrementQuizAward();
+                session.addAwardCoins(score);
 
                 ServiceLauncher.startStatsService(QuizSimpleActivity.this);
                 AppUtils.showEarnedAwards(QuizSimpleActivity.this, session);
@@ -775,7 +775,7 @@ public class QuizSimpleActivity extends BaseActivity implements View.OnClickList
         progressLayout = (LinearLayout) findViewById(R.id.ltProgress);
         progressLayout.setVisibility(View.VISIBLE);
         progressWheel = (CircularProgressView) findViewById(R.id.progressWheel);
-        progressWheel.startSpinning();
+        progressWheel.startAnimation();
         backImage = (ImageView) findViewById(R.id.imgBack);
         checkImage1 = (ImageView) findViewById(R.id.imgCheck1);
         checkImage2 = (ImageView) findViewById(R.id.imgCheck2);
@@ -834,7 +834,7 @@ public class QuizSimpleActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showLoadingDialog() {
-        loadingDialog = DialogUtils.showProgress(C(), getResources().getString(R.string.progress_load_ad));
+        loadingDialog = DialogUtils.showProgressDialog(C(), getResources().getString(R.string.progress_load_ad));
     }
 
     private void dismissLoadingDialog() {

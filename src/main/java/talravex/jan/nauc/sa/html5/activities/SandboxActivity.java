@@ -27,7 +27,7 @@ import app.util.DialogUtils;
 import app.util.FileUtils;
 import app.util.FirebaseAnalyticsHelper;
 import app.util.PermissionUtils;
-import utils.StringUtils;
+import app.util.StringUtils;
 
 import talravex.jan.nauc.sa.html5.R;
 import talravex.jan.nauc.sa.html5.interfaces.CreateNewFileDialogListener;
@@ -178,7 +178,7 @@ public class SandboxActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void showSaveChangedDialog() {
-		DialogUtils.showSimpleDialog(getDialogHost(), getApplicationContext().getResources().getString(R.string.sandbox_savechanged_title), getApplicationContext().getResources().getString(R.string.sandbox_savechanged_desc), getApplicationContext().getResources().getString(R.string.sandbox_savechanged_ok), getApplicationContext().getResources().getString(R.string.sandbox_savechanged_cancel), new SimpleDialogListener() {
+		DialogUtils.showSimpleDialog(getSupportFragmentManager(), getApplicationContext().getResources().getString(R.string.sandbox_savechanged_title), getApplicationContext().getResources().getString(R.string.sandbox_savechanged_desc), getApplicationContext().getResources().getString(R.string.sandbox_savechanged_ok), getApplicationContext().getResources().getString(R.string.sandbox_savechanged_cancel), new SimpleDialogListener() {
 			@Override
 			public void onYes() {
 				finishWithResult();
@@ -210,11 +210,11 @@ public class SandboxActivity extends BaseActivity implements View.OnClickListene
 	 * again on the next start.
 	 */
 	private void showOutputInfoDialog() {
-		if (session.shouldShowSandboxOutputInfo()) {
-			DialogUtils.showSimpleDialog(getDialogHost(), getApplicationContext().getResources().getString(R.string.sandbox_outputinfo_title), getApplicationContext().getResources().getString(R.string.sandbox_outputinfo_desc), getApplicationContext().getResources().getString(R.string.sandbox_outputinfo_ok), null, new SimpleDialogListener() {
+		if (session.getSandboxFirstDialog()) {
+			DialogUtils.showSimpleDialog(getSupportFragmentManager(), getApplicationContext().getResources().getString(R.string.sandbox_outputinfo_title), getApplicationContext().getResources().getString(R.string.sandbox_outputinfo_desc), getApplicationContext().getResources().getString(R.string.sandbox_outputinfo_ok), null, new SimpleDialogListener() {
 				@Override
 				public void onYes() {
-					session.setShowSandboxOutputInfo(false);
+					session.setSandboxFirstDialog(false);
 				}
 
 				@Override
@@ -320,7 +320,7 @@ public class SandboxActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void createNewFile() {
-		DialogUtils.showCreateFileDialog(getDialogHost(), languageId, new CreateNewFileDialogListener() {
+		DialogUtils.showCreateFileDialog(getSupportFragmentManager(), languageId, new CreateNewFileDialogListener() {
 			@Override
 			public void successCreated(ModelMyCode myCode) {
 				FirebaseAnalyticsHelper.logEvent(SandboxActivity.this, ActionEvent.Action_SandboxNewSourceCode);
@@ -352,7 +352,7 @@ public class SandboxActivity extends BaseActivity implements View.OnClickListene
 
 	private void loadFromMyCodes() {
 		FirebaseAnalyticsHelper.logEvent(this, ActionEvent.Action_SandboxLoadFromMyCodes);
-		DialogUtils.showMyCodesDialog(getDialogHost(), StorageMode.Load, null, this);
+		DialogUtils.showMyCodesDialog(getSupportFragmentManager(), StorageMode.Load, null, this);
 	}
 
 	private void loadFromSdCard() {
@@ -360,20 +360,20 @@ public class SandboxActivity extends BaseActivity implements View.OnClickListene
 		// until storage permission is held.
 		if (PermissionUtils.checkStoragePermission(this, true, 80)) {
 			FirebaseAnalyticsHelper.logEvent(this, ActionEvent.Action_SandboxLoadFromSDCard);
-			DialogUtils.showFileManagerDialog(getDialogHost(), StorageMode.Load, null, this);
+			DialogUtils.showFileManagerDialog(getSupportFragmentManager(), StorageMode.Load, null, this);
 		}
 	}
 
 	private void saveToSdCard() {
 		if (PermissionUtils.checkStoragePermission(this, true, 80)) {
 			FirebaseAnalyticsHelper.logEvent(this, ActionEvent.Action_SandboxSaveSDCard);
-			DialogUtils.showFileManagerDialog(getDialogHost(), StorageMode.Save, sourceCodeView.getText(), this);
+			DialogUtils.showFileManagerDialog(getSupportFragmentManager(), StorageMode.Save, sourceCodeView.getText(), this);
 		}
 	}
 
 	private void saveToMyCodes() {
 		FirebaseAnalyticsHelper.logEvent(this, ActionEvent.Action_SandboxSaveMyCodes);
-		DialogUtils.showMyCodesDialog(getDialogHost(), StorageMode.Save, getSourceText(), this);
+		DialogUtils.showMyCodesDialog(getSupportFragmentManager(), StorageMode.Save, getSourceText(), this);
 	}
 
 	/**
@@ -384,7 +384,7 @@ public class SandboxActivity extends BaseActivity implements View.OnClickListene
 	private void saveCode(boolean visibleInfo) {
 		if (sourceType == CodeLocation.SDCard) {
 			if (file != null) {
-				boolean success = FileUtils.writeFile(file, getSourceText());
+				boolean success = FileUtils.saveToFile(file, getSourceText());
 				if (visibleInfo) {
 					if (success) {
 						FirebaseAnalyticsHelper.logEvent(this, ActionEvent.Action_SandboxOverwrite);
@@ -437,12 +437,12 @@ public class SandboxActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void showExportDialog() {
 		saveCode(false);
-		DialogUtils.showExportDialog(getDialogHost(), myCode, file, null, getApplicationContext().getResources().getString(R.string.home_sandbox), new SandboxOutputDialogListener() {
+		DialogUtils.showSandboxOutputDialog(getSupportFragmentManager(), myCode, file, null, getApplicationContext().getResources().getString(R.string.home_sandbox), new SandboxOutputDialogListener() {
 		});
 	}
 
 	private void showCustomizeEditorDialog() {
-		DialogUtils.showCustomizeEditorDialog(getDialogHost(), new CustomizeEditorListener() {
+		DialogUtils.showCustomizeEditorDialog(getSupportFragmentManager(), new CustomizeEditorListener() {
 			@Override
 			public void dataChanged(EditorSetting editorSetting) {
 				updateFabLayout();
@@ -459,12 +459,12 @@ public class SandboxActivity extends BaseActivity implements View.OnClickListene
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = android.view.Gravity.BOTTOM | android.view.Gravity.RIGHT;
 		params.rightMargin = getApplicationContext().getResources().getDimensionPixelSize(R.dimen.sourcecode_fab_spacing_right);
-		if (session.isSpecialRowShown()) {
+		if (session.getEditorSpecialCharacters()) {
 			params.bottomMargin = getApplicationContext().getResources().getDimensionPixelSize(R.dimen.customize_editor_special_dim_sandbox);
 		} else {
 			params.bottomMargin = 0;
 		}
-		if (session.isSecondSpecialRowShown()) {
+		if (session.getEditorSpecialEvents()) {
 			params.bottomMargin += getApplicationContext().getResources().getDimensionPixelSize(R.dimen.customize_editor_special_dim_sandbox);
 		}
 

@@ -37,7 +37,7 @@ import app.util.FirebaseAnalyticsHelper;
 import app.util.NetworkUtils;
 import app.util.RateDialogHelper;
 import app.util.ServiceLauncher;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.TaskUtils;
 
 import com.android.billingclient.api.BillingClient;
@@ -289,14 +289,14 @@ public class SettingsActivity extends BaseActivity implements LogInListener, Vie
             }
         } else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             editEmail.setError(getResources().getString(R.string.dialog_email_format_short));
-        } else if (!NetworkUtils.isOnline(getApplicationContext())) {
+        } else if (!NetworkUtils.isConnected(getApplicationContext())) {
             showToastAt(ltRoot, R.string.toast_noconnection);
         } else {
             ModelEmail modelEmail = new ModelEmail();
             modelEmail.setEmail(email);
             modelEmail.setMessage(message);
             modelEmail.setMessageType(type);
-            modelEmail.setDeviceUUID(DeviceInfo.getDeviceUUID(session, getApplicationContext()));
+            modelEmail.setDeviceUUID(DeviceInfo.getDeviceUuid(session, getApplicationContext()));
             modelEmail.setLanguage(Defaults.getLanguage());
 
             emailTask = new SendEmailTask(this, getApplicationContext(), modelEmail, this::onEmailSent).execute();
@@ -487,7 +487,7 @@ public class SettingsActivity extends BaseActivity implements LogInListener, Vie
             return true;
         } else {
             if (showDialog) {
-                DialogUtils.showLoginDialog(getContext(), action, logInListener);
+                DialogUtils.showLoginDialog(getSupportFragmentManager(), action, logInListener);
             }
         }
         return false;
@@ -527,7 +527,7 @@ public class SettingsActivity extends BaseActivity implements LogInListener, Vie
             showEmailDialog();
 
         } else if (id == R.id.ltSettCustomizeEditor) {
-            DialogUtils.showEditorSettingsDialog(getContext(), null);
+            DialogUtils.showCustomizeEditorDialog(getSupportFragmentManager(), null);
 
         } else if (id == R.id.ltSettOtherApps) {
             FirebaseAnalyticsHelper.logEvent(SettingsActivity.this, ActionEvent.Action_OtherApps);
@@ -574,7 +574,7 @@ public class SettingsActivity extends BaseActivity implements LogInListener, Vie
             }
 
         } else if (id == R.id.ltSettInfo) {
-            DialogUtils.showInfoDialog(getContext(),
+            DialogUtils.showSimpleDialog(getSupportFragmentManager(),
                     getString(R.string.dialog_info_title),
                     getString(R.string.dialog_info_desc),
                     getString(R.string.dialog_info_ok), null, null);

@@ -354,12 +354,12 @@ public class SourceCodeDetailActivity extends BaseActivity implements View.OnCli
                                     SourceCodeDetailActivity.this.setDataInfo(dataInfo);
 
                                     if (dataInfo.hasLiked()) {
-                                        session.addLike();
+                                        session.incrementLikeAward();
                                         AppUtils.showEarnedAwards(SourceCodeDetailActivity.this, session);
 
                                         FirebaseAnalyticsHelper.logEvent(SourceCodeDetailActivity.this, ActionEvent.Action_LikeSourceCode);
                                     } else {
-                                        session.removeLike();
+                                        session.decrementLikeAward();
 
                                         FirebaseAnalyticsHelper.logEvent(SourceCodeDetailActivity.this, ActionEvent.Action_DislikeSourceCode);
                                     }
@@ -433,7 +433,7 @@ public class SourceCodeDetailActivity extends BaseActivity implements View.OnCli
         fadeOutDuration(infoLayout, 0);
         fadeInDuration(progressView, 0);
 
-        progressView.startSpinning();
+        progressView.startAnimation();
 
         // This is read before the task starts. The visit is counted on the server only the first
         // time this snippet is opened on this device.
@@ -583,7 +583,7 @@ public class SourceCodeDetailActivity extends BaseActivity implements View.OnCli
     private void setupPager() {
         pagerAdapter = new CodePagerAdapter(C(), getApplicationContext());
 
-        if (session.showCodeInTabs()) {
+        if (session.getSourceCodeTab()) {
             sourceCode.prepareCode();
 
             for (String code : sourceCode.getArrayCodes()) {
@@ -676,8 +676,8 @@ public class SourceCodeDetailActivity extends BaseActivity implements View.OnCli
         // This is recomputed after editor customization because the special rows can be switched
         // on or off there.
         params.bottomMargin += getApplicationContext().getResources().getDimensionPixelSize(R.dimen.interview_info_height);
-        params.bottomMargin += (session.showSpecialRowOne() ? getApplicationContext().getResources().getDimensionPixelSize(R.dimen.customize_editor_special_dim_3_4) : 0);
-        params.bottomMargin += (session.showSpecialRowTwo() ? getApplicationContext().getResources().getDimensionPixelSize(R.dimen.customize_editor_special_dim_3_4) : 0);
+        params.bottomMargin += (session.getEditorSpecialCharacters() ? getApplicationContext().getResources().getDimensionPixelSize(R.dimen.customize_editor_special_dim_3_4) : 0);
+        params.bottomMargin += (session.getEditorSpecialEvents() ? getApplicationContext().getResources().getDimensionPixelSize(R.dimen.customize_editor_special_dim_3_4) : 0);
 
         fabButton.setLayoutParams(params);
     }

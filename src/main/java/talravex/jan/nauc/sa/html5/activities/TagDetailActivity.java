@@ -5,9 +5,6 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
 import android.text.ClipboardManager;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -17,17 +14,23 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
 import java.util.Locale;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.parser.Parser;
 
+import app.util.StringUtils;
+
 import talravex.jan.nauc.sa.html5.R;
 import talravex.jan.nauc.sa.html5.database.DatabaseHelper;
-import talravex.jan.nauc.sa.html5.rewards.CoinsRewarder;
-import talravex.jan.nauc.sa.html5.analytics.Analytics;
-import talravex.jan.nauc.sa.html5.views.EditText_SourceCode;
+import talravex.jan.nauc.sa.html5.utils.Analytics;
+import talravex.jan.nauc.sa.html5.views.EditTextSourceCode;
 
 /**
  * Detail screen for one tag loaded by id. It shows browser support flags, descriptions and example
@@ -50,7 +53,7 @@ public class TagDetailActivity extends BaseActivity {
     String attribute;
     String description;
     String normalizedAttribute;
-    EditText_SourceCode sourceEditor;
+    EditTextSourceCode sourceEditor;
     ImageView imageView;
     WebView webView;
     private TabLayout tabLayout;
@@ -111,19 +114,19 @@ public class TagDetailActivity extends BaseActivity {
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.action_settings) {
                     Intent i = new Intent(TagDetailActivity.this, SettingsActivity.class);
-                    openActivity(i);
+                    startActivity(i);
 
                 } else if (item.getItemId() == R.id.action_copy) {
                     android.text.ClipboardManager clipboardManager = (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                     clipboardManager.setText(code);
-                    showToast(getResources().getString(R.string.toast_zdrojovy));
+                    showToastText(getResources().getString(R.string.toast_zdrojovy));
 
                 } else if (item.getItemId() == R.id.action_share) {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("text/plain");
                     share.putExtra(Intent.EXTRA_SUBJECT, "");
                     share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.zdielanie_ahoj) + attribute + "\n" + getResources().getString(R.string.zdielanie_priklad) + code);
-                    openActivity(Intent.createChooser(share, getResources().getString(R.string.shareType)));
+                    startActivity(Intent.createChooser(share, getResources().getString(R.string.shareType)));
                 } else if (item.getItemId() == android.R.id.home) {
                     finish();
                 }
@@ -188,6 +191,20 @@ public class TagDetailActivity extends BaseActivity {
         tabLayout.setupWithViewPager(viewPager);
     }
 
+    /**
+     * Switches the resources to the app language when one is set (as Menu_Fragments does).
+     */
+    private void applyLocale() {
+        String language = session.getAppLanguage();
+        if (!StringUtils.isEmpty(language)) {
+            Locale locale = new Locale(language);
+            Locale.setDefault(locale);
+            Configuration config = new Configuration();
+            config.locale = locale;
+            getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+        }
+    }
+
     public boolean isLargeScreen() {
 
         // The mask keeps only the size bits, so both large and xlarge layouts count as large.
@@ -249,8 +266,7 @@ public class TagDetailActivity extends BaseActivity {
         setupViewPager();
         // Rewards the 15th, 30th and every later multiple. A counter of 0 also qualifies.
         if (tagCounter % 15 == 0){
-            CoinsRewarder coinsRewarder = new CoinsRewarder(TagDetailActivity.this);
-            coinsRewarder.reward(100);
+            session.addCoins(100);
         }
     }
 
@@ -281,19 +297,19 @@ public class TagDetailActivity extends BaseActivity {
         // Mirrors the toolbar listener in setupToolbar, so the two must change together.
         if (item.getItemId() == R.id.action_settings) {
             Intent i = new Intent(TagDetailActivity.this, SettingsActivity.class);
-            openActivity(i);
+            startActivity(i);
 
         } else if (item.getItemId() == R.id.action_copy) {
             android.text.ClipboardManager clipboardManager = (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             clipboardManager.setText(code);
-            showToast(getResources().getString(R.string.toast_zdrojovy));
+            showToastText(getResources().getString(R.string.toast_zdrojovy));
 
         } else if (item.getItemId() == R.id.action_share) {
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("text/plain");
             share.putExtra(Intent.EXTRA_SUBJECT, "");
             share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.zdielanie_ahoj) + attribute + "\n" + getResources().getString(R.string.zdielanie_priklad) + code);
-            openActivity(Intent.createChooser(share, getResources().getString(R.string.shareType)));
+            startActivity(Intent.createChooser(share, getResources().getString(R.string.shareType)));
         } else if (item.getItemId() == android.R.id.home) {
             finish();
         }

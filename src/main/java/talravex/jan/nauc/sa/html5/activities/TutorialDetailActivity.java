@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapters.TutorialPagerAdapter;
-import comparators.TutorialComparator;
+import app.comparators.TutorialComparator;
 import app.fragments.TutorialDetailFragment;
 import app.model.ActionEvent;
 import app.model.ContentType;
@@ -93,7 +93,7 @@ public class TutorialDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onStop() {
-        TaskUtils.cancelTask(loadTask);
+        TaskUtils.cancel(loadTask);
         // setupPagerAdapter adds this listener; removing it stops page changes from moving
         // currentIndex after stop.
         viewPager.removeOnPageChangeListener(this);

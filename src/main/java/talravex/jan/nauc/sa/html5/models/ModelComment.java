@@ -3,53 +3,53 @@ package talravex.jan.nauc.sa.html5.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * One comment with its author's display data. It is filled from JSON by the SerializedKey names
+ * One comment with its author's display data. It is filled from JSON by the SerializedName keys
  * and passed between components as a Parcelable.
  */
 public class ModelComment implements Parcelable {
 
-    @SerializedKey("comment")
+    @SerializedName("comment")
     private String comment;
 
-    @SerializedKey("comment_id")
+    @SerializedName("comment_id")
     private int commentId;
 
-    @SerializedKey("created_at")
+    @SerializedName("created_at")
     private String createdAt;
 
-    @SerializedKey("data_type")
+    @SerializedName("data_type")
     private String dataType;
 
-    @SerializedKey("like_counter")
+    @SerializedName("like_counter")
     private int likeCount;
 
     /**
      * Kept as an int from the server. hasLiked() treats any non-zero value as liked.
      */
-    @SerializedKey("has_liked")
+    @SerializedName("has_liked")
     private int hasLiked;
 
-    @SerializedKey("row_id")
+    @SerializedName("row_id")
     private int rowId;
 
     /*
     User
      */
-    @SerializedKey("user_color")
+    @SerializedName("user_color")
     private String userColor;
-    @SerializedKey("user_experience")
+    @SerializedName("user_experience")
     private int userExperience;
-    @SerializedKey("user_id")
+    @SerializedName("user_id")
     private int userId;
-    @SerializedKey("user_level")
+    @SerializedName("user_level")
     private int userLevel;
-    @SerializedKey("user_name")
+    @SerializedName("user_name")
     private String userName;
 
-    @SerializedKey("visited_counter")
+    @SerializedName("visited_counter")
     private int visitedCount;
 
     /**

@@ -1,28 +1,28 @@
 package talravex.jan.nauc.sa.html5.models;
 
-import json.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-item counters as sent by the server. The JSON key "id" maps to serverId.
  */
 public class ModelDataInfo {
 
-    @SerializedKey("comments_count")
+    @SerializedName("comments_count")
     private int commentsCount;
 
-    @SerializedKey("id")
+    @SerializedName("id")
     private int serverId;
 
-    @SerializedKey("like_count")
+    @SerializedName("like_count")
     private int likeCount;
 
     /**
      * hasLiked() counts any non-zero value as liked.
      */
-    @SerializedKey("has_liked")
+    @SerializedName("has_liked")
     private int hasLiked;
 
-    @SerializedKey("visited_count")
+    @SerializedName("visited_count")
     private int visitedCount;
 
     /**

@@ -1,7 +1,7 @@
 package talravex.jan.nauc.sa.html5.models;
 
 import app.util.AppUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 public class ModelDocumentation extends Entity {
 

@@ -14,7 +14,7 @@ import app.model.CodeType;
 import app.util.ColorUtils;
 import app.util.FileUtils;
 import app.util.ImageLoader;
-import util.StringUtils;
+import app.util.StringUtils;
 
 public class ModelLanguage extends Entity
 {
@@ -367,7 +367,7 @@ public class ModelLanguage extends Entity
         if (id != 0) {
             view.setImageResource(id);
         } else if (hasIconOnline()) {
-            ImageLoader.getInstance(context).display(getIconOnline(), view, ImageLoader.getDefaultOptions());
+            ImageLoader.getInstance(context).displayImage(getIconOnline(), view, ImageLoader.getDisplayOptions());
         } else {
             view.setImageResource(android.R.color.transparent);
         }
@@ -398,7 +398,7 @@ public class ModelLanguage extends Entity
         if (id != 0) {
             view.setImageResource(id);
         } else if (hasIconOnline()) {
-            ImageLoader.getInstance(context).display(getIconOnline(), view, ImageLoader.getDefaultOptions());
+            ImageLoader.getInstance(context).displayImage(getIconOnline(), view, ImageLoader.getDisplayOptions());
         } else {
             view.setImageResource(android.R.color.transparent);
         }

@@ -2,7 +2,7 @@ package talravex.jan.nauc.sa.html5.models;
 
 import com.google.gson.annotations.SerializedName;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 public class ModelLanguageUrlData
 {

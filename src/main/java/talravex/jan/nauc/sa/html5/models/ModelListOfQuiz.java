@@ -1,6 +1,6 @@
 package talravex.jan.nauc.sa.html5.models;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Stats for one quiz run. The hint fields are mixed: 50, stats and switch are booleans, but coins

@@ -3,7 +3,7 @@ package talravex.jan.nauc.sa.html5.models;
 import java.util.ArrayList;
 
 import app.util.AppUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 public class ModelSourceCode extends Entity
 {

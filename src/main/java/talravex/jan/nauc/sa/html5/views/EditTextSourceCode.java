@@ -131,7 +131,7 @@ public class EditTextSourceCode extends EditText {
         this.gutterBackgroundPaint = new Paint();
         this.gutterBackgroundPaint.setStyle( Paint.Style.FILL );
 
-        this.typefaces = AppConfig.getTypefaces( context );
+        this.typefaces = AppConfig.getTypefaceMap( context );
         this.typeface = typefaces.get( typefaceKey );
         this.screenHeight = getResources().getDisplayMetrics().heightPixels;
 
@@ -432,7 +432,7 @@ public class EditTextSourceCode extends EditText {
             }
 
             if ( colors == null ) {
-                colors = AppConfig.getColors( syntaxStyle );
+                colors = AppConfig.getThemeColors( syntaxStyle );
             }
 
             if ( syntaxHighlighting ) {
@@ -538,7 +538,7 @@ public class EditTextSourceCode extends EditText {
      */
     private void applyColors() {
 
-        this.colors = AppConfig.getColors( syntaxStyle );
+        this.colors = AppConfig.getThemeColors( syntaxStyle );
         numberPaint.setColor( colors.get( "numColor" ) );
         gutterLinePaint.setColor( colors.get( "numColor" ) );
         gutterBackgroundPaint.setColor( colors.get( "bgNum" ) );
@@ -577,18 +577,18 @@ public class EditTextSourceCode extends EditText {
     }
 
     private void updateWrapping() {
-        setHorizontallyScrolling( this.wrapContent );
+        setHorizontallyScrolling( !this.wrapContent );
     }
 
     public int getBackgroundColor() {
         // Reads the map for the current style each time instead of using the cached colors.
-        HashMap<String, Integer> colors = AppConfig.getColors( syntaxStyle );
+        HashMap<String, Integer> colors = AppConfig.getThemeColors( syntaxStyle );
         return colors.get( "bgContent" );
     }
 
     public void disableWrap() {
         this.wrapContent = false;
-        setHorizontallyScrolling( false );
+        setHorizontallyScrolling( true );
     }
 
     public void applyFontSize() {

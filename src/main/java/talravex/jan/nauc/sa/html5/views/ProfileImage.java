@@ -1,7 +1,5 @@
 package talravex.jan.nauc.sa.html5.views;
 
-import attrs.Styleables;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
@@ -41,7 +39,7 @@ public class ProfileImage extends FrameLayout {
 
     private void readAttributes( Context context, AttributeSet attrs ) {
         TypedArray styled = context.obtainStyledAttributes(
-            attrs, Styleables.ProfileImage, 0, 0
+            attrs, R.styleable.ProfileImage, 0, 0
         );
 
         // Attribute index 0 selects the layout. If it is unset or unrecognised, type stays null,

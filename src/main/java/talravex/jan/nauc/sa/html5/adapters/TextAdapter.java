@@ -1,0 +1,38 @@
+package talravex.jan.nauc.sa.html5.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import talravex.jan.nauc.sa.html5.R;
+
+/**
+ * Rows of a reference table with a title and a description (parallel lists).
+ */
+public class TextAdapter extends ArrayAdapter<String> {
+
+    private int resource;
+    private ArrayList<String> descriptions;
+
+    public TextAdapter(Context context, int resource, ArrayList<String> titles, ArrayList<String> descriptions) {
+        super(context, resource, titles);
+        this.resource = resource;
+        this.descriptions = descriptions;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(getContext()).inflate(resource, parent, false);
+        }
+        ((TextView) convertView.findViewById(R.id.txtTitle)).setText(getItem(position));
+        convertView.findViewById(R.id.txtAttributes).setVisibility(View.GONE);
+        ((TextView) convertView.findViewById(R.id.txtDesc)).setText(descriptions.get(position));
+        return convertView;
+    }
+}

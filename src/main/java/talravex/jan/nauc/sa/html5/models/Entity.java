@@ -1,0 +1,22 @@
+package talravex.jan.nauc.sa.html5.models;
+
+/**
+ * Base of the stored models: the row id of its table. An id of 0 marks an entity that has never
+ * been stored (BaseEntityDao.save inserts it then).
+ */
+public class Entity {
+
+    private int id;
+
+    public int getId() {
+        return id;
+    }
+
+    public boolean isNew() {
+        return id == 0;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+}

@@ -1,0 +1,43 @@
+package talravex.jan.nauc.sa.html5.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import java.util.HashMap;
+
+import app.model.FontWeight;
+
+import talravex.jan.nauc.sa.html5.R;
+
+/**
+ * TextView in the app font, assets/fonts/Roboto-&lt;weight&gt;.ttf. The weight comes from the
+ * textWeight attribute (regular when unset) or from setFont.
+ */
+public class CustomTextView extends TextView {
+
+    private static HashMap<FontWeight, Typeface> typefaces = new HashMap<>();
+
+    public CustomTextView( Context context, AttributeSet attrs ) {
+        super( context, attrs );
+
+        TypedArray styled = context.obtainStyledAttributes( attrs, R.styleable.CustomTextView, 0, 0 );
+        int weight = styled.getInt( R.styleable.CustomTextView_textWeight, FontWeight.Regular.getValue() );
+        styled.recycle();
+
+        setFont( FontWeight.getType( weight ) );
+    }
+
+    public void setFont( FontWeight weight ) {
+        Typeface typeface = typefaces.get( weight );
+
+        if ( typeface == null ) {
+            typeface = Typeface.createFromAsset( getContext().getAssets(), "fonts/Roboto-" + weight.name() + ".ttf" );
+            typefaces.put( weight, typeface );
+        }
+
+        setTypeface( typeface );
+    }
+}

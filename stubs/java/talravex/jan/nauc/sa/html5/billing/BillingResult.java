@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the in-app billing helper (IabHelper style) that the older menu (Menu_Fragments) uses; its
+ * code is not in the tree and there is no store here. Only the members the app calls. It always answers
+ * unpaid: setup ends with "billing unavailable" and the inventory holds no purchase.
+ */
+package talravex.jan.nauc.sa.html5.billing;
+
+public class BillingResult {
+
+    public static final int BILLING_RESPONSE_RESULT_OK = 0;
+    public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
+
+    private final int response;
+
+    public BillingResult(int response) {
+        this.response = response;
+    }
+
+    public boolean isSuccess() {
+        return response == BILLING_RESPONSE_RESULT_OK;
+    }
+
+    public boolean isFailure() {
+        return !isSuccess();
+    }
+}

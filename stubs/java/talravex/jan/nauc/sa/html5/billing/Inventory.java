@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the in-app billing helper (IabHelper style) that the older menu (Menu_Fragments) uses; its
+ * code is not in the tree and there is no store here. Only the members the app calls. It always answers
+ * unpaid: setup ends with "billing unavailable" and the inventory holds no purchase.
+ */
+package talravex.jan.nauc.sa.html5.billing;
+
+public class Inventory {
+
+    /** No purchase is ever owned here. */
+    public Purchase getPurchase(String sku) {
+        return null;
+    }
+}
