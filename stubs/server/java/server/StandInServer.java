@@ -36,7 +36,7 @@ import java.util.TimeZone;
  * for the server's run.
  *
  * Tests: {@code StandInServer server = StandInServer.start(); HttpRequests.setServerAddress(server.url());}
- * By hand: {@code mvn -o -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=server.StandInServer -Dexec.args=8080}
+ * By hand: {@code mvn -o -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=server.StandInServer -Dexec.arguments=8080}
  */
 public class StandInServer {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import app.fragments.BaseDetailFragment;
  * Fragments and titles are kept the same length by addFragment, so page i shows fragments[i] under
  * titles[i].
  */
-public class TabPagerAdapter extends o_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private final Context context;
     private final List<BaseDetailFragment> fragments = new ArrayList<>();
@@ -28,19 +28,19 @@ public class TabPagerAdapter extends o_2 {
 
     // number of pages
     @Override
-    public int c() {
+    public int getCount() {
         return fragments.size();
     }
 
     // title of the page
     @Override
-    public CharSequence e(final int pos) {
+    public CharSequence getPageTitle(final int pos) {
         return titles.get(pos);
     }
 
     // fragment of the page
     @Override
-    public Fragment p(final int pos) {
+    public Fragment getItem(final int pos) {
         return fragments.get(pos);
     }
 

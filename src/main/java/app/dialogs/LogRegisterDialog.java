@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
@@ -72,7 +73,7 @@ public class LogRegisterDialog extends BaseDialogFragment {
     }
 
     private void showProgress(int resourceMessage){
-        progressDialog = DialogUtils.showProgressDialog(q(), q().getResources().getString(resourceMessage));
+        progressDialog = DialogUtils.showProgressDialog(getActivity(), getActivity().getResources().getString(resourceMessage));
     }
 
     /**
@@ -83,7 +84,7 @@ public class LogRegisterDialog extends BaseDialogFragment {
         final String email = emailInput.getText().toString();
 
         showProgress(R.string.logregister_progress_forgot);
-        forgotTask = new ForgotPasswordTask(q(), apiClient, email, new ForgotPasswordListener() {
+        forgotTask = new ForgotPasswordTask(getActivity(), apiClient, email, new ForgotPasswordListener() {
             @Override
             public void forgotFinished(boolean successful) {
                 if (successful){
@@ -92,8 +93,8 @@ public class LogRegisterDialog extends BaseDialogFragment {
                     }
                     // The success string is a format that takes the email as its argument.
                     showToast(String.format(
-                            q().getResources().getString(R.string.logregister_result_success_forgot), email));
-                    T1();
+                            getActivity().getResources().getString(R.string.logregister_result_success_forgot), email));
+                    dismiss();
                 } else {
                     showToast(R.string.logregister_result_error_forgot);
                 }
@@ -108,11 +109,11 @@ public class LogRegisterDialog extends BaseDialogFragment {
     private boolean validateEmail(){
         String val = emailInput.getText().toString();
         if (val.trim().isEmpty()){
-            emailInput.setError(T().getString(R.string.dialog_email_wrong_short));
+            emailInput.setError(getResources().getString(R.string.dialog_email_wrong_short));
             return false;
         } else {
             if (!Patterns.EMAIL_ADDRESS.matcher(val).matches()){
-                emailInput.setError(T().getString(R.string.dialog_email_format_short));
+                emailInput.setError(getResources().getString(R.string.dialog_email_format_short));
             }
         }
 
@@ -125,7 +126,7 @@ public class LogRegisterDialog extends BaseDialogFragment {
     private boolean validateName(){
         String val = nameInput.getText().toString();
         if (val.trim().isEmpty()){
-            nameInput.setError(T().getString(R.string.dialog_name_wrong_short));
+            nameInput.setError(getResources().getString(R.string.dialog_name_wrong_short));
             return false;
         }
 
@@ -139,7 +140,7 @@ public class LogRegisterDialog extends BaseDialogFragment {
     private boolean validatePassword(){
         String val = passwordInput.getText().toString();
         if (val.trim().isEmpty()){
-            passwordInput.setError(T().getString(R.string.dialog_password_wrong_short));
+            passwordInput.setError(getResources().getString(R.string.dialog_password_wrong_short));
             return false;
         }
 
@@ -154,21 +155,21 @@ public class LogRegisterDialog extends BaseDialogFragment {
         String password = passwordInput.getText().toString();
 
         showProgress(R.string.logregister_progress_login);
-        loginTask = new LoginTask(q(), apiClient, email, password, new LoginUserListener() {
+        loginTask = new LoginTask(getActivity(), apiClient, email, password, new LoginUserListener() {
             @Override
             public void loginFinished(ModelUser loggedUser) {
                 // A null user means the login failed. The user and the logged-in flag are stored
                 // on apiClient before it is passed to the awards call.
                 if (loggedUser != null){
                     apiClient.saveUser(loggedUser);
-                    AppUtils.showEarnedAwardsForFragment(q(), apiClient);
-                    ServiceLauncher.startStatsService(q());
+                    AppUtils.showEarnedAwardsForFragment(getActivity(), apiClient);
+                    ServiceLauncher.startStatsService(getActivity());
 
                     if (listener != null){
                         listener.loginOrRegisterSuccess(registerType);
                     }
                     showToast(R.string.logregister_result_success_login);
-                    T1();
+                    dismiss();
                 } else {
                     showToast(R.string.logregister_result_error_login);
                 }
@@ -196,8 +197,8 @@ public class LogRegisterDialog extends BaseDialogFragment {
         Bundle bundle = new Bundle();
         bundle.putString("ARG_LOGIN_TYPE", loginType.getKey());
         bundle.putString("ARG_LOGREGISTER_TYPE", registerType.name());
-        dialog.E1(bundle);
-        dialog.c2(false);
+        dialog.setArguments(bundle);
+        dialog.setCancelable(false);
         return dialog;
     }
 
@@ -207,20 +208,20 @@ public class LogRegisterDialog extends BaseDialogFragment {
         String password = passwordInput.getText().toString();
 
         showProgress(R.string.logregister_progress_register);
-        registerTask = new RegisterTask(q(), apiClient, name, email, password, new RegisterUserListener() {
+        registerTask = new RegisterTask(getActivity(), apiClient, name, email, password, new RegisterUserListener() {
             @Override
             public void registerFinished(ModelUser loggedUser) {
                 // Same success steps as login, so a newly registered user is logged in right away.
                 if (loggedUser != null){
                     apiClient.saveUser(loggedUser);
-                    AppUtils.showEarnedAwardsForFragment(q(), apiClient);
-                    ServiceLauncher.startStatsService(q());
+                    AppUtils.showEarnedAwardsForFragment(getActivity(), apiClient);
+                    ServiceLauncher.startStatsService(getActivity());
 
                     if (listener != null){
                         listener.loginOrRegisterSuccess(registerType);
                     }
                     showToast(R.string.logregister_result_success_register);
-                    T1();
+                    dismiss();
                 } else {
                     showToast(R.string.logregister_result_error_register);
                 }
@@ -241,7 +242,7 @@ public class LogRegisterDialog extends BaseDialogFragment {
 
         if (loginType == AuthScreen.Login){
             /// title -> sign in
-            titleView.setText(q().getResources().getString(R.string.logregister_title_login));
+            titleView.setText(getActivity().getResources().getString(R.string.logregister_title_login));
             /// input name -> hidden
             /// input email -> visible
             /// input password -> visible
@@ -255,13 +256,13 @@ public class LogRegisterDialog extends BaseDialogFragment {
             setVisibleAnimated(secondaryButton, animate);
             /// button 3 -> register
             setVisibleAnimated(tertiaryButton, animate);
-            primaryButton.setText(q().getResources().getString(R.string.logregister_login));
-            secondaryButton.setText(q().getResources().getString(R.string.logregister_forgot));
-            tertiaryButton.setText(q().getResources().getString(R.string.logregister_register));
+            primaryButton.setText(getActivity().getResources().getString(R.string.logregister_login));
+            secondaryButton.setText(getActivity().getResources().getString(R.string.logregister_forgot));
+            tertiaryButton.setText(getActivity().getResources().getString(R.string.logregister_register));
             emailInput.requestFocus();
         } else if (loginType == AuthScreen.Register){
             /// title -> sign up
-            titleView.setText(q().getResources().getString(R.string.logregister_title_register));
+            titleView.setText(getActivity().getResources().getString(R.string.logregister_title_register));
             /// input name -> visible
             /// input email -> visible
             /// input password -> visible
@@ -275,13 +276,13 @@ public class LogRegisterDialog extends BaseDialogFragment {
             setVisibleAnimated(secondaryButton, animate);
             /// button 3 -> sign in
             setVisibleAnimated(tertiaryButton, animate);
-            primaryButton.setText(q().getResources().getString(R.string.logregister_register));
-            secondaryButton.setText(q().getResources().getString(R.string.logregister_forgot));
-            tertiaryButton.setText(q().getResources().getString(R.string.logregister_login));
+            primaryButton.setText(getActivity().getResources().getString(R.string.logregister_register));
+            secondaryButton.setText(getActivity().getResources().getString(R.string.logregister_forgot));
+            tertiaryButton.setText(getActivity().getResources().getString(R.string.logregister_login));
             nameInput.requestFocus();
         } else if (loginType == AuthScreen.ForgotPassword){
             /// title -> forgot password
-            titleView.setText(q().getResources().getString(R.string.logregister_title_forgot));
+            titleView.setText(getActivity().getResources().getString(R.string.logregister_title_forgot));
             /// input name -> hidden
             /// input email -> visible
             /// input password -> hidden
@@ -295,9 +296,9 @@ public class LogRegisterDialog extends BaseDialogFragment {
             setVisibleAnimated(secondaryButton, animate);
             /// button 3 -> sign in
             setVisibleAnimated(tertiaryButton, animate);
-            primaryButton.setText(q().getResources().getString(R.string.logregister_forgot));
-            secondaryButton.setText(q().getResources().getString(R.string.logregister_register));
-            tertiaryButton.setText(q().getResources().getString(R.string.logregister_login));
+            primaryButton.setText(getActivity().getResources().getString(R.string.logregister_forgot));
+            secondaryButton.setText(getActivity().getResources().getString(R.string.logregister_register));
+            tertiaryButton.setText(getActivity().getResources().getString(R.string.logregister_login));
             emailInput.requestFocus();
         }
 
@@ -305,11 +306,21 @@ public class LogRegisterDialog extends BaseDialogFragment {
         setResizeInputMode();
     }
 
+    /**
+     * Lets the dialog window shrink above the keyboard. The dialog is not set yet while
+     * onCreateDialog builds the first form; from then on every form change applies it.
+     */
+    private void setResizeInputMode(){
+        if (getDialog() != null){
+            getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        }
+    }
+
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        V1().setCancelable(false);
-        V1().setCanceledOnTouchOutside(false);
-        return super.A0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getDialog().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     public void setListener(LogInListener listener) {
@@ -317,15 +328,15 @@ public class LogRegisterDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void U0() {
+    public void onDestroy() {
         // Pending requests are cancelled before delegating to the superclass.
         cancelTasks();
-        super.U0();
+        super.onDestroy();
     }
 
     @Override
-    public Dialog X1(Bundle savedInstanceState) {
-        final Dialog dialog = new Dialog(q());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_log_register);
 
@@ -345,8 +356,8 @@ public class LogRegisterDialog extends BaseDialogFragment {
         secondaryButton = (CustomTextView) dialog.findViewById(R.id.btnAction2);
         tertiaryButton = (CustomTextView) dialog.findViewById(R.id.btnAction3);
 
-        loginType = AuthScreen.getType(w().getString("ARG_LOGIN_TYPE"));
-        registerType = UserAction.getType(w().getString("ARG_LOGREGISTER_TYPE"));
+        loginType = AuthScreen.getType(getArguments().getString("ARG_LOGIN_TYPE"));
+        registerType = UserAction.getType(getArguments().getString("ARG_LOGREGISTER_TYPE"));
 
         // The first layout is applied without animation.
         updateForm(false);
@@ -421,7 +432,7 @@ public class LogRegisterDialog extends BaseDialogFragment {
             @Override
             public void onClick(View view) {
                 hideKeyboardFor(emailInput);
-                T1();
+                dismiss();
             }
         });
 

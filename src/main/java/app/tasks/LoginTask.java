@@ -44,13 +44,12 @@ public class LoginTask extends AsyncTask<Object, Object, ModelApiCall> {
 
     @Override
     protected void onPostExecute(ModelApiCall result) {
-        // The result is dereferenced without a null check, so loginUser must return an object
-        // here.
-        if (result.isUserBlocked()) {
+        // loginUser returns null when the call fails; that ends as a failed login.
+        if (result != null && result.isUserBlocked()) {
             this.listener.userBlocked();
         } else {
             // Only non-blocked responses are parsed; the response data is read as a user.
-            ModelUser oUser = HttpRequests.getGson().fromJson(result.data, ModelUser.class);
+            ModelUser oUser = (result != null) ? HttpRequests.getGson().fromJson(result.data, ModelUser.class) : null;
 
             if (oUser != null) {
                 if (oUser.isValid()) {

@@ -37,8 +37,7 @@ public class AppUtils {
         // Both the notification and the dialog depend on this gate.
         if (AwardsGate.canShowAwards(activity)) {
             ServiceLauncher.startAwardsService(activity);
-            // TODO(core): back in as soon as AwardsDialogFragment compiles (it pulls SettingsActivity in)
-            // DialogUtils.showAwards(activity.getSupportFragmentManager(), newAwards);
+            DialogUtils.showAwards(activity.getSupportFragmentManager(), newAwards);
         }
     }
 

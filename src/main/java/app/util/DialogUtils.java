@@ -3,11 +3,67 @@ package app.util;
 import android.app.AlertDialog;
 import android.content.Context;
 
+import androidx.fragment.app.FragmentManager;
+
+import java.util.ArrayList;
+
+import app.dialogs.AwardsDialogFragment;
+import app.dialogs.CustomizeEditorDialog;
+import app.dialogs.LogRegisterDialog;
+import app.dialogs.ProgressMessageDialog;
+import app.dialogs.SimpleDialogFragment;
+import app.model.AuthScreen;
+import app.model.Award;
+import app.model.UserAction;
+
+import talravex.jan.nauc.sa.html5.interfaces.CustomizeEditorListener;
+import talravex.jan.nauc.sa.html5.interfaces.LogInListener;
+import talravex.jan.nauc.sa.html5.interfaces.SimpleDialogListener;
+
 /**
  * Shows the app's dialogs: each one is built by its newInstance, given its listener and shown on
  * the fragment manager.
  */
 public class DialogUtils {
+
+    public static LogRegisterDialog showLoginDialog(FragmentManager fragmentManager, UserAction action, LogInListener listener) {
+        LogRegisterDialog dialog = LogRegisterDialog.newInstance(AuthScreen.Login, action);
+        dialog.setListener(listener);
+        dialog.show(fragmentManager, "LogRegisterDialog");
+        return dialog;
+    }
+
+    public static AwardsDialogFragment showAwards(FragmentManager fragmentManager, ArrayList<Award> awards) {
+        AwardsDialogFragment dialog = AwardsDialogFragment.newInstance(awards);
+        dialog.show(fragmentManager, "AwardsDialogFragment");
+        return dialog;
+    }
+
+    public static SimpleDialogFragment showSimpleDialog(FragmentManager fragmentManager, String title, String desc, String positiveButton, String negativeButton, SimpleDialogListener listener) {
+        SimpleDialogFragment dialog = SimpleDialogFragment.newInstance(title, desc, positiveButton, negativeButton);
+        dialog.setListener(listener);
+        dialog.show(fragmentManager, "SimpleDialogFragment");
+        return dialog;
+    }
+
+    public static CustomizeEditorDialog showCustomizeEditorDialog(FragmentManager fragmentManager, CustomizeEditorListener listener) {
+        CustomizeEditorDialog dialog = CustomizeEditorDialog.newInstance();
+        dialog.setListener(listener);
+        dialog.show(fragmentManager, "CustomizeEditorDialog");
+        return dialog;
+    }
+
+    public static ProgressMessageDialog showProgressDialog(FragmentManager fragmentManager, int messageId) {
+        ProgressMessageDialog dialog = ProgressMessageDialog.newInstanceWithId(messageId);
+        dialog.show(fragmentManager, "ProgressMessageDialog");
+        return dialog;
+    }
+
+    public static ProgressMessageDialog showProgressDialog(FragmentManager fragmentManager, String message) {
+        ProgressMessageDialog dialog = ProgressMessageDialog.newInstanceWithMessage(message);
+        dialog.show(fragmentManager, "ProgressMessageDialog");
+        return dialog;
+    }
 
     /**
      * A shown message that the user cannot cancel; the caller dismisses it when the work ends.

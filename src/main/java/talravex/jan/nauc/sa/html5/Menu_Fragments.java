@@ -570,14 +570,15 @@ public class Menu_Fragments extends AppCompatActivity {
 
         loadSettings();
 
+        // the device's locale, read before the app language replaces the default
+        systemLocale = Locale.getDefault().toString();
+
         // setting custom locale
         setAppLocale(appLang);
 
         setContentView(R.layout.drawer_layout);
 
         io.fabric.sdk.android.Fabric.with(this, new Crashlytics());
-
-        systemLocale = Locale.getDefault().toString();
 
         countLaunches();
 

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.comparators.DateComparator;
+import app.dialogs.AwardsDialogFragment;
 import app.comparators.LanguageComparator;
 import app.comparators.NameComparator;
 import app.model.Award;
@@ -103,6 +106,10 @@ public class CoreRulesTest {
                 Award.Award_Rate.getKey())), prefs.getAwardsSet());
         Intent sync = shadowOf(activity).getNextStartedService();
         assertEquals(UpdateMyAwardsService.class.getName(), sync.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle();
+        AwardsDialogFragment dialog = (AwardsDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AwardsDialogFragment");
+        RecyclerView list = dialog.getDialog().findViewById(R.id.recyclerView);
+        assertEquals(3, list.getAdapter().getItemCount());
 
         // Already granted awards are not granted or synced again
         AppUtils.showEarnedAwards(activity, prefs);

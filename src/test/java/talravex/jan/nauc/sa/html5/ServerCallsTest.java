@@ -13,14 +13,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -90,7 +89,7 @@ public class ServerCallsTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         HttpRequests.setServerAddress(server.url());
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
         prefs = AppConfig.getPreferences(context);
         database = AppConfig.getDatabaseHelper(context);
     }
@@ -233,7 +232,7 @@ public class ServerCallsTest {
     @Test
     public void registerCreatesAUserThatCanLogInAndBeDeleted() throws Exception {
         Object[] registered = pending();
-        new RegisterTask(context, prefs, "grace@example.com", "cobol59", "Grace", user -> registered[0] = user).execute();
+        new RegisterTask(context, prefs, "Grace", "grace@example.com", "cobol59", user -> registered[0] = user).execute();
         ModelUser grace = await(registered);
         assertNotNull(grace);
         assertEquals("Grace", grace.getName());
@@ -241,7 +240,7 @@ public class ServerCallsTest {
         assertEquals(3, ((ModelUser) login("grace@example.com", "cobol59")[0]).getUserId());
 
         Object[] again = pending();
-        new RegisterTask(context, prefs, "grace@example.com", "other", "Grace", user -> again[0] = String.valueOf(user)).execute();
+        new RegisterTask(context, prefs, "Grace", "grace@example.com", "other", user -> again[0] = String.valueOf(user)).execute();
         assertEquals("null", await(again));
 
         prefs.saveUser(grace);

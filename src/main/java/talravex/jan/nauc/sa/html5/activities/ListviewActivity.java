@@ -55,7 +55,7 @@ public class ListviewActivity extends BaseActivity {
             // both before building the helper instead of relying on values left by another screen.
             // With the default language "en", the file is the nazov_databazy string followed by
             // "en.sqlite".
-            DatabaseHelper.databaseName = getResources().getString(R.string.nazov_databazy) + preferences.getString("jazykAplikacie", "en") + ".sqlite";
+            DatabaseHelper.databaseName = getResources().getString(R.string.nazov_databazy) + preferences.getString("appLangInt", "en") + ".sqlite";
             DatabaseHelper.tableName = getResources().getString(R.string.databaza_atributy);
             DatabaseHelper database = new DatabaseHelper(getApplicationContext());
             database.createDatabase();
@@ -76,7 +76,7 @@ public class ListviewActivity extends BaseActivity {
             listView.setTextFilterEnabled(false);
             listView.setAdapter(detailAdapter);
         } else if (position == 1) {
-            DatabaseHelper.databaseName = getResources().getString(R.string.nazov_databazy) + preferences.getString("jazykAplikacie", "en") + ".sqlite";
+            DatabaseHelper.databaseName = getResources().getString(R.string.nazov_databazy) + preferences.getString("appLangInt", "en") + ".sqlite";
             DatabaseHelper.tableName = getResources().getString(R.string.databaza_eventy);
             DatabaseHelper database = new DatabaseHelper(getApplicationContext());
             database.createDatabase();
@@ -94,7 +94,7 @@ public class ListviewActivity extends BaseActivity {
             listView.setTextFilterEnabled(false);
             listView.setAdapter(textAdapter);
         } else if (position == 2) {
-            DatabaseHelper.databaseName = getResources().getString(R.string.nazov_databazy) + preferences.getString("jazykAplikacie", "en") + ".sqlite";
+            DatabaseHelper.databaseName = getResources().getString(R.string.nazov_databazy) + preferences.getString("appLangInt", "en") + ".sqlite";
             DatabaseHelper.tableName = getResources().getString(R.string.databaza_farby);
             DatabaseHelper database = new DatabaseHelper(getApplicationContext());
             database.createDatabase();
@@ -112,7 +112,7 @@ public class ListviewActivity extends BaseActivity {
 
             listView.setAdapter(colorAdapter);
         } else if (position == 5) {
-            DatabaseHelper.databaseName = getResources().getString(R.string.nazov_databazy) + preferences.getString("jazykAplikacie", "en") + ".sqlite";
+            DatabaseHelper.databaseName = getResources().getString(R.string.nazov_databazy) + preferences.getString("appLangInt", "en") + ".sqlite";
             DatabaseHelper.tableName = getResources().getString(R.string.databaza_specialnesymboly);
             DatabaseHelper database = new DatabaseHelper(getApplicationContext());
             database.createDatabase();
@@ -132,7 +132,7 @@ public class ListviewActivity extends BaseActivity {
             listView.setTextFilterEnabled(false);
             listView.setAdapter(attributeAdapter);
         } else if (position == 6) {
-            DatabaseHelper.databaseName = getResources().getString(R.string.nazov_databazy) + preferences.getString("jazykAplikacie", "en") + ".sqlite";
+            DatabaseHelper.databaseName = getResources().getString(R.string.nazov_databazy) + preferences.getString("appLangInt", "en") + ".sqlite";
             DatabaseHelper.tableName = getResources().getString(R.string.databaza_specialneznaky);
             DatabaseHelper database = new DatabaseHelper(getApplicationContext());
             database.createDatabase();

@@ -529,7 +529,7 @@ public class QuizActivity extends BaseActivity {
 		if (mSettingsLanguage == 0) {
 			DatabaseHelper.databaseName = getResources().getString(
 					R.string.nazov_databazy)
-					+ preferences.getString("jazykAplikacie", "en") + ".sqlite";
+					+ preferences.getString("appLangInt", "en") + ".sqlite";
 			DatabaseHelper.tableName = getResources().getString(
 					R.string.databaza_otazky);
 			// Step 1: Created and Open Database

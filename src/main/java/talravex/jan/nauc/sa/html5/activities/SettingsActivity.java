@@ -60,7 +60,7 @@ import talravex.jan.nauc.sa.html5.interfaces.LogInListener;
 import talravex.jan.nauc.sa.html5.models.ModelApiCall;
 import talravex.jan.nauc.sa.html5.models.ModelEmail;
 
-import logging.Logger;
+import app.imaging.Logger;
 
 public class SettingsActivity extends BaseActivity implements LogInListener, View.OnClickListener {
 

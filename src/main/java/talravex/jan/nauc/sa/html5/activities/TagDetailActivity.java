@@ -138,7 +138,7 @@ public class TagDetailActivity extends BaseActivity {
     private void loadTag() {
         // The file name and table are static on DatabaseHelper and are reset here so values left
         // by another screen are not reused.
-        DatabaseHelper.databaseName = getResources().getString(R.string.nazov_databazy) + preferences.getString("jazykAplikacie", "en") + ".sqlite";
+        DatabaseHelper.databaseName = getResources().getString(R.string.nazov_databazy) + preferences.getString("appLangInt", "en") + ".sqlite";
         DatabaseHelper.tableName = getResources().getString(R.string.databaza_tagy);
 
         database = new DatabaseHelper(getApplicationContext());

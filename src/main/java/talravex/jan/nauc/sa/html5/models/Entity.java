@@ -6,7 +6,8 @@ package talravex.jan.nauc.sa.html5.models;
  */
 public class Entity {
 
-    private int id;
+    // transient: Gson leaves the local row id out, since the server's JSON uses "id" for its own id
+    private transient int id;
 
     public int getId() {
         return id;

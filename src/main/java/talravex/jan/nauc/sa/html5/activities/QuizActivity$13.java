@@ -1,0 +1,24 @@
+package talravex.jan.nauc.sa.html5.activities;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Database spinner of the settings dialog.
+ */
+class QuizActivity$13 implements AdapterView.OnItemSelectedListener {
+    final QuizActivity activity;
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        activity.mSettingsLanguage = position;
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+    }
+
+    QuizActivity$13(QuizActivity quizactivity) {
+        activity = quizactivity;
+    }
+}

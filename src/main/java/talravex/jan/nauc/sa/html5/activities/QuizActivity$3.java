@@ -1,0 +1,21 @@
+package talravex.jan.nauc.sa.html5.activities;
+
+import android.view.View;
+
+/**
+ * Click on answer 2: recorded only while the question is open.
+ */
+class QuizActivity$3 implements android.view.View.OnClickListener {
+    final QuizActivity activity;
+
+    @Override
+    public void onClick(View view) {
+        if (activity.mIsOpen) {
+            activity.recordAnswer(activity.mAnswer2, activity.mAnswer2Left, activity.mAnswer2Layout, activity.A2HTML, 2);
+        }
+    }
+
+    QuizActivity$3(QuizActivity quizactivity) {
+        activity = quizactivity;
+    }
+}
