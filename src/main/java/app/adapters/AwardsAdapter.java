@@ -94,7 +94,7 @@ public class AwardsAdapter extends RecyclerView.Adapter<AwardsAdapter.AwardViewH
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final int position = holder.k();
+                final int position = holder.getAdapterPosition();
                 if (itemClickListener != null && position != RecyclerView.NO_POSITION) {
                     itemClickListener.onItemClick(position);
                 }

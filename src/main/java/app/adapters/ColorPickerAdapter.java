@@ -98,18 +98,18 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
             public void onClick(View v) {
 
                 // remove old selected
-                if (selectedIndex != -1) k(selectedIndex);
+                if (selectedIndex != -1) notifyItemChanged(selectedIndex);
 
                 // select new
-                int adapterPos = holder.k();
-                // The old selectedIndex was passed to k before it is overwritten here. k then gets
-                // the new index, so both old and new rows are covered.
+                int adapterPos = holder.getAdapterPosition();
+                // The old selectedIndex was passed to notifyItemChanged before it is overwritten
+                // here. It then gets the new index, so both old and new rows are covered.
                 selectedColor = colors[adapterPos];
                 selectedIndex = adapterPos;
                 if (itemClickListener != null && adapterPos != RecyclerView.NO_POSITION) {
                     itemClickListener.onItemClick(adapterPos);
                 }
-                k(selectedIndex);
+                notifyItemChanged(selectedIndex);
             }
         });
     }

@@ -76,7 +76,7 @@ public class DocumentationAdapter extends RecyclerView.Adapter<DocumentationAdap
 		holder.content.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				if (itemClickListener != null)
-					itemClickListener.onItemClick(holder.k());
+					itemClickListener.onItemClick(holder.getAdapterPosition());
 			}
 		});
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import app.model.LanguageTab;
 /**
  * Tabs adapter
  */
-public class FragmentTabsAdapter extends o_2 {
+public class FragmentTabsAdapter extends FragmentPagerAdapter {
 
     private final FragmentManager fragmentManager;
     private final List<Fragment> fragments = new ArrayList<>();

@@ -99,7 +99,7 @@ public class InterviewAdapter extends RecyclerView.Adapter<InterviewAdapter.Inte
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(holder.k());
+                    itemClickListener.onItemClick(holder.getAdapterPosition());
                 }
             }
         });

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import talravex.jan.nauc.sa.html5.R;
 /**
  * Pages are exactly the fragments passed to addFragment, in that order.
  */
-public class InterviewPagerAdapter extends o_2 {
+public class InterviewPagerAdapter extends FragmentPagerAdapter {
 
     private final Context context;
     private final List<InterviewDetailFragment> fragments = new ArrayList<>();

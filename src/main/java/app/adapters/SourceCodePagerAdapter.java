@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +16,7 @@ import talravex.jan.nauc.sa.html5.R;
 /**
  * Pager of source code fragments, one page per fragment, in the order they were added.
  */
-public class SourceCodePagerAdapter extends androidx.fragment.app.o_2 {
+public class SourceCodePagerAdapter extends FragmentPagerAdapter {
 
     // Data
     private final List<SourceCodeFragment> fragments;
@@ -31,14 +32,14 @@ public class SourceCodePagerAdapter extends androidx.fragment.app.o_2 {
 
     // Page count
     @Override
-    public int c() {
+    public int getCount() {
 
         return fragments.size();
     }
 
     // Page title
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
 
         // Positions are 0-based but titles are 1-based: the first page fills the tab_sourcecode
         // format with 1.
@@ -47,7 +48,7 @@ public class SourceCodePagerAdapter extends androidx.fragment.app.o_2 {
 
     // Page fragment
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
 
         return fragments.get(position);
     }

@@ -90,7 +90,7 @@ public class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.Tutori
 		holder.content.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				if (itemClickListener != null)
-					itemClickListener.onItemClick(holder.k());
+					itemClickListener.onItemClick(holder.getAdapterPosition());
 			}
 		});
 	}

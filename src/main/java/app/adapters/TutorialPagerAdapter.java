@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import talravex.jan.nauc.sa.html5.R;
 /**
  * Pages are TutorialDetailFragment instances, kept in the order addFragment is called.
  */
-public class TutorialPagerAdapter extends o_2 {
+public class TutorialPagerAdapter extends FragmentPagerAdapter {
 	private final List<TutorialDetailFragment> fragmentList = new ArrayList<>();
 	private final Context context;
 
@@ -24,16 +24,16 @@ public class TutorialPagerAdapter extends o_2 {
 		this.context = context;
 	}
 
-	@Override public int c() {
+	@Override public int getCount() {
 		return fragmentList.size();
 	}
 
-	@Override public CharSequence e(int position) {
+	@Override public CharSequence getPageTitle(int position) {
 		// Titles are 1-based: position 0 is formatted into tab_tutorial as 1.
 		return String.format(context.getResources().getString(R.string.tab_tutorial), position + 1);
 	}
 
-	@Override public Fragment p(int fragmentPosition) {
+	@Override public Fragment getItem(int fragmentPosition) {
 		return fragmentList.get(fragmentPosition);
 	}
 

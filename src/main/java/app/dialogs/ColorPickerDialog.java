@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.adapters.ColorPickerAdapter;
-import decorations.GridSpacingDecoration;
+import app.decorations.GridSpacingDecoration;
 import app.model.ActionEvent;
 import app.util.FirebaseAnalyticsHelper;
 
@@ -44,8 +44,8 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
     ColorPickerDialog fragment = new ColorPickerDialog();
     Bundle args = new Bundle();
     args.putString("ARG_COLOR", color);
-    fragment.E1(args);
-    fragment.c2(false);
+    fragment.setArguments(args);
+    fragment.setCancelable(false);
     return fragment;
   }
 
@@ -53,8 +53,8 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
   public View onCreateView(LayoutInflater i, ViewGroup c, Bundle b){
     // Back and outside taps are ignored, so the navigation icon and the confirm button are the
     // only ways out.
-    this.V1().setCancelable(false);
-    this.V1().setCanceledOnTouchOutside(false);
+    this.getDialog().setCancelable(false);
+    this.getDialog().setCanceledOnTouchOutside(false);
     return super.onCreateView(i,c,b);
   }
 
@@ -63,12 +63,12 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
   }
 
   @Override
-  public void T0() {
-    super.T0();
-    Dialog dialog = V1();
+  public void onStart() {
+    super.onStart();
+    Dialog dialog = getDialog();
     if (dialog != null) {
       // The window fills both dimensions with a transparent background, so only the layout's own
-      // drawing shows; this is skipped when V1 returns null.
+      // drawing shows; this is skipped when getDialog returns null.
       dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
@@ -76,23 +76,23 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    Dialog dialog = new Dialog(q());
+    Dialog dialog = new Dialog(getActivity());
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(R.layout.dialog_color_picker);
 
     toolbar = dialog.findViewById(R.id.toolbar);
     fab = (FloatingActionButton) dialog.findViewById(R.id.fabBtn);
 
-    int spanCount = q().getResources().getInteger(R.integer.grid_color);
+    int spanCount = getActivity().getResources().getInteger(R.integer.grid_color);
     recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerView);
-    recyclerView.setLayoutManager(new GridLayoutManager(q(), spanCount));
-    recyclerView.addItemDecoration(new GridSpacingDecoration(spanCount, q().getResources().getDimensionPixelSize(R.dimen.color_picker_spacing), true));
+    recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), spanCount));
+    recyclerView.addItemDecoration(new GridSpacingDecoration(spanCount, getActivity().getResources().getDimensionPixelSize(R.dimen.color_picker_spacing), true));
 
     // isColorChanged calls equalsIgnoreCase on this value, so a null ARG_COLOR throws on the first
     // item click.
-    originalColor = w().getString("ARG_COLOR");
+    originalColor = getArguments().getString("ARG_COLOR");
 
-    toolbar.setTitle(q().getResources().getString(R.string.screen_title_colorpicker));
+    toolbar.setTitle(getActivity().getResources().getString(R.string.screen_title_colorpicker));
     toolbar.setTitleTextColor(getResources().getColor(R.color.toolbar_title));
     toolbar.setSubtitleTextColor(getResources().getColor(R.color.toolbar_subtitle));
     toolbar.inflateMenu(R.menu.menu_empty);
@@ -100,7 +100,7 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
 
     // This is the host activity's platform action bar, not the dialog toolbar, and it is left
     // alone when absent.
-    ActionBar actionBar = q().getActionBar();
+    ActionBar actionBar = getActivity().getActionBar();
     if (actionBar != null) {
       actionBar.setDisplayHomeAsUpEnabled(true);
       actionBar.setDisplayShowHomeEnabled(true);
@@ -120,11 +120,11 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ColorPickerDialog.this.T1();
+        ColorPickerDialog.this.dismiss();
       }
     });
 
-    adapter = new ColorPickerAdapter(q(), originalColor);
+    adapter = new ColorPickerAdapter(getActivity(), originalColor);
     adapter.setItemClickListener(new CustomItemClickListener() {
       @Override
       public void onItemClick(int position) {
@@ -144,7 +144,7 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
 
   private void handleMenuItem(MenuItem item) {
     if (item.getItemId() == android.R.id.home) {
-      this.T1();
+      this.dismiss();
     } else if (item.getItemId() == R.id.action_settings) {
       openSettings();
     }
@@ -156,9 +156,9 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
       if(isColorChanged()) {
         // With no colorListener set, the tap does nothing and the dialog stays open.
         if (colorListener != null) {
-          FirebaseAnalyticsHelper.logEvent(q(), ActionEvent.Action_ProfileChangeColor);
+          FirebaseAnalyticsHelper.logEvent(getActivity(), ActionEvent.Action_ProfileChangeColor);
           colorListener.colorChanged(selectedColor);
-          this.T1();
+          this.dismiss();
         }
       }
     }

@@ -33,21 +33,21 @@ public class SimpleDialogFragment extends BaseDialogFragment {
         args.putString("ARG_DESC", desc);
         args.putString("ARG_BTN_OK", positiveButton);
         args.putString("ARG_BTN_CANCEL", negativeButton);
-        f.E1(args);
-        f.c2(true);
+        f.setArguments(args);
+        f.setCancelable(true);
         return f;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.V1().setCancelable(true);
-        this.V1().setCanceledOnTouchOutside(true);
+        this.getDialog().setCancelable(true);
+        this.getDialog().setCanceledOnTouchOutside(true);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(this.q());
+        Dialog dialog = new Dialog(this.getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         dialog.setContentView(R.layout.dialog_simple);
@@ -58,10 +58,10 @@ public class SimpleDialogFragment extends BaseDialogFragment {
         okButton = (TextView) dialog.findViewById(R.id.btnOk);
 
         // These keys must match the ones written in newInstance.
-        String title = this.w().getString("ARG_TITLE");
-        String desc = this.w().getString("ARG_DESC");
-        String okBtn = this.w().getString("ARG_BTN_OK");
-        String cancelBtn = this.w().getString("ARG_BTN_CANCEL");
+        String title = this.getArguments().getString("ARG_TITLE");
+        String desc = this.getArguments().getString("ARG_DESC");
+        String okBtn = this.getArguments().getString("ARG_BTN_OK");
+        String cancelBtn = this.getArguments().getString("ARG_BTN_CANCEL");
 
         titleView.setText(title);
         descView.setText(desc);
@@ -82,13 +82,13 @@ public class SimpleDialogFragment extends BaseDialogFragment {
             cancelButton.setVisibility(View.GONE);
         }
 
-        // The listener is optional. T1() still runs when none is set, so either button always ends
-        // in T1().
+        // The listener is optional. dismiss() still runs when none is set, so either button always ends
+        // in dismiss().
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) listener.onNo();
-                T1();
+                dismiss();
             }
         });
 
@@ -96,7 +96,7 @@ public class SimpleDialogFragment extends BaseDialogFragment {
             @Override
             public void onClick(View view) {
                 if (listener != null) listener.onYes();
-                T1();
+                dismiss();
             }
         });
 

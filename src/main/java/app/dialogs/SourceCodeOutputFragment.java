@@ -45,23 +45,23 @@ public class SourceCodeOutputFragment extends BaseDialogFragment {
         Bundle args = new Bundle();
         args.putInt("ARG_LIST_OF_SOURCE_CODE_ID", originalModelSourceCode.getId());
         args.putInt("ARG_LANGUAGE_ID", language.getId());
-        f.E1(args);
-        f.c2(true);
+        f.setArguments(args);
+        f.setCancelable(true);
         return f;
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        V1().setCancelable(true);
-        V1().setCanceledOnTouchOutside(true);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void T0() {
-        super.T0();
-        Dialog dialog = this.V1();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = this.getDialog();
 
         if (dialog != null) {
             // MATCH_PARENT in both directions stretches the dialog window across the screen. The
@@ -76,7 +76,7 @@ public class SourceCodeOutputFragment extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        dialog = new Dialog(this.q());
+        dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         dialog.setContentView(R.layout.dialog_source_code_output);
@@ -87,10 +87,10 @@ public class SourceCodeOutputFragment extends BaseDialogFragment {
         setupToolbar();
 
         // -1 marks a missing id, so an id stored as -1 is also treated as missing. In that case
-        // T1() runs and the dialog is returned without data.
-        if (w().getInt("ARG_LIST_OF_SOURCE_CODE_ID", -1) != -1) {
-            sourceCodeId = this.w().getInt("ARG_LIST_OF_SOURCE_CODE_ID");
-            languageId = this.w().getInt("ARG_LANGUAGE_ID");
+        // dismiss() runs and the dialog is returned without data.
+        if (getArguments().getInt("ARG_LIST_OF_SOURCE_CODE_ID", -1) != -1) {
+            sourceCodeId = getArguments().getInt("ARG_LIST_OF_SOURCE_CODE_ID");
+            languageId = getArguments().getInt("ARG_LANGUAGE_ID");
 
             sourceCode = dataStore.getSourceCodeDao().getSourceCode(sourceCodeId);
             language = dataStore.getLanguageDao().getLanguage(languageId);
@@ -100,7 +100,7 @@ public class SourceCodeOutputFragment extends BaseDialogFragment {
             String cleanOutput = sourceCode.cleanCode(output);
             sourceCodeView.setData(cleanOutput);
         } else {
-            T1();
+            dismiss();
         }
 
         return dialog;
@@ -125,16 +125,16 @@ public class SourceCodeOutputFragment extends BaseDialogFragment {
      **/
 
     private void setupToolbar() {
-        toolbar.setSubtitle(q().getResources().getString(R.string.menu_sourcecodeoutput));
-        toolbar.setTitleTextColor(T().getColor(R.color.toolbar_title));
-        toolbar.setSubtitleTextColor(T().getColor(R.color.toolbar_subtitle));
+        toolbar.setSubtitle(getActivity().getResources().getString(R.string.menu_sourcecodeoutput));
+        toolbar.setTitleTextColor(getResources().getColor(R.color.toolbar_title));
+        toolbar.setSubtitleTextColor(getResources().getColor(R.color.toolbar_subtitle));
         // inflates the toolbar menu
-        toolbar.x(R.menu.menu_source_code_output);
+        toolbar.inflateMenu(R.menu.menu_source_code_output);
         toolbar.setNavigationIcon(R.drawable.icon_close);
 
         // This is the activity's ActionBar, not the toolbar above. The flags apply only when the
         // activity has one.
-        ActionBar actionBar = q().getActionBar();
+        ActionBar actionBar = getActivity().getActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
@@ -150,18 +150,18 @@ public class SourceCodeOutputFragment extends BaseDialogFragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                T1();
+                dismiss();
             }
         });
     }
 
     /**
-     * android.R.id.home and the navigation icon both lead to T1(). Any other id does nothing, yet
+     * android.R.id.home and the navigation icon both lead to dismiss(). Any other id does nothing, yet
      * the click listener still reports it as handled.
      */
     private void handleMenuItem(final MenuItem menuItem) {
         if (menuItem.getItemId() == android.R.id.home) {
-            this.T1();
+            this.dismiss();
         } else if (menuItem.getItemId() == R.id.action_settings) {
             openSettings();
         }

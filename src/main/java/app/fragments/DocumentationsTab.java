@@ -96,7 +96,7 @@ public class DocumentationsTab extends BaseDetailFragment implements View.OnClic
         setRefreshing(refreshLayout, true);
 
         GetDocumentationsTask task = new GetDocumentationsTask(
-                q(),
+                getActivity(),
                 this.session,
                 this.language.getNameId(),
                 this.dataProvider,
@@ -125,7 +125,7 @@ public class DocumentationsTab extends BaseDetailFragment implements View.OnClic
 
         this.refreshLayout = rootView.findViewById(R.id.ltRefresh);
         this.recyclerView = rootView.findViewById(R.id.recyclerView);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
     /**
@@ -169,7 +169,7 @@ public class DocumentationsTab extends BaseDetailFragment implements View.OnClic
      * -1 means the argument is absent, and language then stays null.
      */
     private void readLanguageArgument() {
-        languageId = w().getInt("ARG_LANGUAGE_ID", -1);
+        languageId = getArguments().getInt("ARG_LANGUAGE_ID", -1);
 
         if (languageId != -1) {
             language = dataProvider.getLanguageRepository().getLanguageById(languageId);
@@ -196,7 +196,7 @@ public class DocumentationsTab extends BaseDetailFragment implements View.OnClic
     }
 
     private void setupRecyclerAndFilter() {
-        adapter = new DocumentationAdapter(q());
+        adapter = new DocumentationAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         adapter.setItemClickListener(new CustomItemClickListener() {
             @Override

@@ -54,7 +54,7 @@ public class HomeTab extends BaseDetailFragment implements View.OnClickListener 
      * URL.
      */
     private void addOtherUrlView(String text, String url) {
-        View rowView = q().getLayoutInflater().inflate(R.layout.include_other_url, null);
+        View rowView = getActivity().getLayoutInflater().inflate(R.layout.include_other_url, null);
 
         TextView txtUrl = rowView.findViewById(R.id.txtUrl);
         SpannableString spannableString = new SpannableString(text);
@@ -63,7 +63,7 @@ public class HomeTab extends BaseDetailFragment implements View.OnClickListener 
         txtUrl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FirebaseAnalyticsHelper.logEvent(q(), ActionEvent.Action_LanguageUrl);
+                FirebaseAnalyticsHelper.logEvent(getActivity(), ActionEvent.Action_LanguageUrl);
                 openUrl(url);
             }
         });
@@ -86,27 +86,27 @@ public class HomeTab extends BaseDetailFragment implements View.OnClickListener 
         SpannableString websiteUrl;
         if (language != null) {
             if (language.getCategoryTypeEnum() == CategoryType.Language) {
-                websiteUrl = new SpannableString(q().getResources().getString(R.string.home_url_language));
+                websiteUrl = new SpannableString(getActivity().getResources().getString(R.string.home_url_language));
             }
             else if (language.getCategoryTypeEnum() == CategoryType.Database) {
-                websiteUrl = new SpannableString(q().getResources().getString(R.string.home_url_database));
+                websiteUrl = new SpannableString(getActivity().getResources().getString(R.string.home_url_database));
             }
             else if (language.getCategoryTypeEnum() == CategoryType.Sap) {
-                websiteUrl = new SpannableString(q().getResources().getString(R.string.home_url_sap));
+                websiteUrl = new SpannableString(getActivity().getResources().getString(R.string.home_url_sap));
             }
             else {
-                websiteUrl = new SpannableString(q().getResources().getString(R.string.home_url_other));
+                websiteUrl = new SpannableString(getActivity().getResources().getString(R.string.home_url_other));
             }
         }
         else {
-            websiteUrl = new SpannableString(q().getResources().getString(R.string.home_url));
+            websiteUrl = new SpannableString(getActivity().getResources().getString(R.string.home_url));
         }
         websiteUrl.setSpan(new UnderlineSpan(), 0, websiteUrl.length(), 0);
         this.websiteView.setText(websiteUrl);
     }
 
     private void readLanguageArgument() {
-        languageId = w().getInt("ARG_LANGUAGE_ID", -1);
+        languageId = getArguments().getInt("ARG_LANGUAGE_ID", -1);
 
         if (languageId != -1) {
             language = this.dataProvider.getLanguageRepository().getLanguageById(languageId);
@@ -121,7 +121,7 @@ public class HomeTab extends BaseDetailFragment implements View.OnClickListener 
             // The link is hidden when the language has no website.
             this.websiteView.setVisibility(this.language.hasWebsite() ? View.VISIBLE : View.GONE);
 
-            this.language.setImage(this.q(), this.iconView);
+            this.language.setImage(this.getActivity(), this.iconView);
 
             bindDataTypes();
 
@@ -147,32 +147,32 @@ public class HomeTab extends BaseDetailFragment implements View.OnClickListener 
      * leading comma. With no kinds, the template receives an empty string.
      */
     private void bindDataTypes() {
-        String template = q().getResources().getString(R.string.home_datatypes);
+        String template = getActivity().getResources().getString(R.string.home_datatypes);
 
         StringBuilder sbDataTypes = new StringBuilder();
 
         if (this.language.hasWebsite()) {
-            sbDataTypes.append(q().getResources().getString(R.string.home_website));
+            sbDataTypes.append(getActivity().getResources().getString(R.string.home_website));
         }
 
         if (this.language.hasTutorials()) {
             if (sbDataTypes.length() > 0) sbDataTypes.append(", ");
-            sbDataTypes.append(q().getResources().getString(R.string.home_datatype_tutorials));
+            sbDataTypes.append(getActivity().getResources().getString(R.string.home_datatype_tutorials));
         }
 
         if (this.language.hasDocumentations()) {
             if (sbDataTypes.length() > 0) sbDataTypes.append(", ");
-            sbDataTypes.append(q().getResources().getString(R.string.home_datatype_documentations));
+            sbDataTypes.append(getActivity().getResources().getString(R.string.home_datatype_documentations));
         }
 
         if (this.language.hasSourceCodes()) {
             if (sbDataTypes.length() > 0) sbDataTypes.append(", ");
-            sbDataTypes.append(q().getResources().getString(R.string.home_datatype_sourcecodes));
+            sbDataTypes.append(getActivity().getResources().getString(R.string.home_datatype_sourcecodes));
         }
 
         if (this.language.hasInterviews()) {
             if (sbDataTypes.length() > 0) sbDataTypes.append(", ");
-            sbDataTypes.append(q().getResources().getString(R.string.home_datatype_interviews));
+            sbDataTypes.append(getActivity().getResources().getString(R.string.home_datatype_interviews));
         }
 
         this.dataTypesView.setText(String.format(Locale.getDefault(), template, sbDataTypes.toString()));
@@ -199,7 +199,7 @@ public class HomeTab extends BaseDetailFragment implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.txtWebsite) {
-            FirebaseAnalyticsHelper.logEvent(q(), ActionEvent.Action_LanguageUrl);
+            FirebaseAnalyticsHelper.logEvent(getActivity(), ActionEvent.Action_LanguageUrl);
             openUrl(language.getWebsite());
         }
     }

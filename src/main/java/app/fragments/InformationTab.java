@@ -87,7 +87,7 @@ public class InformationTab extends BaseDetailFragment implements View.OnClickLi
         setRefreshing(refreshLayout, true);
 
         SaveAboutTask task = new SaveAboutTask(
-                q(),
+                getActivity(),
                 this.session,
                 this.dataProvider,
                 this.language,
@@ -128,20 +128,20 @@ public class InformationTab extends BaseDetailFragment implements View.OnClickLi
             @Override
             protected Void doInBackground(Void... voids) {
                 // cesty k suborom
-                htmlFile = language.getDescUrlFile(q(), CodeType.Html);
-                cssFile = language.getDescUrlFile(q(), CodeType.Css);
-                jsFile = language.getDescUrlFile(q(), CodeType.Js);
+                htmlFile = language.getDescUrlFile(getActivity(), CodeType.Html);
+                cssFile = language.getDescUrlFile(getActivity(), CodeType.Css);
+                jsFile = language.getDescUrlFile(getActivity(), CodeType.Js);
 
                 if (htmlFile.exists()) {
-                    htmlContent = FileUtils.readFile(q(), htmlFile);
+                    htmlContent = FileUtils.readFile(getActivity(), htmlFile);
                 }
 
                 if (cssFile.exists()) {
-                    cssContent = FileUtils.readFile(q(), cssFile);
+                    cssContent = FileUtils.readFile(getActivity(), cssFile);
                 }
 
                 if (jsFile.exists()) {
-                    jsContent = FileUtils.readFile(q(), jsFile);
+                    jsContent = FileUtils.readFile(getActivity(), jsFile);
                 }
                 return null;
             }
@@ -167,7 +167,7 @@ public class InformationTab extends BaseDetailFragment implements View.OnClickLi
     }
 
     private void readLanguageArgument() {
-        languageId = w().getInt("ARG_LANGUAGE_ID", -1);
+        languageId = getArguments().getInt("ARG_LANGUAGE_ID", -1);
 
         if (languageId != -1) {
             language = this.dataProvider.getLanguageRepository().getLanguageById(languageId);

@@ -125,7 +125,7 @@ public class LanguageDetailFragment extends BaseDetailFragment implements ViewPa
 
     // Only the database id is stored; readArguments loads the language again from dataProvider.
     args.putInt("ARG_DB_ID", language.getId());
-    fragment.E1(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -155,11 +155,11 @@ public class LanguageDetailFragment extends BaseDetailFragment implements ViewPa
   }
 
   private void readArguments(){
-    unselectedTabColor = q().getResources().getColor(R.color.tab_txt_unselected);
-    selectedTabColor = q().getResources().getColor(R.color.tab_txt_selected);
+    unselectedTabColor = getActivity().getResources().getColor(R.color.tab_txt_unselected);
+    selectedTabColor = getActivity().getResources().getColor(R.color.tab_txt_selected);
 
     // -1 marks a missing id; language then stays null and refreshLanguage builds no tabs.
-    languageDbId = w().getInt("ARG_DB_ID",-1);
+    languageDbId = getArguments().getInt("ARG_DB_ID",-1);
     if(languageDbId != -1){
       this.language = dataProvider.languages().getById(languageDbId);
     }
@@ -174,15 +174,15 @@ public class LanguageDetailFragment extends BaseDetailFragment implements ViewPa
   private void setupToolbar() {
     toolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
     toolbar.setTitle(R.string.screen_title_languagedetail);
-    toolbar.setTitleTextColor(q().getResources().getColor(R.color.toolbar_title));
-    toolbar.setSubtitleTextColor(q().getResources().getColor(R.color.toolbar_subtitle));
-    toolbar.x(R.menu.menu_main);
+    toolbar.setTitleTextColor(getActivity().getResources().getColor(R.color.toolbar_title));
+    toolbar.setSubtitleTextColor(getActivity().getResources().getColor(R.color.toolbar_subtitle));
+    toolbar.inflateMenu(R.menu.menu_main);
     toolbar.setNavigationIcon(R.drawable.menu_drawer);
-    ActionBar actionBar = ((MainActivity) q()).M();
+    ActionBar actionBar = ((MainActivity) getActivity()).getSupportActionBar();
 
     if(actionBar != null){
-      actionBar.r(true);
-      actionBar.s(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowHomeEnabled(true);
     }
 
     // Every menu item counts as handled, so the click is always consumed.
@@ -235,7 +235,7 @@ public class LanguageDetailFragment extends BaseDetailFragment implements ViewPa
    * always position 0; the other tabs appear only when the language has that content.
    */
   private void setupTabs(ModelLanguage language){
-    pagerAdapter = new FragmentTabsAdapter(x(), q());
+    pagerAdapter = new FragmentTabsAdapter(getChildFragmentManager(), getActivity());
     languageDetails = new ArrayList<>();
 
     HomeTab homeTab = HomeTab.newInstance(language);
@@ -286,7 +286,7 @@ public class LanguageDetailFragment extends BaseDetailFragment implements ViewPa
     // The limit equals the tab count, so the pager keeps every tab page alive and refreshTab can
     // reach each one through onDataChanged.
     viewPager.setOffscreenPageLimit(languageDetails.size());
-    viewPager.c(this);
+    viewPager.addOnPageChangeListener(this);
 
     tabLayout.setupWithViewPager(viewPager);
 
@@ -295,14 +295,14 @@ public class LanguageDetailFragment extends BaseDetailFragment implements ViewPa
     for(int i = 0; i<tabLayout.getTabCount(); i++){
       ModelLanguageDetail languageDetail1 = languageDetails.get(i);
 
-      View view = LayoutInflater.from(q()).inflate(R.layout.custom_tab, null);
+      View view = LayoutInflater.from(getActivity()).inflate(R.layout.custom_tab, null);
       CustomTextView textTab = (CustomTextView) view.findViewById(R.id.txtTab);
-      textTab.setText(q().getResources().getString(languageDetail1.getLanguageDetailType().getTextId()));
+      textTab.setText(getActivity().getResources().getString(languageDetail1.getLanguageDetailType().getTextId()));
 
       ImageView imgTab = (ImageView)view.findViewById(R.id.imgTab);
       imgTab.setImageResource(languageDetail1.getLanguageDetailType().getImgId());
 
-      tabLayout.A(i).o(view);
+      tabLayout.getTabAt(i).setCustomView(view);
       languageDetail1.setTxtTab(textTab);
       languageDetail1.setImgTab(imgTab);
       languageDetails.set(i,languageDetail1);
@@ -315,10 +315,10 @@ public class LanguageDetailFragment extends BaseDetailFragment implements ViewPa
     // The label names the action a tap would perform, so a liked language shows the like_no text.
     if(isLiked()){
       likeImage.setImageResource(R.drawable.fab_like_yes);
-      likeText.setText(q().getResources().getString(R.string.home_bottom_like_no));
+      likeText.setText(getActivity().getResources().getString(R.string.home_bottom_like_no));
     } else {
       likeImage.setImageResource(R.drawable.fab_like_no);
-      likeText.setText(q().getResources().getString(R.string.home_bottom_like_yes));
+      likeText.setText(getActivity().getResources().getString(R.string.home_bottom_like_yes));
     }
   }
 
@@ -368,9 +368,9 @@ public class LanguageDetailFragment extends BaseDetailFragment implements ViewPa
     } else if(item.getItemId() == R.id.action_profile){
       openProfile(true);
     } else if(item.getItemId() == R.id.action_list_languages){
-      ListOfLanguagesActivity.start(q());
+      ListOfLanguagesActivity.start(getActivity());
     } else if(item.getItemId() == R.id.action_view_all_results){
-      QuizResultsActivity.startForLanguage(q(), language);
+      QuizResultsActivity.startForLanguage(getActivity(), language);
     } else if(item.getItemId() == R.id.action_sandbox){
       showSandboxAd(language);
     }
@@ -380,7 +380,7 @@ public class LanguageDetailFragment extends BaseDetailFragment implements ViewPa
     // loginOrRegisterSuccess calls this with false, so a login that just finished does not lead to
     // a second prompt.
     if(requireLogin(askForLogin, UserAction.ProfileDetail, this)){
-      ProfileDetailActivity.start(q(), session.getUserId(), true);
+      ProfileDetailActivity.start(getActivity(), session.getUserId(), true);
     }
   }
 
@@ -390,28 +390,28 @@ public class LanguageDetailFragment extends BaseDetailFragment implements ViewPa
   }
 
   @Override
-  public void n(int value) {
+  public void onPageScrollStateChanged(int value) {
 
   }
 
   @Override
-  public void p(int value) {
+  public void onPageSelected(int value) {
     updateTabColors();
   }
 
   @Override
-  public void U0() {
+  public void onDestroy() {
     // TaskUtils.cancel is given likeTask here, so a like request started on this screen is not
-    // left to finish after U0.
+    // left to finish after onDestroy.
     TaskUtils.cancel(likeTask);
-    viewPager.I(this);
-    super.U0();
+    viewPager.removeOnPageChangeListener(this);
+    super.onDestroy();
   }
 
   @Override
-  public void R0() {
-    super.R0();
-    viewPager.c(this);
+  public void onResume() {
+    super.onResume();
+    viewPager.addOnPageChangeListener(this);
   }
 
   @Override
@@ -432,9 +432,9 @@ public class LanguageDetailFragment extends BaseDetailFragment implements ViewPa
     } else if(v.getId() == R.id.ltQuizResults){
       //View Results
       if(language.hasDocumentations()){
-        QuizResultsActivity.startForLanguage(q(), language);
+        QuizResultsActivity.startForLanguage(getActivity(), language);
       } else {
-        QuizResultsActivity.startForAll(q());
+        QuizResultsActivity.startForAll(getActivity());
       }
     } else if(v.getId() == R.id.txtWebsite){
       openUrl(language.getWebsite());
@@ -476,7 +476,7 @@ public class LanguageDetailFragment extends BaseDetailFragment implements ViewPa
       if(checkConnection(true)){
         // The requested state is the opposite of the local liked state, e.g. liked now means an
         // unlike request.
-        likeTask = new FetchDataInfoTask(q(), session, ContentType.Languages, !isLiked(), language.getServerId(), new GetDataInfoListener() {
+        likeTask = new FetchDataInfoTask(getActivity(), session, ContentType.Languages, !isLiked(), language.getServerId(), new GetDataInfoListener() {
           @Override
           public void onDataInfoFinished(ModelDataInfo dataInfo, int postId, ContentType contentType) {
             // A null result leaves the stored state untouched, but the button is still redrawn
@@ -496,13 +496,13 @@ public class LanguageDetailFragment extends BaseDetailFragment implements ViewPa
                 // This event is what isLiked looks up, so it must use the same server id, name id
                 // and content type that the delete below removes.
                 dataProvider.dataEvents().insert(dataEvent);
-                AppUtils.showEarnedAwardsForFragment(q(), session);
-                FirebaseAnalyticsHelper.logEvent(q(), ActionEvent.Action_LikeLanguage);
+                AppUtils.showEarnedAwardsForFragment(getActivity(), session);
+                FirebaseAnalyticsHelper.logEvent(getActivity(), ActionEvent.Action_LikeLanguage);
               } else {
                 dataProvider.languages().setLiked(postId, false);
                 session.decrementLikeAward();
                 dataProvider.dataEvents().delete(language.getServerId(), language.getNameId(),FavoriteType.Favorite,ContentType.Languages);
-                FirebaseAnalyticsHelper.logEvent(q(), ActionEvent.Action_DislikeLanguage);
+                FirebaseAnalyticsHelper.logEvent(getActivity(), ActionEvent.Action_DislikeLanguage);
               }
             }
 

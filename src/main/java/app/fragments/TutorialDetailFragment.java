@@ -155,7 +155,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements View.O
         if (requireLogin(showDialogIfFail, UserAction.DisplayComments, this)) {
             ModelLanguage language = dataProvider.getLanguageDao().getLanguage(languageId);
 
-            CommentsActivity.start2(q(), tutorial.getName(), language, ContentType.Tutorials,
+            CommentsActivity.start2(getActivity(), tutorial.getName(), language, ContentType.Tutorials,
                     tutorial.getServerId());
         }
     }
@@ -169,7 +169,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements View.O
             if (hasConnection()) {
                 setRefreshing(refreshLayout, true);
 
-                tutorialDetailTask = new SaveTutorialDetailTask(q(), session, tutorial, getTutorialDetailListener).execute();
+                tutorialDetailTask = new SaveTutorialDetailTask(getActivity(), session, tutorial, getTutorialDetailListener).execute();
             } else {
                 setRefreshing(refreshLayout, false);
 
@@ -198,7 +198,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements View.O
         // passed to the task.
         final boolean exists = dataProvider.getDataCounterDao().exists(tutorial.getServerId(), ContentType.Tutorials);
 
-        dataInfoTask = new LoadDataInfoTask(q(), session, ContentType.Tutorials, !exists,
+        dataInfoTask = new LoadDataInfoTask(getActivity(), session, ContentType.Tutorials, !exists,
                                             tutorial.getServerId(), new GetDataInfoListener() {
             @Override
             public void onDataInfoFinished(ModelDataInfo dataInfo, int referenceId, ContentType dataType) {
@@ -248,7 +248,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements View.O
         progressWheel = (CircularProgressView) rootView.findViewById(R.id.progressWheel);
 
         // colors
-        reportImage.setColorFilter(q().getResources().getColor(R.color.color_red));
+        reportImage.setColorFilter(getActivity().getResources().getColor(R.color.color_red));
     }
 
     private boolean hasHtml() {
@@ -265,24 +265,24 @@ public class TutorialDetailFragment extends BaseDetailFragment implements View.O
                 // The tutorial is null when no tutorial id argument was given (-1). Then nothing
                 // is read, and the empty state shows if no HTML is held.
                 if (tutorial != null) {
-                    htmlFile = tutorial.getTutorialUrlFile(q(), CodeType.Html);
-                    cssFile = tutorial.getTutorialUrlFile(q(), CodeType.Css);
-                    jsFile = tutorial.getTutorialUrlFile(q(), CodeType.Js);
+                    htmlFile = tutorial.getTutorialUrlFile(getActivity(), CodeType.Html);
+                    cssFile = tutorial.getTutorialUrlFile(getActivity(), CodeType.Css);
+                    jsFile = tutorial.getTutorialUrlFile(getActivity(), CodeType.Js);
 
                     // A missing file leaves the earlier value of that field as it was, so old
                     // content survives a failed save.
                     if (htmlFile.exists()) {
                         // Files are read on the background thread. The fields are only used after
                         // onPostExecute, back on the UI thread.
-                        html = FileUtils.readFile(q(), htmlFile);
+                        html = FileUtils.readFile(getActivity(), htmlFile);
                     }
 
                     if (cssFile.exists()) {
-                        css = FileUtils.readFile(q(), cssFile);
+                        css = FileUtils.readFile(getActivity(), cssFile);
                     }
 
                     if (jsFile.exists()) {
-                        js = FileUtils.readFile(q(), jsFile);
+                        js = FileUtils.readFile(getActivity(), jsFile);
                     }
                 }
 
@@ -338,13 +338,13 @@ public class TutorialDetailFragment extends BaseDetailFragment implements View.O
         args.putInt(ARG_LANGUAGE_ID, language.getId());
         args.putInt(ARG_TUTORIAL_ID, tutorial.getId());
 
-        fragment.E1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     private void readArguments() {
-        Bundle args = w();
+        Bundle args = getArguments();
 
         // -1 marks a missing argument. Only the tutorial id is checked before use.
         tutorialId = args.getInt(ARG_TUTORIAL_ID, -1);
@@ -379,8 +379,8 @@ public class TutorialDetailFragment extends BaseDetailFragment implements View.O
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Removes the scroll listener added in setupWebView from the refresh layout's tree.
         refreshLayout.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
@@ -391,17 +391,17 @@ public class TutorialDetailFragment extends BaseDetailFragment implements View.O
     //region Data Info
 
     protected ModelDataInfo getDataInfo() {
-        if (q() != null) {
+        if (getActivity() != null) {
             // The host must be a TutorialDetailActivity, or this cast throws.
-            return ((TutorialDetailActivity) q()).getDataInfo3(position);
+            return ((TutorialDetailActivity) getActivity()).getDataInfo(position);
         }
 
         return null;
     }
 
     protected boolean hasTutorialInfo() {
-        if (q() != null) {
-            return ((TutorialDetailActivity) q()).hasDataInfo3(position);
+        if (getActivity() != null) {
+            return ((TutorialDetailActivity) getActivity()).hasDataInfo(position);
         }
 
         return false;
@@ -413,7 +413,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements View.O
         if (requireLogin(showDialogIfFail, UserAction.ChangeRate, this) && hasTutorialInfo()) {
             ModelDataInfo dataInfo = getDataInfo();
 
-            rateTask = new FetchDataInfoTask(q(), session, ContentType.Tutorials,
+            rateTask = new FetchDataInfoTask(getActivity(), session, ContentType.Tutorials,
                                              !dataInfo.hasLiked(), tutorial.getServerId(),
                                              new GetDataInfoListener() {
                 @Override
@@ -426,13 +426,13 @@ public class TutorialDetailFragment extends BaseDetailFragment implements View.O
                         if (dataInfo.hasLiked()) {
                             session.incrementLikeAward();
 
-                            AppUtils.showEarnedAwardsForFragment(q(), session);
+                            AppUtils.showEarnedAwardsForFragment(getActivity(), session);
 
-                            FirebaseAnalyticsHelper.logEvent(q(), ActionEvent.Action_LikeTutorial);
+                            FirebaseAnalyticsHelper.logEvent(getActivity(), ActionEvent.Action_LikeTutorial);
                         } else {
                             session.decrementLikeAward();
 
-                            FirebaseAnalyticsHelper.logEvent(q(), ActionEvent.Action_DislikeTutorial);
+                            FirebaseAnalyticsHelper.logEvent(getActivity(), ActionEvent.Action_DislikeTutorial);
                         }
                     }
 
@@ -446,7 +446,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements View.O
 
     private void reportTutorial() {
         if (checkConnection(true)) {
-            DialogUtils.showReportDialog(H(), tutorial.getServerId(), ContentType.Tutorials);
+            DialogUtils.showReportDialog(getParentFragmentManager(), tutorial.getServerId(), ContentType.Tutorials);
         }
     }
 
@@ -553,25 +553,25 @@ public class TutorialDetailFragment extends BaseDetailFragment implements View.O
         if (dataInfo.hasLiked()) {
             // Full opacity marks a liked tutorial, and 0.3 marks one not liked.
             rateImage.setAlpha(1.0f);
-            rateImage.setColorFilter(q().getResources().getColor(R.color.rate_img_yes));
+            rateImage.setColorFilter(getActivity().getResources().getColor(R.color.rate_img_yes));
             rateImage.setImageResource(R.drawable.ic_action_favorite_yes);
 
             rateText.setAlpha(1.0f);
-            rateText.setTextColor(q().getResources().getColor(R.color.rate_img_yes));
+            rateText.setTextColor(getActivity().getResources().getColor(R.color.rate_img_yes));
         } else {
             rateImage.setAlpha(0.3f);
-            rateImage.setColorFilter(q().getResources().getColor(R.color.rate_img_no));
+            rateImage.setColorFilter(getActivity().getResources().getColor(R.color.rate_img_no));
             rateImage.setImageResource(R.drawable.ic_action_favorite_no);
 
             rateText.setAlpha(0.3f);
-            rateText.setTextColor(q().getResources().getColor(R.color.rate_img_no));
+            rateText.setTextColor(getActivity().getResources().getColor(R.color.rate_img_no));
         }
     }
 
     //endregion
 
     @Override
-    public void U0() {
+    public void onDestroy() {
         // All four tasks are cancelled before the super call, so their callbacks do not touch
         // views afterwards.
         TaskUtils.cancel(loadFilesTask);
@@ -579,7 +579,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements View.O
         TaskUtils.cancel(dataInfoTask);
         TaskUtils.cancel(rateTask);
 
-        super.U0();
+        super.onDestroy();
     }
 
     public void updateCounters() {
@@ -594,8 +594,8 @@ public class TutorialDetailFragment extends BaseDetailFragment implements View.O
     }
 
     protected void updateDataInfo(ModelDataInfo dataInfo) {
-        if (q() != null) {
-            ((TutorialDetailActivity) q()).setDataInfo3(position, dataInfo);
+        if (getActivity() != null) {
+            ((TutorialDetailActivity) getActivity()).setDataInfo(position, dataInfo);
         }
     }
 

@@ -58,7 +58,7 @@ public class TutorialsFragment extends BaseDetailFragment implements View.OnClic
         refreshLayout = rootView.findViewById(R.id.ltRefresh);
         recyclerView = rootView.findViewById(R.id.recyclerView);
 
-        LinearLayoutManager llm = new LinearLayoutManager(q());
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(llm);
     }
 
@@ -105,13 +105,13 @@ public class TutorialsFragment extends BaseDetailFragment implements View.OnClic
         // from the database.
         args.putInt("ARG_LANGUAGE_ID", language.getId());
 
-        fragment.E1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void readLanguageArgument() {
         // -1 marks a missing argument. In that case language stays null.
-        languageId = w().getInt("ARG_LANGUAGE_ID", -1);
+        languageId = getArguments().getInt("ARG_LANGUAGE_ID", -1);
         if (languageId != -1)
             language = dataProvider.getCategoryDao().getLanguageById(languageId);
     }
@@ -140,7 +140,7 @@ public class TutorialsFragment extends BaseDetailFragment implements View.OnClic
     }
 
     private void setupList() {
-        adapter = new TutorialAdapter(q());
+        adapter = new TutorialAdapter(getActivity());
         recyclerView.setAdapter(adapter);
 
         adapter.setItemClickListener(new CustomItemClickListener() {
@@ -205,7 +205,7 @@ public class TutorialsFragment extends BaseDetailFragment implements View.OnClic
         if (hasConnection()) {
             setRefreshing(refreshLayout, true);
 
-            downloadTask = new GetTutorialsTask(q(), session, language.getNameId(), dataProvider, new GetTutorialsListener() {
+            downloadTask = new GetTutorialsTask(getActivity(), session, language.getNameId(), dataProvider, new GetTutorialsListener() {
                 @Override
                 public void onTutorialsFinished(ArrayList<ModelTutorial> list) {
 

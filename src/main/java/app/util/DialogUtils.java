@@ -5,20 +5,33 @@ import android.content.Context;
 
 import androidx.fragment.app.FragmentManager;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import app.dialogs.AwardsDialogFragment;
 import app.dialogs.CustomizeEditorDialog;
+import app.dialogs.FileManagerDialog;
 import app.dialogs.LogRegisterDialog;
 import app.dialogs.ProgressMessageDialog;
+import app.dialogs.ReportProblemDialog;
+import app.dialogs.SandboxOutputDialog;
 import app.dialogs.SimpleDialogFragment;
+import app.dialogs.SourceCodeOutputFragment;
 import app.model.AuthScreen;
 import app.model.Award;
+import app.model.ContentType;
+import app.model.StorageMode;
 import app.model.UserAction;
 
 import talravex.jan.nauc.sa.html5.interfaces.CustomizeEditorListener;
+import talravex.jan.nauc.sa.html5.interfaces.FileManagerListener;
 import talravex.jan.nauc.sa.html5.interfaces.LogInListener;
+import talravex.jan.nauc.sa.html5.interfaces.SandboxOutputDialogListener;
 import talravex.jan.nauc.sa.html5.interfaces.SimpleDialogListener;
+import talravex.jan.nauc.sa.html5.interfaces.SourceCodeOutputDialogListener;
+import talravex.jan.nauc.sa.html5.models.ModelLanguage;
+import talravex.jan.nauc.sa.html5.models.ModelMyCode;
+import talravex.jan.nauc.sa.html5.models.ModelSourceCode;
 
 /**
  * Shows the app's dialogs: each one is built by its newInstance, given its listener and shown on
@@ -50,6 +63,33 @@ public class DialogUtils {
         CustomizeEditorDialog dialog = CustomizeEditorDialog.newInstance();
         dialog.setListener(listener);
         dialog.show(fragmentManager, "CustomizeEditorDialog");
+        return dialog;
+    }
+
+    public static ReportProblemDialog showReportDialog(FragmentManager fragmentManager, int serverId, ContentType type) {
+        ReportProblemDialog dialog = ReportProblemDialog.newInstance(serverId, type);
+        dialog.show(fragmentManager, "ReportProblemDialog");
+        return dialog;
+    }
+
+    public static SourceCodeOutputFragment showSourceCodeOutputDialog(FragmentManager fragmentManager, ModelSourceCode sourceCode, ModelLanguage language, SourceCodeOutputDialogListener listener) {
+        SourceCodeOutputFragment dialog = SourceCodeOutputFragment.newInstance(sourceCode, language);
+        dialog.setListener(listener);
+        dialog.show(fragmentManager, "SourceCodeOutputFragment");
+        return dialog;
+    }
+
+    public static SandboxOutputDialog showSandboxOutputDialog(FragmentManager fragmentManager, ModelMyCode code, File file, String sourceCode, String title, SandboxOutputDialogListener listener) {
+        SandboxOutputDialog dialog = SandboxOutputDialog.newInstance(code, file, sourceCode, title);
+        dialog.setListener13(listener);
+        dialog.show(fragmentManager, "SandboxOutputDialog");
+        return dialog;
+    }
+
+    public static FileManagerDialog showFileManagerDialog(FragmentManager fragmentManager, StorageMode mode, String sourceCode, FileManagerListener listener) {
+        FileManagerDialog dialog = FileManagerDialog.newInstance(mode, sourceCode);
+        dialog.setListener(listener);
+        dialog.show(fragmentManager, "FileManagerDialog");
         return dialog;
     }
 

@@ -87,9 +87,16 @@ public class InterviewDetailActivity extends BaseActivity implements ViewPager.O
     public void onStop() {
         // Cancels loading so onPostExecute doesn't build the pager for a stopped screen.
         TaskUtils.cancel(loadTask);
-        viewPager.I(this);
+        viewPager.removeOnPageChangeListener(this);
 
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop removed the page listener; add it back so the page index follows swipes again.
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override
@@ -229,13 +236,13 @@ public class InterviewDetailActivity extends BaseActivity implements ViewPager.O
         toolbar.setSubtitleTextColor(getResources().getColor(R.color.toolbar_subtitle));
 
         toolbar.setNavigationIcon(R.drawable.icon_back);
-        toolbar.x(R.menu.menu_interview_detail);
+        toolbar.inflateMenu(R.menu.menu_interview_detail);
 
-        final androidx.appcompat.app.a_2 actionBar = M();
+        final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -262,7 +269,7 @@ public class InterviewDetailActivity extends BaseActivity implements ViewPager.O
     }
 
     private void setupPager() {
-        pagerAdapter = new InterviewPagerAdapter(C(), getApplicationContext());
+        pagerAdapter = new InterviewPagerAdapter(getSupportFragmentManager(), getApplicationContext());
 
         for (int i = 0; i < interviews.size(); i++) {
             final ModelInterview item = interviews.get(i);
@@ -276,7 +283,7 @@ public class InterviewDetailActivity extends BaseActivity implements ViewPager.O
         viewPager.setAdapter(pagerAdapter);
         // Jumps straight to the requested interview without a scroll animation.
         viewPager.setCurrentItem(currentPosition, false);
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
 
         updateTitle(currentPosition);
     }

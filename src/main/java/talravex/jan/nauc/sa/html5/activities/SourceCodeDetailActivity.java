@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import adapters.CodePagerAdapter;
+import app.adapters.SourceCodePagerAdapter;
 
 import app.fragments.SourceCodeFragment;
 
@@ -83,7 +83,7 @@ public class SourceCodeDetailActivity extends BaseActivity implements View.OnCli
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
-    private CodePagerAdapter pagerAdapter;
+    private SourceCodePagerAdapter pagerAdapter;
 
     private FloatingActionButton fabButton;
 
@@ -203,9 +203,16 @@ public class SourceCodeDetailActivity extends BaseActivity implements View.OnCli
         TaskUtils.cancel(dataInfoTask);
         TaskUtils.cancel(rateTask);
 
-        viewPager.I(this);
+        viewPager.removeOnPageChangeListener(this);
 
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop removed the page listener; add it back so the page index follows swipes again.
+        viewPager.addOnPageChangeListener(this);
     }
 
     /**
@@ -328,7 +335,7 @@ public class SourceCodeDetailActivity extends BaseActivity implements View.OnCli
 
     private void openComments(final boolean triggeredByUser) {
         if (requireLoginFor(triggeredByUser, UserAction.DisplayComments, this)) {
-            CommentsActivity.start(this, sourceCode.getName(), language, ContentType.SourceCodes, sourceCode.getServerId());
+            CommentsActivity.start2(this, sourceCode.getName(), language, ContentType.SourceCodes, sourceCode.getServerId());
         }
     }
 
@@ -378,7 +385,7 @@ public class SourceCodeDetailActivity extends BaseActivity implements View.OnCli
 
     private void reportSourceCode() {
         if (checkConnectionWarn(true)) {
-            DialogUtils.showReportDialog(C(), sourceCode.getServerId(), ContentType.SourceCodes);
+            DialogUtils.showReportDialog(getSupportFragmentManager(), sourceCode.getServerId(), ContentType.SourceCodes);
         }
     }
 
@@ -387,11 +394,11 @@ public class SourceCodeDetailActivity extends BaseActivity implements View.OnCli
      */
     private void onFabClick() {
         if (sourceCode.hasOutput()) {
-            DialogUtils.showSourceCodeOutputDialog(C(), sourceCode, language, new SourceCodeOutputDialogListener() {
+            DialogUtils.showSourceCodeOutputDialog(getSupportFragmentManager(), sourceCode, language, new SourceCodeOutputDialogListener() {
 
             });
         } else if (hasSandboxOutput) {
-            DialogUtils.showSandboxOutputDialog(C(), null, null,
+            DialogUtils.showSandboxOutputDialog(getSupportFragmentManager(), null, null,
                     sourceCode.getCleanWholeSourceCode(),
                     sourceCode.getName(), new SandboxOutputDialogListener() {
 
@@ -412,7 +419,7 @@ public class SourceCodeDetailActivity extends BaseActivity implements View.OnCli
         if (PermissionUtils.checkStoragePermission(this, true, 80)) {
             FirebaseAnalyticsHelper.logEvent(this, ActionEvent.Action_SourceCodeSaveSDCard);
 
-            DialogUtils.showFileManagerDialog(C(), StorageMode.Save, sourceCode.getCleanWholeSourceCode(), this);
+            DialogUtils.showFileManagerDialog(getSupportFragmentManager(), StorageMode.Save, sourceCode.getCleanWholeSourceCode(), this);
         }
     }
 
@@ -551,12 +558,12 @@ public class SourceCodeDetailActivity extends BaseActivity implements View.OnCli
         toolbar.setSubtitleTextColor(getResources().getColor(R.color.toolbar_subtitle));
         toolbar.setNavigationIcon(R.drawable.icon_back);
 
-        toolbar.x(R.menu.menu_source_code_detail);
+        toolbar.inflateMenu(R.menu.menu_source_code_detail);
 
-        androidx.appcompat.app.a_2 actionBar = M();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -581,14 +588,14 @@ public class SourceCodeDetailActivity extends BaseActivity implements View.OnCli
      * part. Otherwise the whole cleaned source goes on a single page.
      */
     private void setupPager() {
-        pagerAdapter = new CodePagerAdapter(C(), getApplicationContext());
+        pagerAdapter = new SourceCodePagerAdapter(getSupportFragmentManager(), getApplicationContext());
 
         if (session.getSourceCodeTab()) {
             sourceCode.prepareCode();
 
             for (String code : sourceCode.getArrayCodes()) {
                 SourceCodeFragment fragment = SourceCodeFragment.newInstance(sourceCode, code);
-                fragment.setListener(this);
+                fragment.setSourceCodeListener(this);
 
                 pagerAdapter.addFragment(fragment);
             }
@@ -608,7 +615,7 @@ public class SourceCodeDetailActivity extends BaseActivity implements View.OnCli
             }
         } else {
             SourceCodeFragment fragment = SourceCodeFragment.newInstance(sourceCode, sourceCode.getCleanWholeSourceCode());
-            fragment.setListener(this);
+            fragment.setSourceCodeListener(this);
 
             pagerAdapter.addFragment(fragment);
             viewPager.setAdapter(pagerAdapter);
@@ -617,7 +624,7 @@ public class SourceCodeDetailActivity extends BaseActivity implements View.OnCli
             tabLayout.setVisibility(View.GONE);
         }
 
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
 
         toolbar.setTitle(sourceCode.getName());
     }
@@ -652,7 +659,7 @@ public class SourceCodeDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void openCustomizeEditor() {
-        DialogUtils.showCustomizeEditorDialog(C(), new CustomizeEditorListener() {
+        DialogUtils.showCustomizeEditorDialog(getSupportFragmentManager(), new CustomizeEditorListener() {
             @Override
             public void dataChanged(EditorSetting editorSetting) {
                 updateFabLayout();

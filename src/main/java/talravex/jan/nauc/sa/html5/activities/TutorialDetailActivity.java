@@ -100,6 +100,13 @@ public class TutorialDetailActivity extends BaseActivity implements View.OnClick
         super.onStop();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop removed the page listener; add it back so the page index follows swipes again.
+        viewPager.addOnPageChangeListener(this);
+    }
+
     // ================================================================================
     // PUBLIC METHODS
     // ================================================================================
@@ -245,8 +252,8 @@ public class TutorialDetailActivity extends BaseActivity implements View.OnClick
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
