@@ -88,7 +88,7 @@ public class StandInServer {
         http.stop(0);
     }
 
-    /** What the server was sent and kept: "reports", "emails", "added_languages", "stats", "forgot". */
+    /** What the server was sent and kept: "reports", "emails", "added_languages", "stats", "forgot", "awards". */
     public synchronized List<String> records(String kind) {
         List<String> list = records.get(kind);
         return list == null ? new ArrayList<String>() : new ArrayList<>(list);
@@ -470,7 +470,7 @@ public class StandInServer {
         user.addProperty("experience", 0);
         user.addProperty("coins", 0);
         user.addProperty("color", "#607D8B");
-        user.addProperty("awards", "[]");
+        user.addProperty("awards", "");
         users.put(user.get("id").getAsInt(), user);
         return userJson(user);
     }
@@ -494,6 +494,11 @@ public class StandInServer {
             if (request.has(field[0])) {
                 user.addProperty(field[1], str(request, field[0]));
             }
+        }
+        if (request.has("profile_awards")) {
+            // The app sends its awards as a JSON array [1,3] and reads them back as the list "1,3".
+            keep("awards", request);
+            user.addProperty("awards", str(request, "profile_awards").replaceAll("[\\[\\]\\s]", ""));
         }
         return success(true);
     }

@@ -90,7 +90,7 @@ public class QuizDetailAdapter extends RecyclerView.Adapter<QuizDetailAdapter.Qu
             @Override
             public void onClick(View view) {
 
-                int index = holder.k();
+                int index = holder.getAdapterPosition();
 
                 // A click that yields -1 is ignored.
                 if (listener != null && index != -1)

@@ -53,8 +53,8 @@ public class CustomizeEditorDialog extends BaseDialogFragment implements View.On
   public static CustomizeEditorDialog newInstance() {
     CustomizeEditorDialog fragment = new CustomizeEditorDialog();
     Bundle args = new Bundle();
-    fragment.E1(args);
-    fragment.c2(true);
+    fragment.setArguments(args);
+    fragment.setCancelable(true);
     return fragment;
   }
 
@@ -73,8 +73,8 @@ public class CustomizeEditorDialog extends BaseDialogFragment implements View.On
 
   @Override
   public View onCreateView(LayoutInflater i, ViewGroup c, Bundle b){
-    this.V1().setCancelable(true);
-    this.V1().setCanceledOnTouchOutside(true);
+    this.getDialog().setCancelable(true);
+    this.getDialog().setCanceledOnTouchOutside(true);
     return super.onCreateView(i,c,b);
   }
 
@@ -83,9 +83,9 @@ public class CustomizeEditorDialog extends BaseDialogFragment implements View.On
   }
 
   @Override
-  public void T0() {
-    super.T0();
-    Dialog dialog = V1();
+  public void onStart() {
+    super.onStart();
+    Dialog dialog = getDialog();
     if (dialog != null) {
       dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -94,7 +94,7 @@ public class CustomizeEditorDialog extends BaseDialogFragment implements View.On
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    Dialog dialog = new Dialog(q());
+    Dialog dialog = new Dialog(getActivity());
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(R.layout.dialog_customize_editor);
 
@@ -174,8 +174,8 @@ public class CustomizeEditorDialog extends BaseDialogFragment implements View.On
 
     // Listeners are attached after the stored selection is set. A Spinner can still report that
     // initial selection once laid out, which rewrites the same value and calls dataChanged.
-    syntaxStyleSpinner.setAdapter(syntaxStyleAdapter = new SyntaxStyleSpinnerAdapter(q(), apiClient));
-    typefaceSpinner.setAdapter(typefaceAdapter = new TypefaceSpinnerAdapter(q(), apiClient));
+    syntaxStyleSpinner.setAdapter(syntaxStyleAdapter = new SyntaxStyleSpinnerAdapter(getActivity(), apiClient));
+    typefaceSpinner.setAdapter(typefaceAdapter = new TypefaceSpinnerAdapter(getActivity(), apiClient));
 
     // This assumes getPosition() equals the adapter index and that getType(pos) maps an index back
     // to the same value.
@@ -245,7 +245,7 @@ public class CustomizeEditorDialog extends BaseDialogFragment implements View.On
     // A row tap inverts the stored value and then resyncs the switches. The matching switch flips
     // and reports through onCheckedChanged, so listener hears the same setting twice for one tap.
     if(view.getId() == R.id.imgBack) {
-      this.T1();
+      this.dismiss();
     } else
     if(view.getId() == R.id.ltLineNumbers) {
       apiClient.setEditorLineNumbers(!apiClient.getEditorLineNumbers());

@@ -30,15 +30,15 @@ public class DeleteAllDialog extends BaseDialogFragment {
     if(!StringUtils.isEmpty(languageName)) {
       args.putString("ARG_LANGUAGE_NAME", languageName);
     }
-    fragment.E1(args);
-    fragment.c2(false);
+    fragment.setArguments(args);
+    fragment.setCancelable(false);
     return fragment;
   }
 
   @Override
   public View onCreateView(LayoutInflater i, ViewGroup c, Bundle b){
-    this.V1().setCancelable(false);
-    this.V1().setCanceledOnTouchOutside(false);
+    this.getDialog().setCancelable(false);
+    this.getDialog().setCanceledOnTouchOutside(false);
     return super.onCreateView(i,c,b);
   }
 
@@ -48,7 +48,7 @@ public class DeleteAllDialog extends BaseDialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    Dialog dialog = new Dialog(q());
+    Dialog dialog = new Dialog(getActivity());
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(R.layout.dialog_delete_all_quizzes);
 
@@ -57,22 +57,22 @@ public class DeleteAllDialog extends BaseDialogFragment {
     cancelButton = (TextView) dialog.findViewById(R.id.btnCancel);
     deleteButton = (TextView) dialog.findViewById(R.id.btnDelete);
 
-    String languageName = w().getString("ARG_LANGUAGE_NAME", null);
+    String languageName = getArguments().getString("ARG_LANGUAGE_NAME", null);
     if(!StringUtils.isEmpty(languageName)){
       // The language name fills the placeholder in the format string.
-      descView.setText(String.format(q().getResources().getString(R.string.dialog_results_deleteall_desc), languageName));
+      descView.setText(String.format(getActivity().getResources().getString(R.string.dialog_results_deleteall_desc), languageName));
     } else {
-      descView.setText(q().getResources().getString(R.string.dialog_results_deleteall_desc_all));
+      descView.setText(getActivity().getResources().getString(R.string.dialog_results_deleteall_desc_all));
     }
 
     cancelButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        // T1 runs whether or not a listener is set.
+        // dismiss runs whether or not a listener is set.
         if(listener != null) {
           listener.onNo();
         }
-        DeleteAllDialog.this.T1();
+        DeleteAllDialog.this.dismiss();
       }
     });
     deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -81,7 +81,7 @@ public class DeleteAllDialog extends BaseDialogFragment {
         if(listener != null) {
           listener.onYes();
         }
-        DeleteAllDialog.this.T1();
+        DeleteAllDialog.this.dismiss();
       }
     });
     return dialog;

@@ -27,7 +27,7 @@ public class AwardsFragment extends BaseDetailFragment {
         recyclerView = rootView.findViewById(R.id.recyclerView);
 
         // create and set layout
-        LinearLayoutManager llm = new LinearLayoutManager(q());
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(llm);
     }
 
@@ -38,17 +38,17 @@ public class AwardsFragment extends BaseDetailFragment {
         args.putParcelable("ARG_USER", user);
         args.putBoolean("ARG_IS_MY_PROFILE", isMyProfile);
 
-        fragment.E1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void readArguments() {
-        user = w().getParcelable("ARG_USER");
-        isMyProfile = w().getBoolean("ARG_IS_MY_PROFILE");
+        user = getArguments().getParcelable("ARG_USER");
+        isMyProfile = getArguments().getBoolean("ARG_IS_MY_PROFILE");
     }
 
     private void setupAdapter() {
-        adapter = new AwardsAdapter(q(), user);
+        adapter = new AwardsAdapter(getActivity(), user);
         recyclerView.setAdapter(adapter);
     }
 
@@ -81,8 +81,8 @@ public class AwardsFragment extends BaseDetailFragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 }

@@ -254,7 +254,7 @@ public class BaseDetailFragment extends Fragment {
         } else if (add.getEventType() == LessonAction.SourceCodeDetail){
             SourceCodeDetailActivity.start(getActivity(), add.getModelLanguage(), add.getModelSourceCode());
         } else if (add.getEventType() == LessonAction.StartQuiz){
-            QuizSimpleActivity.launch(getActivity(), add.getModelLanguage());
+            QuizSimpleActivity.start(getActivity(), add.getModelLanguage());
         } else if (add.getEventType() == LessonAction.TrySandbox) {
             SandboxActivity.startWithLanguage(getActivity(), add.getModelLanguage().getNameId());
         }

@@ -287,12 +287,12 @@ public class DocumentationsTab extends BaseDetailFragment implements View.OnClic
      * Cancels every task this tab may have started before delegating.
      */
     @Override
-    public void U0() {
+    public void onDestroy() {
         TaskUtils.cancel(documentationsLoadTask);
         TaskUtils.cancel(downloadTask);
         TaskUtils.cancel(tutorialsLoadTask);
 
-        super.U0();
+        super.onDestroy();
     }
 
     /**

@@ -287,20 +287,20 @@ public class InformationTab extends BaseDetailFragment implements View.OnClickLi
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // zastavime
         refreshLayout.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
     }
 
     @Override
-    public void U0() {
+    public void onDestroy() {
         // Cancels both file tasks before delegating.
         TaskUtils.cancel(loadTask);
         TaskUtils.cancel(saveTask);
 
-        super.U0();
+        super.onDestroy();
     }
 
     @Override

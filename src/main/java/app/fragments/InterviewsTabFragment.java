@@ -55,8 +55,8 @@ public class InterviewsTabFragment extends BaseDetailFragment implements View.On
     public InterviewsTabFragment() { }
 
     public static InterviewsTabFragment newInstance(ModelLanguage language) {
-        var fragment = new InterviewsTabFragment();
-        var args = new Bundle();
+        InterviewsTabFragment fragment = new InterviewsTabFragment();
+        Bundle args = new Bundle();
 
         // Only the id goes into the arguments. readLanguageArg loads the language from the
         // database again when the view is created.
@@ -100,7 +100,7 @@ public class InterviewsTabFragment extends BaseDetailFragment implements View.On
     @Override
     public void onRefresh() {
         if (lastVisited != -1 && adapter != null) {
-            var interview = adapter.findByServerId(lastVisited);
+            ModelInterview interview = adapter.findByServerId(lastVisited);
 
             showInterviewDetailAd(language, interview);
         }
@@ -156,7 +156,7 @@ public class InterviewsTabFragment extends BaseDetailFragment implements View.On
         loadLocalTask = new AsyncTask<Void, Object, ArrayList<ModelInterview>>() {
             @Override
             protected ArrayList<ModelInterview> doInBackground(Void... uri) {
-                var localInterviews = dataProvider.getInterviewDao().getByLanguage(language.getNameId(), true);
+                ArrayList<ModelInterview> localInterviews = dataProvider.getInterviewDao().getByLanguage(language.getNameId(), true);
                 if(localInterviews != null && !localInterviews.isEmpty()) {
                     Collections.sort(localInterviews, new InterviewComparator());
                 }
@@ -250,7 +250,7 @@ public class InterviewsTabFragment extends BaseDetailFragment implements View.On
         adapter.setOnItemClickListener(new CustomItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                var interview = adapter.getItem(position);
+                ModelInterview interview = adapter.getItem(position);
                 showInterviewDetailAd(language, interview);
             }
         });

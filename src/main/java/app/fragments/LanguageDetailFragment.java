@@ -380,7 +380,7 @@ public class LanguageDetailFragment extends BaseDetailFragment implements ViewPa
     // loginOrRegisterSuccess calls this with false, so a login that just finished does not lead to
     // a second prompt.
     if(requireLogin(askForLogin, UserAction.ProfileDetail, this)){
-      ProfileDetailActivity.start(getActivity(), session.getUserId(), true);
+      ProfileDetailActivity.launchProfileDetail(getActivity(), session.getUserId(), true);
     }
   }
 

@@ -114,7 +114,7 @@ public class LanguagesFragment extends BaseDetailFragment implements View.OnClic
         });
     }
 
-    private void loadLanguages() {
+    private void loadLanguages(final boolean showLoad) {
 
         // check if already loading
         if (TaskUtils.isRunning(loadTask))
@@ -157,8 +157,9 @@ public class LanguagesFragment extends BaseDetailFragment implements View.OnClic
             protected void onPostExecute(ArrayList<ModelLanguage> cc) {
                 languages = cc;
 
-                // true means an empty result falls through to fetchLanguages.
-                updateLanguagesView(true);
+                // true means an empty result falls through to fetchLanguages; a reload after a
+                // download passes false, so an empty category doesn't start the download again.
+                updateLanguagesView(showLoad);
             }
 
         }.execute();
@@ -283,7 +284,7 @@ public class LanguagesFragment extends BaseDetailFragment implements View.OnClic
         setupList();
 
         // load languages
-        loadLanguages();
+        loadLanguages(true);
 
         return rootView;
     }
@@ -385,7 +386,7 @@ public class LanguagesFragment extends BaseDetailFragment implements View.OnClic
     public void finishLoading() {
         if (refreshLayout != null) {
             setRefreshing(refreshLayout, false);
-            loadLanguages();
+            loadLanguages(false);
         }
     }
 
@@ -396,7 +397,7 @@ public class LanguagesFragment extends BaseDetailFragment implements View.OnClic
     }
 
     public void reloadLanguages() {
-        loadLanguages();
+        loadLanguages(false);
     }
 
     @Override

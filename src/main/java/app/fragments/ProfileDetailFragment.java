@@ -180,14 +180,14 @@ public class ProfileDetailFragment extends BaseDetailFragment implements View.On
     }
 
     private void openChangePassword() {
-        DialogUtils.showChangePassword(getContext(), user);
+        DialogUtils.showChangePassword(getChildFragmentManager(), user);
     }
 
     /**
      * The delete runs only after the user confirms. Choosing no does nothing.
      */
     private void showDeleteConfirmation() {
-        DialogUtils.showSimpleDialog(getContext(), getString(R.string.user_delete_title), getString(R.string.user_delete_desc),
+        DialogUtils.showSimpleDialog(getChildFragmentManager(), getString(R.string.user_delete_title), getString(R.string.user_delete_desc),
                 getString(R.string.user_delete_ok), getString(R.string.user_delete_cancel), new SimpleDialogListener() {
                     @Override
                     public void onYes() {
@@ -202,7 +202,7 @@ public class ProfileDetailFragment extends BaseDetailFragment implements View.On
     private void deleteAccount() {
         // Without a connection no dialog or task is started, and only a toast is shown.
         if (checkConnection(true)) {
-            progressDialog = DialogUtils.showProgressDialog(y(), getResources().getString(R.string.user_delete_progress));
+            progressDialog = DialogUtils.showProgressDialog(getContext(), getResources().getString(R.string.user_delete_progress));
             deleteTask = new DeleteProfileTask(session, new DeleteProfileListener() {
                 @Override
                 public void deleteFinished(Boolean success) {
@@ -268,10 +268,10 @@ public class ProfileDetailFragment extends BaseDetailFragment implements View.On
     }
 
     @Override
-    public void U0() {
+    public void onDestroy() {
         // Cancels any running delete before handing over to the base implementation.
         TaskUtils.cancel(deleteTask);
-        super.U0();
+        super.onDestroy();
     }
     //endregion
 

@@ -54,8 +54,8 @@ public class SourceCodesTabFragment extends BaseDetailFragment implements View.O
     public SourceCodesTabFragment() { }
 
     public static SourceCodesTabFragment newInstance(ModelLanguage language) {
-        var fragment = new SourceCodesTabFragment();
-        var args = new Bundle();
+        SourceCodesTabFragment fragment = new SourceCodesTabFragment();
+        Bundle args = new Bundle();
 
         // Stores just the id, and readLanguageArg resolves the language from the database each
         // time the view is built.
@@ -99,7 +99,7 @@ public class SourceCodesTabFragment extends BaseDetailFragment implements View.O
     @Override
     public void onRefresh() {
         if (lastVisited != -1 && adapter != null) {
-            var character = adapter.getSourceCodeByServerId(lastVisited);
+            ModelSourceCode character = adapter.getSourceCodeByServerId(lastVisited);
             showSourceCodeAd(language, character);
         }
     }
@@ -154,7 +154,7 @@ public class SourceCodesTabFragment extends BaseDetailFragment implements View.O
         loadLocalTask = new AsyncTask<Void, Object, ArrayList<ModelSourceCode>>() {
             @Override
             protected ArrayList<ModelSourceCode> doInBackground(Void... uri) {
-                var localSourceCodes = dataProvider.getSourceCodeDao().getByLanguage(language.getNameId());
+                ArrayList<ModelSourceCode> localSourceCodes = dataProvider.getSourceCodeDao().getByLanguage(language.getNameId());
                 if(localSourceCodes != null && !localSourceCodes.isEmpty()) {
                     Collections.sort(localSourceCodes, new SourceCodeComparator());
                 }
@@ -246,7 +246,7 @@ public class SourceCodesTabFragment extends BaseDetailFragment implements View.O
         adapter.setItemClickListener(new CustomItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                var character = adapter.getFilteredSourceCode(position);
+                ModelSourceCode character = adapter.getFilteredSourceCode(position);
                 showSourceCodeAd(language, character);
             }
         });

@@ -169,7 +169,7 @@ public class TutorialsFragment extends BaseDetailFragment implements View.OnClic
                 if (tutorials == null || tutorials.isEmpty())
                     return;
 
-                if (refreshLayout.h())
+                if (refreshLayout.isRefreshing())
                     return;
 
                 adapter.getFilter().filter(s.toString());
@@ -279,13 +279,13 @@ public class TutorialsFragment extends BaseDetailFragment implements View.OnClic
     }
 
     @Override
-    public void U0() {
+    public void onDestroy() {
         // A cancelled AsyncTask does not call onPostExecute, so these callbacks no longer touch
         // the views once this runs.
         TaskUtils.cancel(tutorialsTask);
         TaskUtils.cancel(downloadTask);
         TaskUtils.cancel(lastVisitedTask);
-        super.U0();
+        super.onDestroy();
     }
 
     @Override
@@ -293,7 +293,7 @@ public class TutorialsFragment extends BaseDetailFragment implements View.OnClic
 
         // open last visited article
         if (lastVisitedId != -1 && adapter != null) {
-            ModelTutorial tutorial = adapter.getTutorialById(lastVisitedId);
+            ModelTutorial tutorial = adapter.findTutorialByServerId(lastVisitedId);
             showTutorialAd(language, tutorial);
         }
     }

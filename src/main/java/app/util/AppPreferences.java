@@ -389,6 +389,8 @@ public class AppPreferences {
         int savedLocalCoins = getLocalCoins();
 
         setUserId(user.getUserId());
+        // Logging in earns the first-login award (kept per user id).
+        setAwardFirstLogin(true);
         setUserEmail(user.getEmail());
         setUserName(user.getName());
         setUserCountryId(user.getCountryId());

@@ -9,10 +9,14 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.dialogs.AwardsDialogFragment;
+import app.dialogs.ChangePasswordDialogFragment;
+import app.dialogs.ColorPickerDialog;
 import app.dialogs.CustomizeEditorDialog;
+import app.dialogs.DeleteAllDialog;
 import app.dialogs.FileManagerDialog;
 import app.dialogs.LogRegisterDialog;
 import app.dialogs.ProgressMessageDialog;
+import app.dialogs.QuizDetailDialog;
 import app.dialogs.ReportProblemDialog;
 import app.dialogs.SandboxOutputDialog;
 import app.dialogs.SimpleDialogFragment;
@@ -23,15 +27,19 @@ import app.model.ContentType;
 import app.model.StorageMode;
 import app.model.UserAction;
 
+import talravex.jan.nauc.sa.html5.interfaces.ColorEditorDialogListener;
 import talravex.jan.nauc.sa.html5.interfaces.CustomizeEditorListener;
 import talravex.jan.nauc.sa.html5.interfaces.FileManagerListener;
 import talravex.jan.nauc.sa.html5.interfaces.LogInListener;
+import talravex.jan.nauc.sa.html5.interfaces.QuizDetailDialogListener;
 import talravex.jan.nauc.sa.html5.interfaces.SandboxOutputDialogListener;
 import talravex.jan.nauc.sa.html5.interfaces.SimpleDialogListener;
 import talravex.jan.nauc.sa.html5.interfaces.SourceCodeOutputDialogListener;
 import talravex.jan.nauc.sa.html5.models.ModelLanguage;
+import talravex.jan.nauc.sa.html5.models.ModelListOfQuiz;
 import talravex.jan.nauc.sa.html5.models.ModelMyCode;
 import talravex.jan.nauc.sa.html5.models.ModelSourceCode;
+import talravex.jan.nauc.sa.html5.models.ModelUser;
 
 /**
  * Shows the app's dialogs: each one is built by its newInstance, given its listener and shown on
@@ -56,6 +64,19 @@ public class DialogUtils {
         SimpleDialogFragment dialog = SimpleDialogFragment.newInstance(title, desc, positiveButton, negativeButton);
         dialog.setListener(listener);
         dialog.show(fragmentManager, "SimpleDialogFragment");
+        return dialog;
+    }
+
+    public static ColorPickerDialog showColorEditor(FragmentManager fragmentManager, String color, ColorEditorDialogListener listener) {
+        ColorPickerDialog dialog = ColorPickerDialog.newInstance(color);
+        dialog.setColorListener(listener);
+        dialog.show(fragmentManager, "ColorPickerDialog");
+        return dialog;
+    }
+
+    public static ChangePasswordDialogFragment showChangePassword(FragmentManager fragmentManager, ModelUser user) {
+        ChangePasswordDialogFragment dialog = ChangePasswordDialogFragment.newInstance(user);
+        dialog.show(fragmentManager, "ChangePasswordDialogFragment");
         return dialog;
     }
 
@@ -90,6 +111,20 @@ public class DialogUtils {
         FileManagerDialog dialog = FileManagerDialog.newInstance(mode, sourceCode);
         dialog.setListener(listener);
         dialog.show(fragmentManager, "FileManagerDialog");
+        return dialog;
+    }
+
+    public static QuizDetailDialog showQuizDetailDialog(FragmentManager fragmentManager, ModelListOfQuiz quiz, String title, QuizDetailDialogListener listener) {
+        QuizDetailDialog dialog = QuizDetailDialog.newInstance(quiz, title);
+        dialog.setListener(listener);
+        dialog.show(fragmentManager, "QuizDetailDialog");
+        return dialog;
+    }
+
+    public static DeleteAllDialog showDeleteAllDialog(FragmentManager fragmentManager, String languageName, SimpleDialogListener listener) {
+        DeleteAllDialog dialog = DeleteAllDialog.newInstance(languageName);
+        dialog.setListener(listener);
+        dialog.show(fragmentManager, "DeleteAllDialog");
         return dialog;
     }
 

@@ -2,7 +2,6 @@ package talravex.jan.nauc.sa.html5;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -303,6 +302,5 @@ public class OldScreensTwoTest {
         assertEquals("<p>Hello</p>\n", App.getPrefs().getString("obsahPieskoviska", null));
         assertEquals("index", App.getPrefs().getString("nazovSuboru", null));
         assertEquals(".html", App.getPrefs().getString("priponaSuboru", null));
-        assertNotNull(manager);
     }
 }

@@ -530,8 +530,8 @@ public class ProfileDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void updateTitles() {
-        collapsingToolbar.setTitle(user.getName());
-        toolbar.setTitle(user.getName());
+        collapsingToolbar.setTitle(name);
+        toolbar.setTitle(name);
     }
 
     //--------------------------------------------------

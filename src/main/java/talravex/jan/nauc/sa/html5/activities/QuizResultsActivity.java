@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -20,7 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.QuizResultsAdapter;
 
+import com.db.chart.Tools;
+import com.db.chart.model.LineSet;
+import com.db.chart.view.AxisController;
+import com.db.chart.view.ChartView;
 import com.db.chart.view.LineChartView;
+import com.db.chart.view.Tooltip;
+import com.db.chart.view.animation.Animation;
+import com.db.chart.view.animation.easing.SineEase;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
@@ -82,8 +88,8 @@ public class QuizResultsActivity extends BaseActivity implements View.OnClickLis
     private int correctCount;
     private int wrongCount;
 
-    private m1.a_2 chartAnimation;
-    private k1.c_2 chartDataSet;
+    private Tooltip chartAnimation;
+    private LineSet chartDataSet;
     private int chartMax = 0;
     private float[] chartValues;
     private String[] labels;
@@ -273,54 +279,53 @@ public class QuizResultsActivity extends BaseActivity implements View.OnClickLis
             chart.setVisibility(View.GONE);
             return;
         }
-        chart.C(null);
-        chart.Q();
+        chart.dismiss(null);
+        chart.reset();
         chart.setVisibility(View.VISIBLE);
-        chart.D();
-        chartAnimation = new m1.a_2(getApplicationContext());
-        chartAnimation.j(PropertyValuesHolder.ofFloat(View.ALPHA, 1)).setDuration(150L);
-        chartAnimation.k(PropertyValuesHolder.ofFloat(View.ALPHA, 0)).setDuration(150L);
-        chart.Z(chartAnimation);
+        chart.dismissAllTooltips();
+        chartAnimation = new Tooltip(getApplicationContext());
+        chartAnimation.setEnterAnimation(PropertyValuesHolder.ofFloat(View.ALPHA, 1)).setDuration(150L);
+        chartAnimation.setExitAnimation(PropertyValuesHolder.ofFloat(View.ALPHA, 0)).setDuration(150L);
+        chart.setTooltips(chartAnimation);
         //chart data
-        chartDataSet = new k1.c_2(labels, chartValues);
+        chartDataSet = new LineSet(labels, chartValues);
         // Both colors in the array have the same RGB; only the alpha differs, 0x88 and then 0x00.
         chartDataSet
-                .F(Color.parseColor("#FFBD3F"))
-                .K(Color.parseColor("#FFBD3F"))
-                .L(new int[] {Color.parseColor("#88FFBD3F"), Color.parseColor("#00FFBD3F")}, null) //bg
-                .M(true)
-                .N(getApplicationContext().getResources().getDimensionPixelSize(R.dimen.chart_thickness))
-                .H(getApplicationContext().getResources().getInteger(R.integer.chart_dot_radius))
-                .G(getApplicationContext().getResources().getColor(R.color.chart_dots))
-                .I(getApplicationContext().getResources().getColor(R.color.chart_dots))
-                .J(getApplicationContext().getResources().getInteger(R.integer.chart_dot_stroke_thickness));
+                .setColor(Color.parseColor("#FFBD3F"))
+                .setFill(Color.parseColor("#FFBD3F"))
+                .setGradientFill(new int[] {Color.parseColor("#88FFBD3F"), Color.parseColor("#00FFBD3F")}, null) //bg
+                .setSmooth(true)
+                .setThickness(getApplicationContext().getResources().getDimensionPixelSize(R.dimen.chart_thickness))
+                .setDotsRadius(getApplicationContext().getResources().getInteger(R.integer.chart_dot_radius))
+                .setDotsColor(getApplicationContext().getResources().getColor(R.color.chart_dots))
+                .setDotsStrokeColor(getApplicationContext().getResources().getColor(R.color.chart_dots))
+                .setDotsStrokeThickness(getApplicationContext().getResources().getInteger(R.integer.chart_dot_stroke_thickness));
 
-        chart.x(chartDataSet);
+        chart.addData(chartDataSet);
         // Style and color chart
         Paint gridPaint = new Paint();
         gridPaint.setColor(getApplicationContext().getResources().getColor(R.color.chart_axis));
         gridPaint.setStyle(Paint.Style.STROKE);
         gridPaint.setAntiAlias(true);
-        gridPaint.setStrokeWidth(h1.a_2.b(0.7f));
+        gridPaint.setStrokeWidth(Tools.fromDpToPx(0.7f));
 
-        chart.R();
         // chartMax / 5 is integer division, so Math.round gets a value that is already whole. For
-        // example, 12 gives 2 and 4 gives 0.
-        chart.V(1)
-                .S(0, chartMax)
-                .U(1)
-                .W(getApplicationContext().getResources().getDimensionPixelSize(R.dimen.chart_fontsize))
-                .T(getApplicationContext().getResources().getColor(R.color.chart_label))
-                .X(Math.round(chartMax / 5), 0, gridPaint)
-                .e0(l1.a_2.a_3.OUTSIDE)
-                .c0(l1.a_2.a_3.OUTSIDE)
-                .Y(getApplicationContext().getResources().getColor(R.color.chart_label))
-                .a0(FontUtils.getTypeface(getApplicationContext()))
-                .b0(true)
-                .d0(false);
+        // example, 12 gives 2 and 4 gives 0; the chart takes at least one row.
+        chart.setBorderSpacing(1)
+                .setAxisBorderValues(0, chartMax)
+                .setAxisThickness(1)
+                .setFontSize(getApplicationContext().getResources().getDimensionPixelSize(R.dimen.chart_fontsize))
+                .setAxisColor(getApplicationContext().getResources().getColor(R.color.chart_label))
+                .setGrid(ChartView.GridType.HORIZONTAL, Math.max(Math.round(chartMax / 5), 1), 1, gridPaint)
+                .setYLabels(AxisController.LabelPosition.OUTSIDE)
+                .setXLabels(AxisController.LabelPosition.OUTSIDE)
+                .setLabelsColor(getApplicationContext().getResources().getColor(R.color.chart_label))
+                .setTypeface(FontUtils.getTypeface(getApplicationContext()))
+                .setXAxis(true)
+                .setYAxis(false);
         //start animation
-        i1.a_2 animation = new i1.a_2().r(new AccelerateDecelerateInterpolator());
-        chart.g0(animation);
+        Animation animation = new Animation().setEasing(new SineEase());
+        chart.show(animation);
         //show chart
         fadeInDelayed(chart, 100, 0);
         //show recycler
@@ -411,7 +416,7 @@ public class QuizResultsActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     protected void onPostExecute(Void result) {
                         if (progressDialog != null) {
-                            progressDialog.T1();
+                            progressDialog.dismiss();
                         }
                         //clean up
                         adapter.clear();
@@ -442,10 +447,10 @@ public class QuizResultsActivity extends BaseActivity implements View.OnClickLis
         switchButton.setVisibility((quizType == ScopeFilter.Section) ? View.VISIBLE : View.GONE);
         updateToolbarSubtitle();
 
-        androidx.appcompat.app.a_2 actionBar = M();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {

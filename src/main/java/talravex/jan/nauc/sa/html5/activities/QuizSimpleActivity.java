@@ -700,10 +700,11 @@ public class QuizSimpleActivity extends BaseActivity implements View.OnClickList
     private void finishQuiz() {
         Date endDate = new Date();
         // The duration is stored in milliseconds as end minus startTime.
+        // The three flags are stored as "hint used", the opposite of "still available".
         ModelListOfQuiz model = new ModelListOfQuiz(
-                hint50Available,
-                statsHintAvailable,
-                switchHintAvailable,
+                !hint50Available,
+                !statsHintAvailable,
+                !switchHintAvailable,
                 coinHintCount,
                 rewardCount,
                 questions.size(),
@@ -733,7 +734,7 @@ public class QuizSimpleActivity extends BaseActivity implements View.OnClickList
 
             }
 
-            DialogUtils.showQuizResult(C(), model, language.getName(), this::finish);
+            DialogUtils.showQuizDetailDialog(getSupportFragmentManager(), model, language.getName(), this::finish);
 
             // Session totals, the stats service and awards are updated only when
             // requireLogin(false) returns true. The quiz itself is saved either way.
@@ -834,12 +835,12 @@ public class QuizSimpleActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showLoadingDialog() {
-        loadingDialog = DialogUtils.showProgressDialog(C(), getResources().getString(R.string.progress_load_ad));
+        loadingDialog = DialogUtils.showProgressDialog(getSupportFragmentManager(), getResources().getString(R.string.progress_load_ad));
     }
 
     private void dismissLoadingDialog() {
         if (loadingDialog != null) {
-            loadingDialog.T1();
+            loadingDialog.dismiss();
         }
     }
 

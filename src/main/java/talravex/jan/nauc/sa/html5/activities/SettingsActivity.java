@@ -1,6 +1,5 @@
 package talravex.jan.nauc.sa.html5.activities;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -18,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
 
@@ -232,7 +232,7 @@ public class SettingsActivity extends BaseActivity implements LogInListener, Vie
         toolbar.setTitleTextColor(getResources().getColor(R.color.toolbar_title));
         toolbar.setTitle(R.string.menu_preferences);
         toolbar.setNavigationIcon(R.drawable.icon_back);
-        ActionBar actionBar = getActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
@@ -307,8 +307,12 @@ public class SettingsActivity extends BaseActivity implements LogInListener, Vie
     private void onEmailSent(ModelApiCall apiCall) {
         FirebaseAnalyticsHelper.logEvent(SettingsActivity.this, ActionEvent.Action_EmailAuthor);
 
-        final String msg = getApplicationContext().getResources().getString(R.string.progress_email_success);
-        showToastText(msg);
+        if (apiCall != null && apiCall.isSuccess()) {
+            final String msg = getApplicationContext().getResources().getString(R.string.progress_email_success);
+            showToastText(msg);
+        } else {
+            showToast(R.string.progress_email_error);
+        }
     }
 
     private void connectBilling() {
@@ -343,7 +347,7 @@ public class SettingsActivity extends BaseActivity implements LogInListener, Vie
                 private void onPurchaseHistoryResponse(BillingResult setupResult, BillingResult billingResult, List purchaseHistoryRecordList) {
                     if (setupResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchaseHistoryRecordList != null) {
                         for (PurchaseHistoryRecord purchaseHistoryRecord : (List<PurchaseHistoryRecord>) purchaseHistoryRecordList) {
-                            Logger.log("purchaseHistoryRecord: %s", purchaseHistoryRecord.toString());
+                            Logger.info("purchaseHistoryRecord: %s", purchaseHistoryRecord.toString());
 
                             for (String sku : purchaseHistoryRecord.getSkus()) {
                                 if ("unlock_app".equals(sku) ||
@@ -430,7 +434,7 @@ public class SettingsActivity extends BaseActivity implements LogInListener, Vie
     }
 
     private void onConsumeResponse(BillingResult billingResult, String str) {
-        Logger.log("Info handle %s", billingResult.getDebugMessage());
+        Logger.info("Info handle %s", billingResult.getDebugMessage());
         handler.post(() -> grantPurchasedCoins(billingResult));
     }
 
