@@ -11,9 +11,10 @@ import token.TokenSpan;
 
 /**
  * Splits source text into coloured spans for the editor. The syntax is a file extension: "css"
- * reads style sheets, "html", "htm", "xml" and "svg" read markup with no keywords, and anything
- * else reads C-like code (JavaScript, Java, C#, PHP, ...). Plain text between the spans takes the
- * editor's "pln" colour.
+ * reads style sheets, "html", "htm", "xml" and "svg" read markup (tags, attribute names and values,
+ * comments; the editor hands markup over with every '<' written as '^'), and anything else reads
+ * C-like code (JavaScript, Java, C#, PHP, ...). Plain text between the spans takes the editor's
+ * "pln" colour.
  */
 public class SyntaxTokenizer {
 
@@ -31,8 +32,6 @@ public class SyntaxTokenizer {
     private static final HashSet<String> CSS_KEYWORDS = new HashSet<>(Arrays.asList(
             "charset", "font-face", "import", "important", "keyframes", "media", "page", "supports"));
 
-    private static final HashSet<String> NO_KEYWORDS = new HashSet<>();
-
     // Groups: 1 comment, 2 string, 3 number, 4 word, 5 punctuation.
     private static final String COMMENT = "(//[^\\n]*|/\\*[\\s\\S]*?(?:\\*/|$))";
     private static final String STRING = "(\"[^\"\\\\\\n]*(?:\\\\.[^\"\\\\\\n]*)*\"?"
@@ -46,6 +45,14 @@ public class SyntaxTokenizer {
     private static final Pattern CSS = Pattern.compile(COMMENT + "|" + STRING
             + "|(#[0-9a-fA-F]{3,8}\\b|-?\\b\\d+(?:\\.\\d+)?[a-zA-Z%]*)|([A-Za-z_][\\w-]*)|" + PUNCTUATION);
 
+    // Groups: 1 comment, 2 tag name with its opening '^' ('<'), 3 attributes, 4 closing '>'.
+    private static final Pattern MARKUP = Pattern.compile(
+            "(\\^!--[\\s\\S]*?(?:-->|$))|(\\^[/!?]?[A-Za-z][\\w:.-]*)([^>^]*)(/?>)?");
+
+    // Groups: 1 attribute name, 2 attribute value.
+    private static final Pattern ATTRIBUTE = Pattern.compile(
+            "([A-Za-z_:][\\w:.-]*)|(\"[^\"]*\"?|'[^']*'?)");
+
     public List<TokenSpan> tokenize(String syntax, String content) {
         String extension = (syntax != null) ? syntax.toLowerCase() : "";
         Pattern pattern = CODE;
@@ -55,7 +62,7 @@ public class SyntaxTokenizer {
             pattern = CSS;
             keywords = CSS_KEYWORDS;
         } else if (extension.equals("html") || extension.equals("htm") || extension.equals("xml") || extension.equals("svg")) {
-            keywords = NO_KEYWORDS;
+            return tokenizeMarkup(content);
         }
 
         List<TokenSpan> tokens = new ArrayList<>();
@@ -84,6 +91,30 @@ public class SyntaxTokenizer {
             }
 
             tokens.add(new TokenSpan(matcher.start(), matcher.end() - matcher.start(), style));
+        }
+
+        return tokens;
+    }
+
+    private List<TokenSpan> tokenizeMarkup(String content) {
+        List<TokenSpan> tokens = new ArrayList<>();
+        Matcher matcher = MARKUP.matcher(content);
+
+        while (matcher.find()) {
+            if (matcher.group(1) != null) {
+                tokens.add(new TokenSpan(matcher.start(1), matcher.end(1) - matcher.start(1), "com"));
+                continue;
+            }
+            tokens.add(new TokenSpan(matcher.start(2), matcher.end(2) - matcher.start(2), "tag"));
+
+            Matcher attribute = ATTRIBUTE.matcher(matcher.group(3));
+            while (attribute.find()) {
+                tokens.add(new TokenSpan(matcher.start(3) + attribute.start(),
+                        attribute.end() - attribute.start(), attribute.group(1) != null ? "atn" : "atv"));
+            }
+            if (matcher.group(4) != null) {
+                tokens.add(new TokenSpan(matcher.start(4), matcher.end(4) - matcher.start(4), "tag"));
+            }
         }
 
         return tokens;

@@ -51,8 +51,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
 
 
     /**
-     * Appends a batch. Example: with 10 comments shown and 5 arriving, m(10, 5) is called. The
-     * first non-empty batch, and any null or empty batch, end in j() instead.
+     * Appends a batch. Example: with 10 comments shown and 5 arriving, notifyItemRangeInserted(10, 5) is called. The
+     * first non-empty batch, and any null or empty batch, end in notifyDataSetChanged() instead.
      */
     public void addComments(ArrayList<ModelComment> newComments) {
         int adapterPosInserted = 0;
@@ -77,13 +77,13 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
         }
 
         // update UI
-        if (isUpdate) m(adapterPosInserted, newCommentsSize);
-        else j();
+        if (isUpdate) notifyItemRangeInserted(adapterPosInserted, newCommentsSize);
+        else notifyDataSetChanged();
     }
 
 
     /**
-     * Creates the list if no batch has arrived yet. It inserts at index 0 and passes 0 to l, so
+     * Creates the list if no batch has arrived yet. It inserts at index 0 and passes 0 to notifyItemInserted, so
      * existing rows shift down by one.
      */
     public void prependComment(ModelComment newComment) {
@@ -95,12 +95,12 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
 
         // add to 1st position and inform ui
         comments.add(0, newComment);
-        l(0);
+        notifyItemInserted(0);
     }
 
 
     /**
-     * Removes only the first comment with a matching id, then passes its former index to n. An
+     * Removes only the first comment with a matching id, then passes its former index to notifyItemRemoved. An
      * unknown id or a list never filled leaves everything unchanged.
      */
     public void removeComment(ModelComment removeComment) {
@@ -120,7 +120,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
             // update collection and UI
             if (found) {
                 comments.remove(removePos);
-                n(removePos);
+                notifyItemRemoved(removePos);
             }
         }
     }
@@ -156,7 +156,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
             // update collection and UI
             if (found) {
                 comments.get(updatePos).setComment(updateComment.getComment());
-                k(updatePos);
+                notifyItemChanged(updatePos);
             }
         }
     }
@@ -165,13 +165,13 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
     // each comment which has the same userID as $editedUser is updated
     public void updateUserInfo(ModelUser editedUser) {
         // Unlike the id lookups, this loop does not stop at the first hit. Every comment by that
-        // user is updated and passed to k.
+        // user is updated and passed to notifyItemChanged.
         if (comments != null) {
 
             for (int i = 0; i < comments.size(); i++) {
                 if (comments.get(i).getUserId() == editedUser.getUserId()) {
                     comments.get(i).updateUserData(editedUser);
-                    k(i);
+                    notifyItemChanged(i);
                 }
             }
         }
@@ -199,7 +199,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
                 comments.get(position).setHasLiked(hasLikedFlag ? 1 : 0);
                 comments.get(position).setLikeCount(dataInfo.getLikeCount());
                 comments.get(position).setVisitedCount(dataInfo.getVisitedCount());
-                k(position);
+                notifyItemChanged(position);
             }
 
         }
@@ -284,7 +284,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
                 // The position is read from the holder when clicked, not the bind argument, which
                 // can be stale after a prepend or remove. NO_POSITION is dropped before the
                 // listener is called.
-                int adapterPos = holder.k();
+                int adapterPos = holder.getAdapterPosition();
                 if (clickListener != null && adapterPos != RecyclerView.NO_POSITION) {
                     clickListener.displayPopup(adapterPos, holder.moreView);
                 }
@@ -295,7 +295,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
             @Override
             public void onClick(View v) {
                 // Same click-time position rule as the more button.
-                int adapterPos = holder.k();
+                int adapterPos = holder.getAdapterPosition();
                 if (clickListener != null && adapterPos != RecyclerView.NO_POSITION) {
                     clickListener.profileDetail(adapterPos);
                 }
@@ -306,7 +306,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
             @Override
             public void onClick(View v) {
                 // Same click-time position rule as the more button.
-                int adapterPos = holder.k();
+                int adapterPos = holder.getAdapterPosition();
                 if (clickListener != null && adapterPos != RecyclerView.NO_POSITION) {
                     clickListener.rateComment(adapterPos);
                 }

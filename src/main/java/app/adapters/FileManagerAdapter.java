@@ -148,7 +148,7 @@ public class FileManagerAdapter extends RecyclerView.Adapter<FileManagerAdapter.
             }
         }
         if (position != -1) {
-            l(position);
+            notifyItemInserted(position);
         }
 
         return position;
@@ -167,7 +167,7 @@ public class FileManagerAdapter extends RecyclerView.Adapter<FileManagerAdapter.
         }
         if (position != -1) {
             items.remove(position);
-            n(position);
+            notifyItemRemoved(position);
         }
     }
 
@@ -262,7 +262,7 @@ public class FileManagerAdapter extends RecyclerView.Adapter<FileManagerAdapter.
         holder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = holder.k();
+                int position = holder.getAdapterPosition();
                 ModelFile item = items.get(position);
 
                 if (item.isJumpBackFile()) {
@@ -290,7 +290,7 @@ public class FileManagerAdapter extends RecyclerView.Adapter<FileManagerAdapter.
         holder.root.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                int position = holder.k();
+                int position = holder.getAdapterPosition();
                 ModelFile item = items.get(position);
 
                 if (!item.isJumpBackFile()) {

@@ -93,13 +93,13 @@ public class MyCodesAdapter extends RecyclerView.Adapter<MyCodesAdapter.MyCodeVi
         if (index != -1)
         {
             items.remove(index);
-            n(index);
+            notifyItemRemoved(index);
 
             // refresh the new last row
             int position = items.size()-1;
             // The spacer appears only under the last row, so the row that has just become last
             // must rebind to show it.
-            k(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -151,7 +151,7 @@ public class MyCodesAdapter extends RecyclerView.Adapter<MyCodesAdapter.MyCodeVi
 
         int resource = 0;
 
-        if (item.hasIconOnline())
+        if (item.getIconOffline() != null)
         {
             resource = context.getResources().getIdentifier(item.getIconOffline(), "drawable", context.getPackageName());
         }
@@ -189,7 +189,7 @@ public class MyCodesAdapter extends RecyclerView.Adapter<MyCodesAdapter.MyCodeVi
             @Override
             public void onClick(View view) {
 
-                int index = holder.k();
+                int index = holder.getAdapterPosition();
                 ModelMyCode item = items.get(index);
 
                 if (listener != null)
@@ -204,7 +204,7 @@ public class MyCodesAdapter extends RecyclerView.Adapter<MyCodesAdapter.MyCodeVi
             @Override
             public boolean onLongClick(View view) {
 
-                int index = holder.k();
+                int index = holder.getAdapterPosition();
                 ModelMyCode item = items.get(index);
 
                 if (listener != null)

@@ -105,13 +105,13 @@ public class QuizQuestionDao extends BaseEntityDao<ModelQuizQuestion> {
         Cursor c = db.rawQuery(builder.toString(), null);
         
         ArrayList<ModelQuizQuestion> entities = new ArrayList<ModelQuizQuestion>();
-        // SQL orders by pos_order ascending, but the cursor is walked backwards, so the list comes
-        // out with the highest pos_order first. Example: pos_order 0, 1, 2 yields 2, 1, 0.
-        if( c.moveToLast() ){
+        // SQL orders by pos_order ascending and the cursor is walked forwards, so the list keeps
+        // the quiz's order. Example: pos_order 0, 1, 2 yields 0, 1, 2.
+        if( c.moveToFirst() ){
             do{          
                 ModelQuizQuestion entity = readEntity(c);
                 entities.add(entity);
-            } while( c.moveToPrevious() ); 
+            } while( c.moveToNext() ); 
         }
         c.close();
 

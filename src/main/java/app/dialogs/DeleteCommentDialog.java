@@ -36,15 +36,15 @@ public class DeleteCommentDialog extends BaseDialogFragment {
 
 
     /**
-     * The comment travels in the arguments under "ARG_COMMENT". X1 reads it back with the same
+     * The comment travels in the arguments under "ARG_COMMENT". onCreateDialog reads it back with the same
      * key, so both places must change together.
      */
     public static DeleteCommentDialog newInstance(ModelComment comment) {
         DeleteCommentDialog fragment = new DeleteCommentDialog();
         Bundle args = new Bundle();
         args.putParcelable("ARG_COMMENT", comment);
-        fragment.E1(args);
-        fragment.c2(false);
+        fragment.setArguments(args);
+        fragment.setCancelable(false);
         return fragment;
     }
 
@@ -53,7 +53,7 @@ public class DeleteCommentDialog extends BaseDialogFragment {
      * Only the latest progress dialog is kept, and dismissProgress closes just that one.
      */
     private void showProgress(int resourceId) {
-        progressDialog = DialogUtils.showProgressDialog(q(), q().getResources().getString(resourceId));
+        progressDialog = DialogUtils.showProgressDialog(getActivity(), getActivity().getResources().getString(resourceId));
     }
 
     private void dismissProgress() {
@@ -72,12 +72,12 @@ public class DeleteCommentDialog extends BaseDialogFragment {
     //------------------------------------------------------------------------------
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Back presses and outside touches cannot cancel this dialog, so the two buttons are the
         // only ways out.
-        V1().setCancelable(false);
-        V1().setCanceledOnTouchOutside(false);
-        return super.A0(inflater, container, savedInstanceState);
+        getDialog().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     public void setListener(DeleteCommentDialogListener listener) {
@@ -85,16 +85,16 @@ public class DeleteCommentDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void U0() {
+    public void onDestroy() {
         // deleteTask stays null until the delete button starts a request, so cancelTask also gets
         // null here.
         cancelDeleteTask();
-        super.U0();
+        super.onDestroy();
     }
 
     @Override
-    public Dialog X1(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(q());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity());
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_delete_comment);
@@ -103,7 +103,7 @@ public class DeleteCommentDialog extends BaseDialogFragment {
         cancelButton = (CustomTextView) dialog.findViewById(R.id.btnCancel);
         deleteButton = (CustomTextView) dialog.findViewById(R.id.btnDelete);
 
-        comment = w().getParcelable("ARG_COMMENT");
+        comment = getArguments().getParcelable("ARG_COMMENT");
 
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class DeleteCommentDialog extends BaseDialogFragment {
                 // When checkConnection returns false, no request is sent.
                 if (checkConnection()) {
                     showProgress(R.string.comment_progress_delete);
-                    deleteTask = new DeleteCommentTask(q(), apiClient, comment, new DeleteCommentListener() {
+                    deleteTask = new DeleteCommentTask(getActivity(), apiClient, comment, new DeleteCommentListener() {
                         @Override
                         public void onDeleteFinished(boolean success) {
                             // The listener hears about both outcomes. Only a failure also shows a
@@ -124,7 +124,7 @@ public class DeleteCommentDialog extends BaseDialogFragment {
                             }
                             // Progress is dismissed whatever the result.
                             dismissProgress();
-                            T1();
+                            dismiss();
                         }
                     }).execute();
                 }
@@ -134,7 +134,7 @@ public class DeleteCommentDialog extends BaseDialogFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                T1();
+                dismiss();
             }
         });
 

@@ -42,21 +42,21 @@ public class EditCommentDialog extends BaseDialogFragment {
 
 
     /**
-     * The comment travels in the arguments under "ARG_COMMENT". X1 reads it back with the same
+     * The comment travels in the arguments under "ARG_COMMENT". onCreateDialog reads it back with the same
      * key.
      */
     public static EditCommentDialog newInstance(ModelComment comment) {
         EditCommentDialog fragment = new EditCommentDialog();
         Bundle args = new Bundle();
         args.putParcelable("ARG_COMMENT", comment);
-        fragment.E1(args);
-        fragment.c2(false);
+        fragment.setArguments(args);
+        fragment.setCancelable(false);
         return fragment;
     }
 
 
     private void showProgress(int resourceId) {
-        progressDialog = DialogUtils.showProgressDialog(q(), q().getResources().getString(resourceId));
+        progressDialog = DialogUtils.showProgressDialog(getActivity(), getActivity().getResources().getString(resourceId));
     }
 
     private void dismissProgress() {
@@ -75,11 +75,11 @@ public class EditCommentDialog extends BaseDialogFragment {
     //------------------------------------------------------------------------------
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Back presses and outside touches cannot cancel this dialog, so only the buttons end it.
-        V1().setCancelable(false);
-        V1().setCanceledOnTouchOutside(false);
-        return super.A0(inflater, container, savedInstanceState);
+        getDialog().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     public void setListener(EditCommentDialogListener listener) {
@@ -87,14 +87,14 @@ public class EditCommentDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void U0() {
+    public void onDestroy() {
         cancelEditTask();
-        super.U0();
+        super.onDestroy();
     }
 
     @Override
-    public Dialog X1(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(q());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity());
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_edit_comment);
@@ -104,7 +104,7 @@ public class EditCommentDialog extends BaseDialogFragment {
         cancelButton = (CustomTextView) dialog.findViewById(R.id.btnCancel);
         editButton = (CustomTextView) dialog.findViewById(R.id.btnEdit);
 
-        comment = w().getParcelable("ARG_COMMENT");
+        comment = getArguments().getParcelable("ARG_COMMENT");
         // The comment from the arguments must be present, because getComment is called without a
         // null check.
         editText.setText(comment.getComment());
@@ -129,27 +129,27 @@ public class EditCommentDialog extends BaseDialogFragment {
                 // nothing. The untrimmed text is what gets sent: "  " is rejected, while " hi "
                 // goes out as " hi ".
                 if (text.trim().isEmpty()) {
-                    editText.setError(T().getString(R.string.dialog_comment_wrong_short));
+                    editText.setError(getResources().getString(R.string.dialog_comment_wrong_short));
                 } else if (checkConnection()) {
                     showProgress(R.string.comment_progress_edit);
-                    editTask = new EditCommentTask(q(), apiClient, comment, text, new EditCommentListener() {
+                    editTask = new EditCommentTask(getActivity(), apiClient, comment, text, new EditCommentListener() {
                         @Override
                         public void onEditFinished(ModelComment comment) {
-                            // A null result means the edit failed. T1 runs only for a non-null
+                            // A null result means the edit failed. dismiss runs only for a non-null
                             // result, so after a failure the typed text stays in the field for
                             // another try.
                             if (comment != null) {
 
                                 // Log the successful edit
                                 FirebaseAnalyticsHelper.logEvent(
-                                        q(),
+                                        getActivity(),
                                         ActionEvent.Action_CommentEdit
                                 );
 
                                 if(listener != null){
                                     listener.onEditFinished(comment);
                                 }
-                                T1();
+                                dismiss();
                             } else {
                                 showToast(R.string.comment_edit_result_error);
                             }
@@ -165,7 +165,7 @@ public class EditCommentDialog extends BaseDialogFragment {
             @Override
             public void onClick(View view) {
                 hideKeyboardFor(editText);
-                T1();
+                dismiss();
             }
         });
 

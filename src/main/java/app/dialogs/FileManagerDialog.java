@@ -59,13 +59,13 @@ public class FileManagerDialog extends BaseDialogFragment implements View.OnClic
 
     public static FileManagerDialog newInstance(StorageMode mode, String sourceCode) {
         // The mode is stored as the enum's name and parsed back with StorageMode.getType. If the
-        // key is missing, X1 falls back to Load.
+        // key is missing, onCreateDialog falls back to Load.
         FileManagerDialog fragment = new FileManagerDialog();
         Bundle args = new Bundle();
         args.putString("ARG_EVENT_TYPE", mode.name());
         args.putString("ARG_SOURCE_CODE", sourceCode);
-        fragment.E1(args);
-        fragment.c2(true);
+        fragment.setArguments(args);
+        fragment.setCancelable(true);
         return fragment;
     }
 
@@ -84,17 +84,17 @@ public class FileManagerDialog extends BaseDialogFragment implements View.OnClic
         // A title is set only for Save and Load. Any other mode keeps whatever title the layout
         // gives.
         if(mode == StorageMode.Save){
-            toolbar.setTitle(q().getResources().getString(R.string.menu_savetosdcard));
+            toolbar.setTitle(getActivity().getResources().getString(R.string.menu_savetosdcard));
         } else if(mode == StorageMode.Load){
-            toolbar.setTitle(q().getResources().getString(R.string.menu_loadfromsdcard));
+            toolbar.setTitle(getActivity().getResources().getString(R.string.menu_loadfromsdcard));
         }
 
-        toolbar.setTitleTextColor(T().getColor(R.color.toolbar_title));
-        toolbar.setSubtitleTextColor(T().getColor(R.color.toolbar_subtitle));
+        toolbar.setTitleTextColor(getResources().getColor(R.color.toolbar_title));
+        toolbar.setSubtitleTextColor(getResources().getColor(R.color.toolbar_subtitle));
         toolbar.setNavigationIcon(R.drawable.icon_close);
-        toolbar.x(R.menu.menu_file_manager);
+        toolbar.inflateMenu(R.menu.menu_file_manager);
 
-        ActionBar actionBar = q().getActionBar();
+        ActionBar actionBar = getActivity().getActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
@@ -111,16 +111,16 @@ public class FileManagerDialog extends BaseDialogFragment implements View.OnClic
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                T1();
+                dismiss();
             }
         });
     }
 
     private void handleMenuItem(MenuItem menuItem) {
         // android.R.id.home is handled here as well as through the navigation click listener, and
-        // both lead to T1.
+        // both lead to dismiss.
         if (menuItem.getItemId() == android.R.id.home) {
-            T1();
+            dismiss();
         } else if (menuItem.getItemId() == R.id.action_jump_to_app_folder){
             jumpToAppFolder();
         }
@@ -129,7 +129,7 @@ public class FileManagerDialog extends BaseDialogFragment implements View.OnClic
     private void scrollToPosition(int position) {
         // A position of -1 is skipped, so no scroll happens.
         if(position != -1){
-            layoutManager.x1(position);
+            layoutManager.scrollToPosition(position);
         }
     }
 
@@ -147,30 +147,30 @@ public class FileManagerDialog extends BaseDialogFragment implements View.OnClic
         // This fragment is the listener, so results come back through successCreatedFile,
         // successCreatedFolder or error. Only file creation gets the source code as content;
         // folder creation passes null.
-        DialogUtils.showNewItemDialog(x(), NewItemType.CreateFile, adapter.getCurrentDir(), sourceCode, this);
+        DialogUtils.showNewItemDialog(getChildFragmentManager(), NewItemType.CreateFile, adapter.getCurrentDir(), sourceCode, this);
     }
 
     private void createFolder(){
-        DialogUtils.showNewItemDialog(x(), NewItemType.CreateFolder, adapter.getCurrentDir(), null, this);
+        DialogUtils.showNewItemDialog(getChildFragmentManager(), NewItemType.CreateFolder, adapter.getCurrentDir(), null, this);
     }
 
     private void confirmOverwrite(final File file, final String content){
         DialogUtils.showSimpleDialog(
-                x(),
-                q().getResources().getString(R.string.filemanager_overwrite_title),
-                q().getResources().getString(R.string.filemanager_overwrite_desc),
-                q().getResources().getString(R.string.filemanager_overwrite_ok),
-                q().getResources().getString(R.string.filemanager_overwrite_cancel),
+                getChildFragmentManager(),
+                getActivity().getResources().getString(R.string.filemanager_overwrite_title),
+                getActivity().getResources().getString(R.string.filemanager_overwrite_desc),
+                getActivity().getResources().getString(R.string.filemanager_overwrite_ok),
+                getActivity().getResources().getString(R.string.filemanager_overwrite_cancel),
                 new SimpleDialogListener() {
                     @Override
                     public void onYes() {
-                        // The listener is told and T1 runs only when the write succeeds. If
+                        // The listener is told and dismiss runs only when the write succeeds. If
                         // saveToFile returns false, nothing else happens.
                         if(FileUtils.saveToFile(file, content)){
                             if(listener != null){
                                 listener.saveFinished();
                             }
-                            T1();
+                            dismiss();
                         }
                     }
 
@@ -182,7 +182,7 @@ public class FileManagerDialog extends BaseDialogFragment implements View.OnClic
     }
 
     private void showProgress(int resourceId) {
-        progressDialog = DialogUtils.showProgressDialog(q(), q().getResources().getString(resourceId));
+        progressDialog = DialogUtils.showProgressDialog(getActivity(), getActivity().getResources().getString(resourceId));
     }
 
     private void dismissProgress() {
@@ -202,11 +202,11 @@ public class FileManagerDialog extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    public void T0() {
+    public void onStart() {
         // The window is set after the superclass call. It fills the parent in both directions with
         // a transparent background, so the layout draws its own backdrop.
-        super.T0();
-        Dialog dialog = V1();
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             int width = ViewGroup.LayoutParams.MATCH_PARENT;
             int height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -216,16 +216,16 @@ public class FileManagerDialog extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Unlike the comment dialogs, this one may be cancelled by back press or an outside touch.
-        V1().setCancelable(true);
-        V1().setCanceledOnTouchOutside(true);
-        return super.A0(inflater, container, savedInstanceState);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public Dialog X1(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(q());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity());
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_file_manager);
@@ -235,9 +235,9 @@ public class FileManagerDialog extends BaseDialogFragment implements View.OnClic
         fabCreateFolder = (FloatingActionButton) dialog.findViewById(R.id.fabBtnCreateFolder);
 
         recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerView);
-        layoutManager =  new LinearLayoutManager(q());
+        layoutManager =  new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new FileManagerAdapter(q());
+        adapter = new FileManagerAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new FileManagerItemClickListener() {
             @Override
@@ -246,11 +246,11 @@ public class FileManagerDialog extends BaseDialogFragment implements View.OnClic
                 // the user confirms.
                 final File file = adapter.getFile2(position);
                 DialogUtils.showSimpleDialog(
-                        x(),
-                        q().getResources().getString(R.string.filemanager_deletefolder_title),
-                        q().getResources().getString(R.string.filemanager_deletefolder_desc),
-                        q().getResources().getString(R.string.filemanager_deletefolder_ok),
-                        q().getResources().getString(R.string.filemanager_deletefolder_cancel),
+                        getChildFragmentManager(),
+                        getActivity().getResources().getString(R.string.filemanager_deletefolder_title),
+                        getActivity().getResources().getString(R.string.filemanager_deletefolder_desc),
+                        getActivity().getResources().getString(R.string.filemanager_deletefolder_ok),
+                        getActivity().getResources().getString(R.string.filemanager_deletefolder_cancel),
                         new SimpleDialogListener() {
                             @Override
                             public void onYes() {
@@ -291,11 +291,11 @@ public class FileManagerDialog extends BaseDialogFragment implements View.OnClic
             public void onFileLongClick(final int position) {
                 final File file = adapter.getFile2(position);
                 DialogUtils.showSimpleDialog(
-                        x(),
-                        q().getResources().getString(R.string.filemanager_deletefile_title),
-                        q().getResources().getString(R.string.filemanager_deletefile_desc),
-                        q().getResources().getString(R.string.filemanager_deletefile_ok),
-                        q().getResources().getString(R.string.filemanager_deletefile_cancel),
+                        getChildFragmentManager(),
+                        getActivity().getResources().getString(R.string.filemanager_deletefile_title),
+                        getActivity().getResources().getString(R.string.filemanager_deletefile_desc),
+                        getActivity().getResources().getString(R.string.filemanager_deletefile_ok),
+                        getActivity().getResources().getString(R.string.filemanager_deletefile_cancel),
                         new SimpleDialogListener() {
                             @Override
                             public void onYes() {
@@ -343,18 +343,18 @@ public class FileManagerDialog extends BaseDialogFragment implements View.OnClic
                         // Load data from file
                         File file = adapter.getFile2(position);
                         // The whole file is read before the listener is called.
-                        String content = FileUtils.readFile(q(), file);
+                        String content = FileUtils.readFile(getActivity(), file);
                         listener.loadFinished(file, content);
-                        T1();
+                        dismiss();
                     }
                 }
             }
         });
 
         // This must run before setupToolbar and the fade calls below, because both read mode.
-        String eventName = w().getString("ARG_EVENT_TYPE", StorageMode.Load.name());
+        String eventName = getArguments().getString("ARG_EVENT_TYPE", StorageMode.Load.name());
         mode = StorageMode.getType(eventName);
-        sourceCode = w().getString("ARG_SOURCE_CODE");
+        sourceCode = getArguments().getString("ARG_SOURCE_CODE");
 
         hideKeyboard();
         setupToolbar();
@@ -399,7 +399,7 @@ public class FileManagerDialog extends BaseDialogFragment implements View.OnClic
         if(listener != null){
             listener.saveFinished();
         }
-        T1();
+        dismiss();
     }
 
     @Override

@@ -86,7 +86,7 @@ public class FileManagerDialog2 extends BaseDialogFragment {
                         // onPostExecute runs.
                         listener.successCreatedFile(createdFile);
                     }
-                    T1();
+                    dismiss();
                 } else {
                     showToast(R.string.filemanager_create_file_error);
                 }
@@ -120,7 +120,7 @@ public class FileManagerDialog2 extends BaseDialogFragment {
                     if (listener != null) {
                         listener.successCreatedFolder(createdFile);
                     }
-                    T1();
+                    dismiss();
                 } else {
                     showToast(R.string.filemanager_create_folder_error);
                 }
@@ -130,7 +130,7 @@ public class FileManagerDialog2 extends BaseDialogFragment {
     }
 
     private void showProgress(int resourceMessage){
-        progressDialog = DialogUtils.showProgressDialog(q(), q().getResources().getString(resourceMessage));
+        progressDialog = DialogUtils.showProgressDialog(getActivity(), getActivity().getResources().getString(resourceMessage));
     }
 
     public FileManagerDialog2(){}
@@ -145,16 +145,16 @@ public class FileManagerDialog2 extends BaseDialogFragment {
         bundle.putString("ARG_FILE_EVENT_TYPE", eventType.name());
         bundle.putString("ARG_SOURCE_CODE", sourceCode);
         bundle.putSerializable("ARG_FILE", file);
-        dialog.E1(bundle);
-        dialog.c2(false);
+        dialog.setArguments(bundle);
+        dialog.setCancelable(false);
         return dialog;
     }
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        V1().setCancelable(false);
-        V1().setCanceledOnTouchOutside(false);
-        return super.A0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getDialog().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     public void setListener(FileManagerEditListener listener) {
@@ -162,15 +162,15 @@ public class FileManagerDialog2 extends BaseDialogFragment {
     }
 
     @Override
-    public void U0() {
+    public void onDestroy() {
         // Any running task is cancelled before delegating to the superclass.
         cancelTask();
-        super.U0();
+        super.onDestroy();
     }
 
     @Override
-    public Dialog X1(Bundle savedInstanceState) {
-        final Dialog dialog = new Dialog(q());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_file_manager_edit);
 
@@ -179,17 +179,17 @@ public class FileManagerDialog2 extends BaseDialogFragment {
         cancelButton = (CustomTextView) dialog.findViewById(R.id.btnCancel);
         okButton = (CustomTextView) dialog.findViewById(R.id.btnOk);
 
-        eventType = NewItemType.getType( w().getString("ARG_FILE_EVENT_TYPE"));
-        sourceCode = w().getString("ARG_SOURCE_CODE");
-        file = (File) w().getSerializable("ARG_FILE");
+        eventType = NewItemType.getType( getArguments().getString("ARG_FILE_EVENT_TYPE"));
+        sourceCode = getArguments().getString("ARG_SOURCE_CODE");
+        file = (File) getArguments().getSerializable("ARG_FILE");
 
         // For any other type the title and the OK text keep their layout defaults.
         if (eventType == NewItemType.CreateFolder){
-            titleView.setText(q().getResources().getString(R.string.filemanager_title_folder));
-            okButton.setText(q().getResources().getString(R.string.filemanager_ok));
+            titleView.setText(getActivity().getResources().getString(R.string.filemanager_title_folder));
+            okButton.setText(getActivity().getResources().getString(R.string.filemanager_ok));
         } else if (eventType == NewItemType.CreateFile){
-            titleView.setText(q().getResources().getString(R.string.filemanager_title_file));
-            okButton.setText(q().getResources().getString(R.string.filemanager_ok));
+            titleView.setText(getActivity().getResources().getString(R.string.filemanager_title_file));
+            okButton.setText(getActivity().getResources().getString(R.string.filemanager_ok));
         }
 
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -202,7 +202,7 @@ public class FileManagerDialog2 extends BaseDialogFragment {
                 // Whitespace-only input counts as empty, but the untrimmed text is what gets used
                 // as the name.
                 if (val.trim().isEmpty()){
-                    inputField.setError(T().getString(R.string.filemanager_error_short));
+                    inputField.setError(getResources().getString(R.string.filemanager_error_short));
                 } else {
                     if (eventType == NewItemType.CreateFolder){
                         createFolder(val);
@@ -217,7 +217,7 @@ public class FileManagerDialog2 extends BaseDialogFragment {
             @Override
             public void onClick(View view) {
                 hideKeyboardFor(inputField);
-                T1();
+                dismiss();
             }
         });
 

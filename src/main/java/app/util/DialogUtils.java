@@ -9,14 +9,21 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.dialogs.AwardsDialogFragment;
+import app.dialogs.BaseDialogFragment;
 import app.dialogs.ChangePasswordDialogFragment;
 import app.dialogs.ColorPickerDialog;
 import app.dialogs.CustomizeEditorDialog;
 import app.dialogs.DeleteAllDialog;
+import app.dialogs.DeleteCommentDialog;
+import app.dialogs.EditCommentDialog;
 import app.dialogs.FileManagerDialog;
+import app.dialogs.FileManagerDialog2;
 import app.dialogs.LogRegisterDialog;
+import app.dialogs.MyCodesDialog;
+import app.dialogs.NewFileDialog;
 import app.dialogs.ProgressMessageDialog;
 import app.dialogs.QuizDetailDialog;
+import app.dialogs.ReportCommentDialog;
 import app.dialogs.ReportProblemDialog;
 import app.dialogs.SandboxOutputDialog;
 import app.dialogs.SimpleDialogFragment;
@@ -24,17 +31,24 @@ import app.dialogs.SourceCodeOutputFragment;
 import app.model.AuthScreen;
 import app.model.Award;
 import app.model.ContentType;
+import app.model.NewItemType;
 import app.model.StorageMode;
 import app.model.UserAction;
 
 import talravex.jan.nauc.sa.html5.interfaces.ColorEditorDialogListener;
+import talravex.jan.nauc.sa.html5.interfaces.CreateNewFileDialogListener;
 import talravex.jan.nauc.sa.html5.interfaces.CustomizeEditorListener;
+import talravex.jan.nauc.sa.html5.interfaces.FileManagerEditListener;
+import talravex.jan.nauc.sa.html5.interfaces.DeleteCommentDialogListener;
+import talravex.jan.nauc.sa.html5.interfaces.EditCommentDialogListener;
 import talravex.jan.nauc.sa.html5.interfaces.FileManagerListener;
 import talravex.jan.nauc.sa.html5.interfaces.LogInListener;
+import talravex.jan.nauc.sa.html5.interfaces.MyCodesListener;
 import talravex.jan.nauc.sa.html5.interfaces.QuizDetailDialogListener;
 import talravex.jan.nauc.sa.html5.interfaces.SandboxOutputDialogListener;
 import talravex.jan.nauc.sa.html5.interfaces.SimpleDialogListener;
 import talravex.jan.nauc.sa.html5.interfaces.SourceCodeOutputDialogListener;
+import talravex.jan.nauc.sa.html5.models.ModelComment;
 import talravex.jan.nauc.sa.html5.models.ModelLanguage;
 import talravex.jan.nauc.sa.html5.models.ModelListOfQuiz;
 import talravex.jan.nauc.sa.html5.models.ModelMyCode;
@@ -87,9 +101,31 @@ public class DialogUtils {
         return dialog;
     }
 
-    public static ReportProblemDialog showReportDialog(FragmentManager fragmentManager, int serverId, ContentType type) {
+    /**
+     * A comment is reported with the comment reasons (ReportCommentDialog), any other content with ReportProblemDialog.
+     */
+    public static BaseDialogFragment showReportDialog(FragmentManager fragmentManager, int serverId, ContentType type) {
+        if (type == ContentType.Comments) {
+            ReportCommentDialog dialog = ReportCommentDialog.newInstance(serverId, type);
+            dialog.show(fragmentManager, "ReportCommentDialog");
+            return dialog;
+        }
         ReportProblemDialog dialog = ReportProblemDialog.newInstance(serverId, type);
         dialog.show(fragmentManager, "ReportProblemDialog");
+        return dialog;
+    }
+
+    public static EditCommentDialog showEditCommentDialog(FragmentManager fragmentManager, ModelComment comment, EditCommentDialogListener listener) {
+        EditCommentDialog dialog = EditCommentDialog.newInstance(comment);
+        dialog.setListener(listener);
+        dialog.show(fragmentManager, "EditCommentDialog");
+        return dialog;
+    }
+
+    public static DeleteCommentDialog showDeleteCommentDialog(FragmentManager fragmentManager, ModelComment comment, DeleteCommentDialogListener listener) {
+        DeleteCommentDialog dialog = DeleteCommentDialog.newInstance(comment);
+        dialog.setListener(listener);
+        dialog.show(fragmentManager, "DeleteCommentDialog");
         return dialog;
     }
 
@@ -111,6 +147,27 @@ public class DialogUtils {
         FileManagerDialog dialog = FileManagerDialog.newInstance(mode, sourceCode);
         dialog.setListener(listener);
         dialog.show(fragmentManager, "FileManagerDialog");
+        return dialog;
+    }
+
+    public static NewFileDialog showCreateFileDialog(FragmentManager fragmentManager, String languageId, CreateNewFileDialogListener listener) {
+        NewFileDialog dialog = NewFileDialog.newInstance(languageId);
+        dialog.setListener12(listener);
+        dialog.show(fragmentManager, "NewFileDialog");
+        return dialog;
+    }
+
+    public static MyCodesDialog showMyCodesDialog(FragmentManager fragmentManager, StorageMode mode, String sourceCode, MyCodesListener listener) {
+        MyCodesDialog dialog = MyCodesDialog.newInstance(mode, sourceCode);
+        dialog.setListener(listener);
+        dialog.show(fragmentManager, "MyCodesDialog");
+        return dialog;
+    }
+
+    public static FileManagerDialog2 showNewItemDialog(FragmentManager fragmentManager, NewItemType type, File directory, String sourceCode, FileManagerEditListener listener) {
+        FileManagerDialog2 dialog = FileManagerDialog2.newInstance(type, sourceCode, directory);
+        dialog.setListener(listener);
+        dialog.show(fragmentManager, "FileManagerDialog2");
         return dialog;
     }
 

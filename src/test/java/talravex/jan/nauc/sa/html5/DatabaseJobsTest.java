@@ -259,7 +259,7 @@ public class DatabaseJobsTest {
 
         ArrayList<ModelQuizQuestion> questions = db.getNoteDao().getByQuizId(1);
         assertEquals(3, questions.size());
-        ModelQuizQuestion q0 = questions.get(2);
+        ModelQuizQuestion q0 = questions.get(0);
         assertEquals("Question 0", q0.getQuestion());
         assertEquals("a", q0.getText(q0.getPosSelected()));
         assertEquals("b", q0.getText(q0.getPosAnswer()));

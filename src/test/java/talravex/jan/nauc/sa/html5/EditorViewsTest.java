@@ -72,6 +72,14 @@ public class EditorViewsTest {
         assertNotEquals(monokai.get("kwd"), light.get("kwd"));
         assertEquals(light.get("kwd").intValue(), colorOf(editor(view).getText(), "var"));
         assertEquals(light.get("com").intValue(), colorOf(editor(view).getText(), "// greet"));
+
+        // Markup: tags, attribute names and values, comments.
+        view.setSourceCode("html", "<p class=\"intro\">Hi</p><!-- note -->");
+        Spanned page = editor(view).getText();
+        assertEquals(light.get("tag").intValue(), colorOf(page, "<p"));
+        assertEquals(light.get("atn").intValue(), colorOf(page, "class"));
+        assertEquals(light.get("atv").intValue(), colorOf(page, "\"intro\""));
+        assertEquals(light.get("com").intValue(), colorOf(page, "<!-- note -->"));
     }
 
     @Test

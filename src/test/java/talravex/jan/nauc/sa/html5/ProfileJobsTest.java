@@ -9,9 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -24,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,11 +39,19 @@ import java.util.HashSet;
 import java.util.concurrent.Callable;
 
 import api.client.HttpRequests;
+import api.client.UserApi;
+import app.fragments.ProfileDetailFragment;
 import app.model.Award;
+import app.tasks.LoginTask;
 import app.util.AppConfig;
 import app.util.AppPreferences;
+import app.util.AppUtils;
+import app.util.ColorUtils;
 import server.StandInServer;
+import talravex.jan.nauc.sa.html5.activities.ProfileDetailActivity;
 import talravex.jan.nauc.sa.html5.activities.SettingsActivity;
+import talravex.jan.nauc.sa.html5.interfaces.LoginUserListener;
+import talravex.jan.nauc.sa.html5.models.ModelUser;
 import talravex.jan.nauc.sa.html5.services.UpdateMyAwardsService;
 import talravex.jan.nauc.sa.html5.services.UpdateMyStatsService;
 
@@ -196,5 +211,134 @@ public class ProfileJobsTest {
         assertTrue(server.records("forgot").get(0).contains("ada@example.com"));
         assertNull(dialog(settings, "LogRegisterDialog"));
         assertFalse(session.isLoggedIn());
+    }
+
+    /** Logs Ada in as the login dialog does, then opens her own profile the way the app does. */
+    private ProfileDetailActivity openMyProfile() throws Exception {
+        final ModelUser[] ada = new ModelUser[1];
+        new LoginTask(RuntimeEnvironment.getApplication(), session, "ada@example.com", "secret1", new LoginUserListener() {
+            @Override
+            public void loginFinished(ModelUser user) {
+                ada[0] = user;
+            }
+
+            @Override
+            public void userBlocked() {
+            }
+        }).execute();
+        await(() -> ada[0] != null);
+        session.saveUser(ada[0]);
+
+        AppCompatActivity host = Robolectric.setupActivity(AppCompatActivity.class);
+        ProfileDetailActivity.launchProfileDetail(host, session.getUserId(), true);
+        // The loading spinner never settles while it runs; it stops once the profile is shown
+        //ShadowChoreographer.setPaused(true);
+        final ProfileDetailActivity profile = Robolectric.buildActivity(ProfileDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        try { await(() -> profile.findViewById(R.id.ltCoordinator).getVisibility() == View.VISIBLE); } catch (AssertionError e) {
+            System.out.println("DEBUG empty=" + profile.findViewById(R.id.ltEmpty).getVisibility() + " wheel=" + profile.findViewById(R.id.progressWheel).getVisibility() + " title=" + text(profile.getWindow().getDecorView(), R.id.txtEmptyTitle) + " toast=" + ShadowToast.getTextOfLatestToast());
+            try { java.lang.reflect.Field f = ProfileDetailActivity.class.getDeclaredField("getProfileTask"); f.setAccessible(true); android.os.AsyncTask t = (android.os.AsyncTask) f.get(profile); System.out.println("DEBUG task=" + t + " " + (t == null ? "" : t.getStatus() + " " + t.isCancelled())); } catch (Exception x) { x.printStackTrace(); }
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> en : Thread.getAllStackTraces().entrySet()) { if (en.getKey().getName().contains("AsyncTask")) { System.out.println("DEBUG thread " + en.getKey().getName()); for (StackTraceElement el : en.getValue()) System.out.println("   " + el); } }
+            throw e; }
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return profile;
+    }
+
+    private static ProfileDetailFragment infoTab(ProfileDetailActivity profile) {
+        for (Fragment fragment : profile.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ProfileDetailFragment) {
+                return (ProfileDetailFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private ModelUser loginAs(String email, String password) {
+        return HttpRequests.getGson().fromJson(UserApi.loginUser(session, email, password).data, ModelUser.class);
+    }
+
+    private static int headerColor(ProfileDetailActivity profile) {
+        return ((ColorDrawable) profile.findViewById(R.id.ltCollapsingToolbar).getBackground()).getColor();
+    }
+
+    @Test
+    public void myProfileShowsTheHeaderAndSavesEdits() throws Exception {
+        ProfileDetailActivity profile = openMyProfile();
+        assertEquals("AL", text(profile.findViewById(R.id.imgProfile), R.id.txtName));
+        assertEquals(String.valueOf(AppUtils.getLevelIndex(120)), text(profile.getWindow().getDecorView(), R.id.txtLevels));
+        assertEquals("2", text(profile.getWindow().getDecorView(), R.id.txtAwards));
+        assertEquals("50", text(profile.getWindow().getDecorView(), R.id.txtCoins));
+        assertEquals(ColorUtils.darkenColorString("#3F51B5"), headerColor(profile));
+        View save = profile.findViewById(R.id.fabBtnSave);
+        assertEquals(View.GONE, save.getVisibility());
+
+        ((EditText) profile.findViewById(R.id.editName)).setText("Ada King");
+        assertEquals(View.VISIBLE, save.getVisibility());
+        assertEquals("Ada King", ((androidx.appcompat.widget.Toolbar) profile.findViewById(R.id.toolbar)).getTitle());
+        Spinner country = profile.findViewById(R.id.spinnerCountry);
+        country.setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Tap the avatar and pick the first colour
+        profile.findViewById(R.id.ltIcon).performClick();
+        Dialog picker = dialog(profile, "ColorPickerDialog");
+        RecyclerView colors = picker.findViewById(R.id.recyclerView);
+        colors.findViewHolderForAdapterPosition(0).itemView.performClick();
+        click(picker, R.id.fabBtn);
+        assertFalse(picker.isShowing());
+        assertEquals(ColorUtils.darkenColorString("#F44336"), headerColor(profile));
+
+        save.performClick();
+        await(profile::isFinishing);
+        assertTrue(shadowOf(profile).getResultIntent().getBooleanExtra("INTENT_USER_UPDATE", false));
+        assertEquals("Ada King", session.createUser(profile).getName());
+        ModelUser saved = UserApi.fetchUserProfile(profile, session, 1);
+        assertEquals("Ada King", saved.getName());
+        assertEquals("FR", saved.getCountryId());
+        assertEquals("#F44336", saved.getColor());
+    }
+
+    @Test
+    public void changePasswordRefusesAMismatch() throws Exception {
+        ProfileDetailActivity profile = openMyProfile();
+        profile.findViewById(R.id.ltChangePassword).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog change = ((DialogFragment) infoTab(profile).getChildFragmentManager()
+                .findFragmentByTag("ChangePasswordDialogFragment")).getDialog();
+        type(change, R.id.editOldPass, "secret1");
+        type(change, R.id.editNewPass, "lovelace2");
+        type(change, R.id.editNewPassAgain, "lovelace3");
+        click(change, R.id.btnUpdate);
+        assertEquals("The new passwords do not match", error(change, R.id.editNewPassAgain));
+
+        type(change, R.id.editNewPassAgain, "lovelace2");
+        click(change, R.id.btnUpdate);
+        awaitToast("Your password was changed");
+        assertFalse(change.isShowing());
+        assertFalse(loginAs("ada@example.com", "secret1").isValid());
+        assertTrue(loginAs("ada@example.com", "lovelace2").isValid());
+    }
+
+    @Test
+    public void awardsTabListsEveryAwardAndMarksTheEarnedOnes() throws Exception {
+        ProfileDetailActivity profile = openMyProfile();
+        ((androidx.viewpager.widget.ViewPager) profile.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = null;
+        for (Fragment fragment : profile.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof app.fragments.AwardsFragment) {
+                list = fragment.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        assertEquals(Award.values().length, list.getAdapter().getItemCount());
+        // Ada holds awards 7 (first like) and 11 (first comment), not 1 (first login) yet
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgAward).getVisibility());
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.imgAward).getVisibility());
+        assertEquals("First like", text(list.findViewHolderForAdapterPosition(6).itemView, R.id.txtTitle));
     }
 }

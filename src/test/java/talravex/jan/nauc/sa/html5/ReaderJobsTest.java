@@ -3,7 +3,6 @@ package talravex.jan.nauc.sa.html5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,10 +53,12 @@ import api.client.UserApi;
 import app.database.DatabaseHelper;
 import app.model.ContentType;
 import app.model.FavoriteType;
+import app.model.StorageMode;
 import app.util.AppConfig;
 import app.util.AppPreferences;
 import server.StandInServer;
 import talravex.jan.nauc.sa.html5.activities.InterviewDetailActivity;
+import talravex.jan.nauc.sa.html5.activities.SandboxActivity;
 import talravex.jan.nauc.sa.html5.activities.SettingsActivity;
 import talravex.jan.nauc.sa.html5.activities.SourceCodeDetailActivity;
 import talravex.jan.nauc.sa.html5.activities.TutorialDetailActivity;
@@ -81,8 +82,6 @@ public class ReaderJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // The info bars show an indeterminate CircularProgressView while they load.
-        ShadowChoreographer.setPaused(true);
         server = StandInServer.start();
         HttpRequests.setServerAddress(server.url());
         context = RuntimeEnvironment.getApplication();
@@ -310,7 +309,8 @@ public class ReaderJobsTest {
         database.getSourceCodeDao().saveAll(SourceCodeApi.fetchSourceCodes(prefs, "html"));
         SourceCodeDetailActivity activity = openCode(html, 121);
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        String code = "<!DOCTYPE html>\n<html>\n<body>\n    <h1 class=\"title\">Hello, world!</h1>\n</body>\n</html>";
+        // The cleaned code: indents become tabs.
+        String code = "<!DOCTYPE html>\n<html>\n<body>\n\t<h1 class=\"title\">Hello, world!</h1>\n</body>\n</html>";
 
         toolbar.getMenu().performIdentifierAction(R.id.action_save_to_my_codes, 0);
         toolbar.getMenu().performIdentifierAction(R.id.action_save_to_my_codes, 0);
@@ -322,13 +322,59 @@ public class ReaderJobsTest {
 
         // E-mail asks for the storage first; once allowed it attaches the code written to a file.
         toolbar.getMenu().performIdentifierAction(R.id.action_send_to_email, 0);
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         toolbar.getMenu().performIdentifierAction(R.id.action_send_to_email, 0);
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri attached = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(code, new String(Files.readAllBytes(new File(attached.getPath()).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void opensTheCodeInTheSandboxAndSavesItToAFile() {
+        database.getSourceCodeDao().saveAll(SourceCodeApi.fetchSourceCodes(prefs, "html"));
+        SourceCodeDetailActivity activity = openCode(html, 122);
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_open_in_sandbox, 0);
+
+        // Saved to My Codes without a message; the sandbox opens that saved code.
+        Intent sandbox = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SandboxActivity.class.getName(), sandbox.getComponent().getClassName());
+        assertEquals("html", sandbox.getStringExtra("ARG_LANGUAGE_ID"));
+        ModelMyCode saved = database.getMyCodeDao().getMyCode(sandbox.getIntExtra("ARG_MODEL_ID", -1));
+        assertEquals(122, saved.getServerId());
+        assertTrue(activity.isFinishing());
+
+        SourceCodeDetailActivity again = openCode(html, 122);
+        shadowOf(again.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((Toolbar) again.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_save_to_sdcard, 0);
+        idle();
+        Fragment files = again.getSupportFragmentManager().findFragmentByTag("FileManagerDialog");
+        assertEquals(StorageMode.Save.name(), files.getArguments().getString("ARG_EVENT_TYPE"));
+        assertEquals(saved.getCode(), files.getArguments().getString("ARG_SOURCE_CODE"));
+    }
+
+    @Test
+    public void customizingTheEditorFromTheMenuUpdatesTheShownCode() {
+        database.getSourceCodeDao().saveAll(SourceCodeApi.fetchSourceCodes(prefs, "html"));
+        prefs.setEditorSpecialCharacters(false);
+        SourceCodeDetailActivity activity = openCode(html, 121);
+        View row = page(activity, 0).getView().findViewById(R.id.listSpecialCharacters);
+        View fab = activity.findViewById(R.id.fabBtn);
+        int margin = ((ViewGroup.MarginLayoutParams) fab.getLayoutParams()).bottomMargin;
+        assertEquals(View.GONE, row.getVisibility());
+
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_customize_editor, 0);
+        idle();
+        DialogFragment customize = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CustomizeEditorDialog");
+        customize.getDialog().findViewById(R.id.ltSpecialCharacters).performClick();
+        idle();
+
+        assertTrue(prefs.getEditorSpecialCharacters());
+        assertEquals(View.VISIBLE, row.getVisibility());
+        // The output button moves above the shown row.
+        int rowHeight = context.getResources().getDimensionPixelSize(R.dimen.customize_editor_special_dim_3_4);
+        assertEquals(margin + rowHeight, ((ViewGroup.MarginLayoutParams) fab.getLayoutParams()).bottomMargin);
     }
 
     // ---- helpers

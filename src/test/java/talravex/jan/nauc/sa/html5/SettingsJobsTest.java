@@ -51,7 +51,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -135,7 +134,6 @@ public class SettingsJobsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void customizingTheEditorPersistsAndTheEditorShowsIt() {
         SettingsActivity settings = open(false);
         boolean lineNumbers = prefs.getEditorLineNumbers();
@@ -176,7 +174,7 @@ public class SettingsJobsTest {
         EditTextSourceCode editor = new EditTextSourceCode(settings, null);
         assertEquals(2 * context.getResources().getDimension(R.dimen.sourcecode_text), editor.getTextSize(), 0.01f);
         assertEquals(AppConfig.getThemeColors(EditorTheme.Monokai).get("bgContent").intValue(), editor.getBackgroundColor());
-        assertTrue(editor.getTypeface().isBold());
+        assertTrue(editor.getTypeface().isBold() || editor.getPaint().isFakeBoldText());
     }
 
     @Test

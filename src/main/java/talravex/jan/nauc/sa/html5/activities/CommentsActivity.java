@@ -205,7 +205,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
                         commentInput.setText("");
                         // The new comment goes to the top of the list.
                         adapter.prependComment(modelComment);
-                        layoutManager.x1(0);
+                        layoutManager.scrollToPosition(0);
                         AppUtils.showEarnedAwards(CommentsActivity.this, session);
                         FirebaseAnalyticsHelper.logEvent(CommentsActivity.this, ActionEvent.Action_CommentAdd);
                     } else {
@@ -270,7 +270,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
      */
     private void deleteComment(int position) {
         final ModelComment comment = adapter.getComment(position);
-        DialogUtils.showDeleteCommentDialog(C(), comment, new DeleteCommentDialogListener() {
+        DialogUtils.showDeleteCommentDialog(getSupportFragmentManager(), comment, new DeleteCommentDialogListener() {
             @Override
             public void onDeleteFinished(boolean success, ModelComment modelComment) {
                 if (success) {
@@ -295,7 +295,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 
     private void editComment(int position) {
         ModelComment comment = adapter.getComment(position);
-        DialogUtils.showEditCommentDialog(C(), comment, new EditCommentDialogListener() {
+        DialogUtils.showEditCommentDialog(getSupportFragmentManager(), comment, new EditCommentDialogListener() {
             @Override
             public void onEditFinished(ModelComment modelComment) {
                 // A null result leaves the list unchanged.
@@ -412,7 +412,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 
     private void reportComment(int position) {
         final ModelComment comment = adapter.getComment(position);
-        DialogUtils.showReportDialog(C(), comment.getCommentId(), ContentType.Comments);
+        DialogUtils.showReportDialog(getSupportFragmentManager(), comment.getCommentId(), ContentType.Comments);
     }
 
 
@@ -426,8 +426,8 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 
                 PopupMenu popupMenu = new PopupMenu(CommentsActivity.this, view);
                 // Own comments get the my-comment menu, everyone else's get the user menu.
-                popupMenu.b().inflate(adapter.isOwnComment(comment) ? R.menu.popup_comment_my : R.menu.popup_comment_user,
-                        popupMenu.a());
+                popupMenu.getMenuInflater().inflate(adapter.isOwnComment(comment) ? R.menu.popup_comment_my : R.menu.popup_comment_user,
+                        popupMenu.getMenu());
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
@@ -446,7 +446,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
                         return true;
                     }
                 });
-                popupMenu.d();
+                popupMenu.show();
             }
 
             @Override
@@ -471,15 +471,15 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
             }
         });
         refreshLayout.setColorSchemeResources(R.color.colorPrimary);
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Only downward scrolling can trigger paging.
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.J();
-                    totalItemCount = layoutManager.Y();
-                    visibleItemCount = layoutManager.Y1();
+                    firstVisibleItem = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
                     // Loads when the visible window reaches the end, e.g. first 10 plus 5 visible
                     // against 15 total; loadComments itself blocks duplicates.
                     if (hasMore && (firstVisibleItem + visibleItemCount) >= totalItemCount) {
@@ -530,10 +530,10 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
         toolbar.setSubtitleTextColor(getResources().getColor(R.color.toolbar_subtitle));
         toolbar.setNavigationIcon(R.drawable.icon_back);
 
-        ActionBar actionBar = M();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override

@@ -108,7 +108,7 @@ public class SandboxActivity extends BaseActivity implements View.OnClickListene
 		if (clickedViewId == R.id.fabBtn) {
 			showExportDialog();
 		} else if (clickedViewId == R.id.btnOpen) {
-			toolbar.P();
+			toolbar.showOverflowMenu();
 		}
 	}
 
@@ -260,12 +260,12 @@ public class SandboxActivity extends BaseActivity implements View.OnClickListene
 		toolbar.setTitleTextColor(getResources().getColor(R.color.toolbar_title));
 		toolbar.setSubtitleTextColor(getResources().getColor(R.color.toolbar_subtitle));
 		toolbar.setNavigationIcon(R.drawable.icon_back);
-		toolbar.x(R.menu.menu_sandbox_detail);
+		toolbar.inflateMenu(R.menu.menu_sandbox_detail);
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.r(true);
-			actionBar.s(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowHomeEnabled(true);
 		}
 	}
 
