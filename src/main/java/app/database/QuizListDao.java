@@ -102,7 +102,7 @@ public class QuizListDao extends BaseEntityDao<ModelListOfQuiz> {
         return super.findAll("list_of_quiz", columns);
     }
 
-    public ArrayList<ModelListOfQuiz> getAllQuizzes() { return getAll(); }
+    public ArrayList<ModelListOfQuiz> getAllQuizzes() { return getByCategory(null); }
     
     /**
      * A null or empty categoryId drops the WHERE clause and returns quizzes of every category. A

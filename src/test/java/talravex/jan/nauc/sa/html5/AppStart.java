@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import api.client.HttpRequests;
 import server.StandInServer;
@@ -58,7 +60,9 @@ public class AppStart {
             View root = screen.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
-            File png = new File("target", "app-start.png");
+            // next to test-classes, in the build folder (target/ by default)
+            File png = new File(new File(AppStart.class.getClassLoader().getResource("robolectric.properties").toURI())
+                    .getParentFile().getParentFile(), "app-start.png");
             png.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(png)) {
                 assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
@@ -73,11 +77,14 @@ public class AppStart {
         }
     }
 
-    /** Runs the main looper for about three seconds while the app's tasks talk to the stand-in. */
+    /** Runs the main looper until the app's background tasks (talking to the stand-in) have been still for a while. */
     private static void run() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 60000;
+        for (int still = 0; still < 10 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
+            still = tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() ? still + 1 : 0;
         }
     }
 

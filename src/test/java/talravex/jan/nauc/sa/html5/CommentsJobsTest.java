@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -254,7 +255,10 @@ public class CommentsJobsTest {
         ShadowActivity.IntentForResult comments = shadowOf(reader).getNextStartedActivityForResult();
         assertEquals(68, comments.requestCode);
         CommentsActivity activity = Robolectric.buildActivity(CommentsActivity.class, comments.intent).setup().get();
-        waitFor(() -> count(activity) == 2);
+        try { waitFor(() -> count(activity) == 2); } catch (AssertionError e) {
+            System.out.println("DEBUG loading=" + activity.loading + " count=" + count(activity) + " toast=" + ShadowToast.getTextOfLatestToast() + " extras=" + comments.intent.getExtras());
+            for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().contains("AsyncTask")) { System.out.println("DEBUG " + t.getName() + " " + java.util.Arrays.toString(t.getStackTrace())); }
+            throw e; }
         assertEquals("Introduction to HTML", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         ((EditText) activity.findViewById(R.id.editText)).setText("Thanks!");
         activity.findViewById(R.id.ltSend).performClick();
@@ -326,8 +330,12 @@ public class CommentsJobsTest {
         return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
     }
 
-    /** The comment counter of the reader's first page, null until the page is shown. */
+    /**
+     * The comment counter of the reader's first page, null until the page is shown. The choreographer is paused
+     * (the reader spins a CircularProgressView), so each look lets one frame pass: the pager lays out its pages.
+     */
     private static String comments(FragmentActivity reader) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         Fragment page = page(reader);
         return page == null || page.getView() == null ? null : text(page.getView(), R.id.txtComments);
     }

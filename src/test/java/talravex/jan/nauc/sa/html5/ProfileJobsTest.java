@@ -30,10 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.concurrent.Callable;
@@ -48,6 +48,7 @@ import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.ColorUtils;
 import server.StandInServer;
+import talravex.jan.nauc.sa.html5.activities.MainActivity;
 import talravex.jan.nauc.sa.html5.activities.ProfileDetailActivity;
 import talravex.jan.nauc.sa.html5.activities.SettingsActivity;
 import talravex.jan.nauc.sa.html5.interfaces.LoginUserListener;
@@ -231,16 +232,9 @@ public class ProfileJobsTest {
 
         AppCompatActivity host = Robolectric.setupActivity(AppCompatActivity.class);
         ProfileDetailActivity.launchProfileDetail(host, session.getUserId(), true);
-        // The loading spinner never settles while it runs; it stops once the profile is shown
-        //ShadowChoreographer.setPaused(true);
         final ProfileDetailActivity profile = Robolectric.buildActivity(ProfileDetailActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        try { await(() -> profile.findViewById(R.id.ltCoordinator).getVisibility() == View.VISIBLE); } catch (AssertionError e) {
-            System.out.println("DEBUG empty=" + profile.findViewById(R.id.ltEmpty).getVisibility() + " wheel=" + profile.findViewById(R.id.progressWheel).getVisibility() + " title=" + text(profile.getWindow().getDecorView(), R.id.txtEmptyTitle) + " toast=" + ShadowToast.getTextOfLatestToast());
-            try { java.lang.reflect.Field f = ProfileDetailActivity.class.getDeclaredField("getProfileTask"); f.setAccessible(true); android.os.AsyncTask t = (android.os.AsyncTask) f.get(profile); System.out.println("DEBUG task=" + t + " " + (t == null ? "" : t.getStatus() + " " + t.isCancelled())); } catch (Exception x) { x.printStackTrace(); }
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> en : Thread.getAllStackTraces().entrySet()) { if (en.getKey().getName().contains("AsyncTask")) { System.out.println("DEBUG thread " + en.getKey().getName()); for (StackTraceElement el : en.getValue()) System.out.println("   " + el); } }
-            throw e; }
-        ShadowChoreographer.setPaused(false);
+        await(() -> profile.findViewById(R.id.ltCoordinator).getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idle();
         return profile;
     }
@@ -328,7 +322,7 @@ public class ProfileJobsTest {
     public void awardsTabListsEveryAwardAndMarksTheEarnedOnes() throws Exception {
         ProfileDetailActivity profile = openMyProfile();
         ((androidx.viewpager.widget.ViewPager) profile.findViewById(R.id.viewPager)).setCurrentItem(1, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         RecyclerView list = null;
         for (Fragment fragment : profile.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof app.fragments.AwardsFragment) {
@@ -338,7 +332,44 @@ public class ProfileJobsTest {
         assertEquals(Award.values().length, list.getAdapter().getItemCount());
         // Ada holds awards 7 (first like) and 11 (first comment), not 1 (first login) yet
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgAward).getVisibility());
+        list.scrollToPosition(6);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.imgAward).getVisibility());
         assertEquals("First like", text(list.findViewHolderForAdapterPosition(6).itemView, R.id.txtTitle));
+    }
+
+    private static boolean startedMain(ProfileDetailActivity profile) {
+        Intent next = shadowOf(profile).getNextStartedActivity();
+        return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
+    }
+
+    @Test
+    public void logOutEndsOnTheMainScreen() throws Exception {
+        ProfileDetailActivity profile = openMyProfile();
+        profile.findViewById(R.id.ltLogout).performClick();
+        assertFalse(session.isLoggedIn());
+        assertTrue(startedMain(profile));
+    }
+
+    @Test
+    public void deleteAccountAsksFirst() throws Exception {
+        ProfileDetailActivity profile = openMyProfile();
+        profile.findViewById(R.id.ltDeleteProfile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog confirm = ((DialogFragment) infoTab(profile).getChildFragmentManager()
+                .findFragmentByTag("SimpleDialogFragment")).getDialog();
+        assertEquals("Delete account", text(confirm.getWindow().getDecorView(), R.id.txtTitle));
+        click(confirm, R.id.btnCancel);
+        assertTrue(session.isLoggedIn());
+        assertTrue(loginAs("ada@example.com", "secret1").isValid());
+
+        profile.findViewById(R.id.ltDeleteProfile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm = ((DialogFragment) infoTab(profile).getChildFragmentManager()
+                .findFragmentByTag("SimpleDialogFragment")).getDialog();
+        click(confirm, R.id.btnOk);
+        await(() -> !session.isLoggedIn());
+        assertTrue(startedMain(profile));
+        assertFalse(loginAs("ada@example.com", "secret1").isValid());
     }
 }

@@ -186,10 +186,7 @@ public class QuizJobsTest {
         QuizSimpleActivity activity = startQuiz();
         assertTrue(activity.findViewById(R.id.imgHintCoins).isEnabled());
 
-        activity.findViewById(R.id.imgHintCoins).performClick();
-        for (int k = 0; k < 8; k++) {
-        for (int o : OPTIONS) { View ov = activity.findViewById(o); System.out.println("DBG " + k + " " + ov.getAlpha() + " " + ov.getVisibility() + " " + ov.hasTransientState() + " " + ov.isAttachedToWindow() + " " + ov.isHardwareAccelerated() + " " + ov.getAnimation()); }
-        idleFor(100); }
+        click(activity, R.id.imgHintCoins);
         assertEquals(3, visibleOptions(activity));
         assertEquals(View.VISIBLE, activity.findViewById(OPTIONS[correct(activity)]).getVisibility());
         assertEquals(50, prefs.getCoins());
@@ -255,12 +252,14 @@ public class QuizJobsTest {
         assertEquals("100%", text(list.getChildAt(0), R.id.txtPercentage));
 
         // Switch by the button, then back by the menu.
+        for (int k = 0; k < 5; k++) { System.out.println("DBG " + System.currentTimeMillis() + " " + android.os.SystemClock.uptimeMillis() + " playing=" + (chart.getChartAnimation() == null ? "null" : chart.getChartAnimation().isPlaying())); idleFor(500); }
         click(activity, R.id.fabBtnSwitch);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("All languages", toolbar.getSubtitle().toString());
         assertEquals("3", text(activity, R.id.txtTitlePlayed));
         assertEquals("2:35", text(activity, R.id.txtTitleTime));
         assertEquals("2. CSS", text(list.getChildAt(1), R.id.txtName));
+        idleFor(1500);
 
         toolbar.getMenu().performIdentifierAction(R.id.action_switch_results, 0);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
@@ -343,6 +342,8 @@ public class QuizJobsTest {
         QuizResultsActivity activity = Robolectric.buildActivity(QuizResultsActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        // williamchart 2.2 cannot redraw with another number of points while its enter animation runs.
+        idleFor(1500);
         return activity;
     }
 
@@ -426,8 +427,11 @@ public class QuizJobsTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    /** In steps, so that animations started on the way run their frames too. */
     private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long step = 0; step < millis; step += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
     /** AsyncTasks run on their own threads and post back: advance the main looper until the condition holds. */

@@ -111,6 +111,9 @@ public class SandboxJobsTest {
         assertEquals(View.VISIBLE, sandbox.findViewById(R.id.ltEmpty).getVisibility());
         assertEquals(View.GONE, sandbox.findViewById(R.id.fabBtn).getVisibility());
         assertFalse(toolbar(sandbox).getMenu().findItem(R.id.action_save_to_my_codes).isVisible());
+        sandbox.findViewById(R.id.btnOpen).performClick();
+        idle();
+        assertTrue(toolbar(sandbox).isOverflowMenuShowing());
 
         info.getDialog().findViewById(R.id.btnOk).performClick();
         idle();
@@ -274,6 +277,21 @@ public class SandboxJobsTest {
         waitFor(() -> sandbox.getSupportFragmentManager().findFragmentByTag("FileManagerDialog") == null);
         assertEquals("<p>to a file</p>", read(new File(folder, "index.html")));
         assertEquals(context.getString(R.string.filemanager_save_file_success), ShadowToast.getTextOfLatestToast());
+
+        // Saving onto an existing file asks before it is overwritten.
+        editor(sandbox).setText("<p>again</p>");
+        menu(sandbox, R.id.action_save_to_sdcard);
+        DialogFragment again = dialog(sandbox.getSupportFragmentManager(), "FileManagerDialog");
+        row(list(again), "site").findViewById(R.id.ltRoot).performClick();
+        row(list(again), "index.html").findViewById(R.id.ltRoot).performClick();
+        idle();
+        DialogFragment overwrite = dialog(again.getChildFragmentManager(), "SimpleDialogFragment");
+        assertEquals(context.getString(R.string.filemanager_overwrite_title), text(overwrite.getDialog().findViewById(R.id.txtTitle)));
+        assertEquals("<p>to a file</p>", read(new File(folder, "index.html")));
+        overwrite.getDialog().findViewById(R.id.btnOk).performClick();
+        idle();
+        assertEquals("<p>again</p>", read(new File(folder, "index.html")));
+        assertNull(sandbox.getSupportFragmentManager().findFragmentByTag("FileManagerDialog"));
     }
 
     // ---- J84 load a file, J85 overwrite it
@@ -372,21 +390,21 @@ public class SandboxJobsTest {
         newCode(sandbox, "Page");
         EditTextSourceCode editor = editor(sandbox);
         editor.setText("p");
-        View sign = row(sandbox.findViewById(R.id.listSpecialCharacters), "<");
+        View sign = row(sandbox.findViewById(R.id.listSpecialCharacters), "<").findViewById(R.id.txtName);
         editor.requestFocus();
         editor.setSelection(0);
 
         sign.performClick();
         assertEquals("<p", editor.getText().toString());
-        row(sandbox.findViewById(R.id.listSpecialEvents), context.getString(R.string.customize_specialevent_copyall)).performClick();
+        clickEvent(sandbox, R.string.customize_specialevent_copyall);
         assertEquals("<p", ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
-        row(sandbox.findViewById(R.id.listSpecialEvents), context.getString(R.string.customize_specialevent_selectall)).performClick();
+        clickEvent(sandbox, R.string.customize_specialevent_selectall);
         assertEquals(0, editor.getSelectionStart());
         assertEquals(2, editor.getSelectionEnd());
-        row(sandbox.findViewById(R.id.listSpecialEvents), context.getString(R.string.customize_specialevent_jumptoline)).performClick();
+        clickEvent(sandbox, R.string.customize_specialevent_jumptoline);
         idle();
         assertNotNull(sandbox.getSupportFragmentManager().findFragmentByTag("JumpToLineDialog"));
-        row(sandbox.findViewById(R.id.listSpecialEvents), context.getString(R.string.customize_specialevent_deleteall)).performClick();
+        clickEvent(sandbox, R.string.customize_specialevent_deleteall);
         assertEquals("", editor.getText().toString());
     }
 
@@ -437,6 +455,11 @@ public class SandboxJobsTest {
         assertTrue(toolbar(sandbox).getMenu().findItem(itemId).isVisible());
         toolbar(sandbox).getMenu().performIdentifierAction(itemId, 0);
         idle();
+    }
+
+    /** A special event of the editor's second row, by its label. */
+    private static void clickEvent(SandboxActivity sandbox, int labelId) {
+        row(sandbox.findViewById(R.id.listSpecialEvents), sandbox.getString(labelId)).findViewById(R.id.txtName).performClick();
     }
 
     private static Toolbar toolbar(SandboxActivity sandbox) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,10 +155,10 @@ public class SettingsJobsTest {
         assertEquals(!specialEvents, prefs.getEditorSpecialEvents());
 
         ((Spinner) dialog.findViewById(R.id.spinnerSyntaxStyle)).setSelection(EditorTheme.Monokai.getPosition());
-        ((Spinner) dialog.findViewById(R.id.spinnerTypeface)).setSelection(EditorFont.Monospace_Bold.getPosition());
+        ((Spinner) dialog.findViewById(R.id.spinnerTypeface)).setSelection(EditorFont.Roboto_Bold.getPosition());
         idle();
         assertEquals(EditorTheme.Monokai, prefs.getEditorSyntaxStyle());
-        assertEquals(EditorFont.Monospace_Bold, prefs.getEditorTypeface());
+        assertEquals(EditorFont.Roboto_Bold, prefs.getEditorTypeface());
 
         // A drag to the right end of the size bar: 200 % of the default text size.
         DiscreteSeekBar seekBar = dialog.findViewById(R.id.seekBarTextSize);
@@ -174,7 +175,7 @@ public class SettingsJobsTest {
         EditTextSourceCode editor = new EditTextSourceCode(settings, null);
         assertEquals(2 * context.getResources().getDimension(R.dimen.sourcecode_text), editor.getTextSize(), 0.01f);
         assertEquals(AppConfig.getThemeColors(EditorTheme.Monokai).get("bgContent").intValue(), editor.getBackgroundColor());
-        assertTrue(editor.getTypeface().isBold() || editor.getPaint().isFakeBoldText());
+        assertSame(AppConfig.getTypefaceMap(context).get(EditorFont.Roboto_Bold).getTypeface(), editor.getTypeface());
     }
 
     @Test
