@@ -5,11 +5,11 @@ import java.io.Closeable;
 public final class SharedCloseable implements Closeable {
     private static final SharedCloseable sharedInstance = new SharedCloseable(false, null);
 
-    public static SharedCloseable getInstance(boolean z, CloseableOptions options) {
+    public static SharedCloseable getInstance(boolean z, Object options) {
         return SharedCloseable.sharedInstance;
     }
 
-    private SharedCloseable(boolean z, CloseableMarker marker) {
+    private SharedCloseable(boolean z, Object marker) {
 
     }
 

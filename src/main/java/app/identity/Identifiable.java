@@ -1,6 +1,6 @@
 package app.identity;
 
-import app.common.Optional;
+import java.util.Optional;
 
 /**
  * Object which has an identifier

@@ -38,8 +38,8 @@ class LineReader implements Closeable {
         if (capacity < 0) {
             throw new IllegalArgumentException("capacity <= 0");
         }
-        // Any charset other than IoUtils.CHARSET is rejected, even a valid one.
-        if (!(charset.equals(IoUtils.CHARSET))) {
+        // Any charset other than US-ASCII is rejected, even a valid one.
+        if (!(charset.equals(Charset.forName("US-ASCII")))) {
             throw new IllegalArgumentException("Unsupported encoding");
         }
         this.stream = stream;

@@ -257,7 +257,7 @@ public class CommentsJobsTest {
         CommentsActivity activity = Robolectric.buildActivity(CommentsActivity.class, comments.intent).setup().get();
         try { waitFor(() -> count(activity) == 2); } catch (AssertionError e) {
             System.out.println("DEBUG loading=" + activity.loading + " count=" + count(activity) + " toast=" + ShadowToast.getTextOfLatestToast() + " extras=" + comments.intent.getExtras());
-            for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().contains("AsyncTask")) { System.out.println("DEBUG " + t.getName() + " " + java.util.Arrays.toString(t.getStackTrace())); }
+            for (Thread t : Thread.getAllStackTraces().keySet()) if (java.util.Arrays.toString(t.getStackTrace()).contains("talravex") || java.util.Arrays.toString(t.getStackTrace()).contains("app.")) { System.out.println("DEBUG " + t.getName() + " " + java.util.Arrays.toString(t.getStackTrace())); }
             throw e; }
         assertEquals("Introduction to HTML", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         ((EditText) activity.findViewById(R.id.editText)).setText("Thanks!");

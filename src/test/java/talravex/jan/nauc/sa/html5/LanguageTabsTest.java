@@ -131,6 +131,10 @@ public class LanguageTabsTest {
         pager().setCurrentItem(2);
         idle();
         assertEquals(2, tabs.getSelectedTabPosition());
+        TextView selected = tabs.getTabAt(2).getCustomView().findViewById(R.id.txtTab);
+        TextView home = tabs.getTabAt(0).getCustomView().findViewById(R.id.txtTab);
+        assertEquals(context.getResources().getColor(R.color.tab_txt_selected), selected.getCurrentTextColor());
+        assertEquals(context.getResources().getColor(R.color.tab_txt_unselected), home.getCurrentTextColor());
         toolbar.getMenu().performIdentifierAction(R.id.action_list_languages, 0);
         assertStarted(ListOfLanguagesActivity.class);
         toolbar.getMenu().performIdentifierAction(R.id.action_settings, 0);

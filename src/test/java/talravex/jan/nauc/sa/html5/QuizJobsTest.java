@@ -252,14 +252,13 @@ public class QuizJobsTest {
         assertEquals("100%", text(list.getChildAt(0), R.id.txtPercentage));
 
         // Switch by the button, then back by the menu.
-        for (int k = 0; k < 5; k++) { System.out.println("DBG " + System.currentTimeMillis() + " " + android.os.SystemClock.uptimeMillis() + " playing=" + (chart.getChartAnimation() == null ? "null" : chart.getChartAnimation().isPlaying())); idleFor(500); }
         click(activity, R.id.fabBtnSwitch);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("All languages", toolbar.getSubtitle().toString());
         assertEquals("3", text(activity, R.id.txtTitlePlayed));
         assertEquals("2:35", text(activity, R.id.txtTitleTime));
         assertEquals("2. CSS", text(list.getChildAt(1), R.id.txtName));
-        idleFor(1500);
+        chartSettled(activity);
 
         toolbar.getMenu().performIdentifierAction(R.id.action_switch_results, 0);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
@@ -342,9 +341,14 @@ public class QuizJobsTest {
         QuizResultsActivity activity = Robolectric.buildActivity(QuizResultsActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
-        // williamchart 2.2 cannot redraw with another number of points while its enter animation runs.
-        idleFor(1500);
+        chartSettled(activity);
         return activity;
+    }
+
+    /** williamchart 2.2 cannot redraw with another number of points while its enter animation (timed by the wall clock) runs. */
+    private static void chartSettled(Activity activity) {
+        LineChartView chart = activity.findViewById(R.id.chart);
+        waitFor(() -> chart.getChartAnimation() == null || !chart.getChartAnimation().isPlaying());
     }
 
     /** Two HTML results (the newer one with questions and hints) and one CSS result of 4 questions. */
