@@ -183,9 +183,9 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
 
 
     /**
-     * Null or empty input keeps the previous lists, but notifyDataSetChanged() is still called. On success the
-     * caller's list becomes filteredLanguages, and languages is a separate list holding the same
-     * objects.
+     * Null or empty input keeps the previous lists, but notifyDataSetChanged() is still called. On
+     * success the caller's list becomes filteredLanguages, and languages is a separate list holding
+     * the same objects.
      */
     public void setLanguages(ArrayList<ModelLanguage> languages) {
 

@@ -227,7 +227,7 @@ public class Menu_Fragments extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.myToolbar);
 
         // inflating menu on toolbar
-        toolbar.inflateMenu(R.menu.menu_main);
+        toolbar.inflateMenu(R.menu.menu_main_old);
         toolbar.setSubtitleTextColor(Color.WHITE);
         toolbar.setTitleTextColor(Color.WHITE);
 
@@ -684,7 +684,7 @@ public class Menu_Fragments extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_main, menu);
+        getMenuInflater().inflate(R.menu.menu_main_old, menu);
 
         if (preferences.getString("appLangInt", "").equalsIgnoreCase("")) {
             if (preferences.getBoolean("appPromoteBool_2", false)) {

@@ -255,10 +255,7 @@ public class CommentsJobsTest {
         ShadowActivity.IntentForResult comments = shadowOf(reader).getNextStartedActivityForResult();
         assertEquals(68, comments.requestCode);
         CommentsActivity activity = Robolectric.buildActivity(CommentsActivity.class, comments.intent).setup().get();
-        try { waitFor(() -> count(activity) == 2); } catch (AssertionError e) {
-            System.out.println("DEBUG loading=" + activity.loading + " count=" + count(activity) + " toast=" + ShadowToast.getTextOfLatestToast() + " extras=" + comments.intent.getExtras());
-            for (Thread t : Thread.getAllStackTraces().keySet()) if (java.util.Arrays.toString(t.getStackTrace()).contains("talravex") || java.util.Arrays.toString(t.getStackTrace()).contains("app.")) { System.out.println("DEBUG " + t.getName() + " " + java.util.Arrays.toString(t.getStackTrace())); }
-            throw e; }
+        waitFor(() -> count(activity) == 2);
         assertEquals("Introduction to HTML", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         ((EditText) activity.findViewById(R.id.editText)).setText("Thanks!");
         activity.findViewById(R.id.ltSend).performClick();
@@ -330,12 +327,8 @@ public class CommentsJobsTest {
         return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
     }
 
-    /**
-     * The comment counter of the reader's first page, null until the page is shown. The choreographer is paused
-     * (the reader spins a CircularProgressView), so each look lets one frame pass: the pager lays out its pages.
-     */
+    /** The comment counter of the reader's first page, null until the page is shown. */
     private static String comments(FragmentActivity reader) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         Fragment page = page(reader);
         return page == null || page.getView() == null ? null : text(page.getView(), R.id.txtComments);
     }
@@ -348,11 +341,14 @@ public class CommentsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Tasks run on AsyncTask's threads and answer on the main looper: idle it until the condition holds. */
+    /**
+     * Tasks run on AsyncTask's threads and answer on the main looper: run it until the condition holds. Each round
+     * lets a frame pass, since a paused choreographer (the reader's spinner) holds back layouts and what waits on them.
+     */
     private static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -2,6 +2,8 @@ package talravex.jan.nauc.sa.html5;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.WindowManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,16 +30,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 import app.util.AppConfig;
 import app.util.AppPreferences;
 import server.StandInServer;
 import talravex.jan.nauc.sa.html5.activities.AwardsActivity;
 import talravex.jan.nauc.sa.html5.activities.DocumentationActivity;
+import talravex.jan.nauc.sa.html5.activities.EbookActivity;
+import talravex.jan.nauc.sa.html5.activities.QuizActivity;
+import talravex.jan.nauc.sa.html5.activities.SandboxActivity;
+import talravex.jan.nauc.sa.html5.activities.SettingsActivity;
+import talravex.jan.nauc.sa.html5.fragments.ContentFragment;
+import talravex.jan.nauc.sa.html5.fragments.HomeFragment;
 
 /**
- * The older screens (J110 AwardsActivity, J113 DocumentationActivity), each started by its Intent.
+ * The older screens (J108 Menu_Fragments, J110 AwardsActivity, J113 DocumentationActivity), each started by its Intent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensOneTest {
@@ -45,6 +60,136 @@ public class OldScreensOneTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         session = AppConfig.getPreferences(context);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Menu_Fragments startMenu() {
+        Menu_Fragments activity = Robolectric.buildActivity(Menu_Fragments.class, new Intent(context, Menu_Fragments.class)).setup().get();
+        // the drawer's page is put in after 250 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        idle();
+        return activity;
+    }
+
+    private static Fragment page(Menu_Fragments activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static void tapToolbar(Menu_Fragments activity, int itemId) {
+        Toolbar toolbar = activity.findViewById(R.id.myToolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(itemId, 0));
+        idle();
+    }
+
+    // J108: the drawer of categories opens the home page first, then the chosen category's page
+    @Test
+    public void menuDrawerShowsTheChosenCategory() {
+        Menu_Fragments activity = startMenu();
+        assertTrue(page(activity) instanceof HomeFragment);
+
+        ListView menu = activity.findViewById(R.id.listMenu);
+        assertEquals(24, menu.getAdapter().getCount());
+        menu.performItemClick(null, 7, 7);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        idle();
+
+        Fragment page = page(activity);
+        assertTrue(page instanceof ContentFragment);
+        assertEquals("CSS properties", ((TextView) page.getView().findViewById(R.id.txtCategory)).getText().toString());
+        assertEquals("CSS properties", ((Toolbar) activity.findViewById(R.id.myToolbar)).getTitle().toString());
+        assertEquals(7, Menu_Fragments.menuAdapter.getSelectedPosition());
+    }
+
+    // J108: the toolbar opens the old quiz and the settings (after the blank interstitial), the sandbox stays shut unpaid
+    @Test
+    public void menuToolbarOpensScreensAndKeepsTheSandboxLocked() {
+        Menu_Fragments activity = startMenu();
+
+        tapToolbar(activity, R.id.action_test);
+        assertEquals(QuizActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        tapToolbar(activity, R.id.action_settings);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // the e-book item is hidden, but its screen starts
+        tapToolbar(activity, R.id.action_ebook);
+        Intent ebook = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EbookActivity.class.getName(), ebook.getComponent().getClassName());
+        Robolectric.buildActivity(EbookActivity.class, ebook).setup();
+
+        // billing stand-in answers unpaid: the unlock flag stays off and AccessChecker refuses the sandbox
+        assertFalse(session.getUnlockedApp());
+        tapToolbar(activity, R.id.action_sandbox);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    // J108: a purchase (set here by the test) opens the sandbox without an ad
+    @Test
+    public void menuOpensTheSandboxWhenUnlocked() {
+        session.setUnlockedApp(true);
+        Menu_Fragments activity = startMenu();
+
+        tapToolbar(activity, R.id.action_sandbox);
+        assertEquals(SandboxActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // J108: the translate dialog runs TranslateTask, which opens the translation page
+    @Test
+    public void menuTranslateDialogOpensTheTranslationPage() throws Exception {
+        Menu_Fragments activity = startMenu();
+        tapToolbar(activity, R.id.action_translate);
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(context.getString(R.string.translate_text), ((TextView) dialog.findViewById(R.id.txtTitle)).getText().toString());
+        dialog.findViewById(R.id.btnOk).performClick();
+        // the task's background part runs on the AsyncTask pool, its result comes back through the main looper
+        long end = System.currentTimeMillis() + 5000;
+        while (activity.translateTask.getStatus() != AsyncTask.Status.FINISHED && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            idle();
+        }
+
+        assertFalse(dialog.isShowing());
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+    }
+
+    // J108: on the first run in a language the app lists, it asks for help translating into it, once
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void menuAsksForTranslationHelpOnTheFirstRunOnly() {
+        startMenu();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(((TextView) ask.findViewById(R.id.txtTitle)).getText().toString().contains("German"));
+        ask.findViewById(R.id.btnOk).performClick();
+        AlertDialog translate = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(context.getString(R.string.translate_text), ((TextView) translate.findViewById(R.id.txtTitle)).getText().toString());
+
+        ShadowAlertDialog.reset();
+        startMenu();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    // J108: launches are counted, the starter coins come once, every 10th launch asks for a rating; the
+    // counters and the full-screen setting are the current code's
+    @Test
+    public void menuCountsLaunchesGivesStarterCoinsOnceAndAsksForRating() {
+        session.setRateCounter(8);
+        session.setFullscreen(true);
+        Menu_Fragments activity = startMenu();
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertEquals(1, session.getStartCounter());
+        assertEquals(100, session.getCoins());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        startMenu();
+        assertEquals(2, session.getStartCounter());
+        assertEquals(100, session.getCoins());
+        AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(rate);
+        rate.findViewById(R.id.btnCancel).performClick();
+        assertTrue(session.getRateBoolean());
     }
 
     // J110: level and coins, the trophy list, and the hints dialog

@@ -2,7 +2,6 @@ package talravex.jan.nauc.sa.html5;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,11 +16,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
-
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +40,7 @@ import java.util.concurrent.Callable;
 
 import api.client.HttpRequests;
 import api.client.UserApi;
+import app.fragments.AwardsFragment;
 import app.fragments.ProfileDetailFragment;
 import app.model.Award;
 import app.tasks.LoginTask;
@@ -89,13 +90,8 @@ public class ProfileJobsTest {
         assertTrue("timed out", done.call());
     }
 
-    private static void awaitToast(final String text) throws Exception {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+    private static void awaitToast(String text) throws Exception {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static Dialog dialog(FragmentActivity activity, String tag) {
@@ -166,6 +162,17 @@ public class ProfileJobsTest {
     public void wrongPasswordIsRefusedThenLoginEarnsAnAwardAndSyncs() throws Exception {
         SettingsActivity settings = openLoginFromBuyCoins();
         Dialog login = dialog(settings, "LogRegisterDialog");
+        // No answer at all (the call fails) ends as a failed login too
+        StandInServer gone = StandInServer.start();
+        gone.stop();
+        HttpRequests.setServerAddress(gone.url());
+        type(login, R.id.editEmail, "ada@example.com");
+        type(login, R.id.editPassword, "secret1");
+        click(login, R.id.btnAction1);
+        awaitToast("Wrong e-mail or password");
+        HttpRequests.setServerAddress(server.url());
+        ShadowToast.reset();
+
         type(login, R.id.editEmail, "ada@example.com");
         type(login, R.id.editPassword, "wrong");
         click(login, R.id.btnAction1);
@@ -273,7 +280,7 @@ public class ProfileJobsTest {
 
         ((EditText) profile.findViewById(R.id.editName)).setText("Ada King");
         assertEquals(View.VISIBLE, save.getVisibility());
-        assertEquals("Ada King", ((androidx.appcompat.widget.Toolbar) profile.findViewById(R.id.toolbar)).getTitle());
+        assertEquals("Ada King", ((Toolbar) profile.findViewById(R.id.toolbar)).getTitle());
         Spinner country = profile.findViewById(R.id.spinnerCountry);
         country.setSelection(3);
         shadowOf(Looper.getMainLooper()).idle();
@@ -321,11 +328,11 @@ public class ProfileJobsTest {
     @Test
     public void awardsTabListsEveryAwardAndMarksTheEarnedOnes() throws Exception {
         ProfileDetailActivity profile = openMyProfile();
-        ((androidx.viewpager.widget.ViewPager) profile.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        ((ViewPager) profile.findViewById(R.id.viewPager)).setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         RecyclerView list = null;
         for (Fragment fragment : profile.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof app.fragments.AwardsFragment) {
+            if (fragment instanceof AwardsFragment) {
                 list = fragment.getView().findViewById(R.id.recyclerView);
             }
         }

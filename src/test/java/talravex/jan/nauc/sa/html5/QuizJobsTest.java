@@ -101,8 +101,8 @@ public class QuizJobsTest {
     @Test
     public void quizPlayedWithEveryHintIsSavedAndItsDetailShowsTheAnswersAndTheHintsUsed() {
         QuizSimpleActivity activity = startQuiz();
-        String first = question(activity);
         ArrayList<String> asked = new ArrayList<>();
+        asked.add(question(activity));
 
         // 1: 50:50 leaves the right option and one wrong; the audience shares add up to 100; answered right.
         click(activity, R.id.imgHint50);
@@ -115,7 +115,6 @@ public class QuizJobsTest {
             shares += Integer.parseInt(text(activity, stats).replace("%", ""));
         }
         assertEquals(100, shares);
-        asked.add(first);
         answer(activity, correct(activity));
         assertEquals(10, prefs.getCoins());
 
