@@ -252,7 +252,7 @@ public class QuizJobsTest {
 
         // Switch by the button, then back by the menu.
         click(activity, R.id.fabBtnSwitch);
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);
         assertEquals("All languages", toolbar.getSubtitle().toString());
         assertEquals("3", text(activity, R.id.txtTitlePlayed));
         assertEquals("2:35", text(activity, R.id.txtTitleTime));
