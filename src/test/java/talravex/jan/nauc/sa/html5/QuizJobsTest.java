@@ -41,6 +41,7 @@ import java.util.function.BooleanSupplier;
 import api.client.DocumentationApi;
 import api.client.HttpRequests;
 import api.client.LanguageApi;
+import api.client.UserApi;
 import app.database.DatabaseHelper;
 import app.util.AppConfig;
 import app.util.AppPreferences;
@@ -53,6 +54,8 @@ import talravex.jan.nauc.sa.html5.models.ModelDocumentation;
 import talravex.jan.nauc.sa.html5.models.ModelLanguage;
 import talravex.jan.nauc.sa.html5.models.ModelListOfQuiz;
 import talravex.jan.nauc.sa.html5.models.ModelQuizQuestion;
+import talravex.jan.nauc.sa.html5.models.ModelUser;
+import talravex.jan.nauc.sa.html5.services.UpdateMyStatsService;
 
 /**
  * The quiz built from downloaded documentations and the quiz results (jobs J71-J80): a quiz played through
@@ -177,6 +180,22 @@ public class QuizJobsTest {
 
         detail.findViewById(R.id.imgBack).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void loggedInQuizAddsExperienceAndSyncsTheStats() throws Exception {
+        prefs.saveUser(HttpRequests.getGson().fromJson(UserApi.loginUser(prefs, "ada@example.com", "secret1").getData(), ModelUser.class));
+        int experience = prefs.getUserExperience();
+        QuizSimpleActivity activity = startQuiz();
+        for (int i = 0; i < 5; i++) {
+            answer(activity, correct(activity));
+        }
+        assertTrue(prefs.getUserExperience() > experience);
+
+        Intent sync = shadowOf(activity).getNextStartedService();
+        assertEquals(UpdateMyStatsService.class.getName(), sync.getComponent().getClassName());
+        Robolectric.buildIntentService(UpdateMyStatsService.class, sync).handleIntent();
+        assertTrue(server.records("stats").get(0).contains("\"profile_experience\":" + prefs.getUserExperience()));
     }
 
     @Test
