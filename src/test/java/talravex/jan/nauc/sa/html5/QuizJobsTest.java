@@ -236,8 +236,10 @@ public class QuizJobsTest {
     }
 
     @Test
-    public void quizWithoutDocumentationsCloses() {
+    public void quizWithFewerThanFourDocumentationsCloses() {
+        // Three entries cannot give a question three other answers: the quiz closes instead of hanging
         database.getDocumentationDao().deleteAll();
+        database.getDocumentationDao().insertAll(new ArrayList<>(documentations.subList(0, 3)));
         Intent intent = new Intent(context, QuizSimpleActivity.class).putExtra("ARG_LANGUAGE_ID", html.getId());
         QuizSimpleActivity activity = Robolectric.buildActivity(QuizSimpleActivity.class, intent).setup().get();
         waitFor(activity::isFinishing);

@@ -235,6 +235,7 @@ public class ReaderJobsTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         String shared = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared, shared.startsWith("HTML - What does the DOCTYPE declaration do?"));
+        assertEquals(1, prefs.getShareAwardCount());
 
         toolbar.getMenu().performIdentifierAction(R.id.action_settings, 0);
         assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -290,9 +290,10 @@ public class BaseActivity extends AppCompatActivity {
 
     protected void shareText(String text) {
         try {
-            // Sharing first resets the promo counter and may show earned awards. The text fills
-            // the share_text format, and any exception is printed, not thrown.
+            // Sharing first resets the promo counter, counts the share and may show earned awards.
+            // The text fills the share_text format, and any exception is printed, not thrown.
             session.resetPromoCounter();
+            session.incrementShareAward();
             AppUtils.showEarnedAwards(this, session);
             Intent sharingIntent = new Intent();
             sharingIntent.setAction(Intent.ACTION_SEND);

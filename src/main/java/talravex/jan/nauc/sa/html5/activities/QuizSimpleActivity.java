@@ -433,7 +433,7 @@ public class QuizSimpleActivity extends BaseActivity implements View.OnClickList
                     ArrayList<ModelDocumentation> documentations = repository.getDocumentationDao()
                             .getByLanguage(language.getNameId());
 
-                    if (documentations != null && !documentations.isEmpty()) {
+                    if (documentations != null && documentations.size() > 3) {
                         ArrayList<ModelQuizSimple> simpleQuestions = new ArrayList<>();
                         int maxQuestions = 15;
 
@@ -529,9 +529,9 @@ public class QuizSimpleActivity extends BaseActivity implements View.OnClickList
 
             @Override
             protected void onPostExecute(ArrayList<ModelQuizSimple> result) {
-                // An empty or missing result, such as an unknown language or no documentation,
-                // closes the screen. startTime is taken here, so the duration recorded in
-                // finishQuiz excludes loading.
+                // An empty or missing result, such as an unknown language or fewer than four
+                // documentations, closes the screen. startTime is taken here, so the duration
+                // recorded in finishQuiz excludes loading.
                 if (result != null && !result.isEmpty()) {
                     questions = result;
                     startTime = new Date();
