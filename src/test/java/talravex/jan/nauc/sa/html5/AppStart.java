@@ -2,6 +2,9 @@ package talravex.jan.nauc.sa.html5;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static talravex.jan.nauc.sa.html5.Harness.idleFor;
+import static talravex.jan.nauc.sa.html5.Harness.startServer;
+import static talravex.jan.nauc.sa.html5.Harness.stopServer;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,10 +26,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import api.client.HttpRequests;
 import server.StandInServer;
 import talravex.jan.nauc.sa.html5.activities.MainActivity;
 
@@ -45,8 +45,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         ShadowChoreographer.setPaused(true);
-        StandInServer server = StandInServer.start();
-        HttpRequests.setServerAddress(server.url());
+        StandInServer server = startServer();
         try {
             Activity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
             run();
@@ -72,8 +71,7 @@ public class AppStart {
             visibleText(root, text);
             System.out.println("\nScreen: " + screen.getClass().getSimpleName() + " (" + png.getAbsolutePath() + ")\n" + text);
         } finally {
-            server.stop();
-            HttpRequests.setServerAddress("");
+            stopServer(server);
         }
     }
 
@@ -82,7 +80,7 @@ public class AppStart {
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 60000;
         for (int still = 0; still < 10 && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idleFor(100);
             Thread.sleep(100);
             still = tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() ? still + 1 : 0;
         }

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static talravex.jan.nauc.sa.html5.Harness.idle;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -106,7 +106,7 @@ public class CoreRulesTest {
                 Award.Award_Rate.getKey())), prefs.getAwardsSet());
         Intent sync = shadowOf(activity).getNextStartedService();
         assertEquals(UpdateMyAwardsService.class.getName(), sync.getComponent().getClassName());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         AwardsDialogFragment dialog = (AwardsDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AwardsDialogFragment");
         RecyclerView list = dialog.getDialog().findViewById(R.id.recyclerView);
         assertEquals(3, list.getAdapter().getItemCount());

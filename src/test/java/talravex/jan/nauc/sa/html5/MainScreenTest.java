@@ -6,12 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static talravex.jan.nauc.sa.html5.Harness.idleFor;
+import static talravex.jan.nauc.sa.html5.Harness.startServer;
+import static talravex.jan.nauc.sa.html5.Harness.stopServer;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,12 +37,10 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-import api.client.HttpRequests;
 import app.database.DatabaseHelper;
 import app.dialogs.LogRegisterDialog;
 import app.fragments.LanguageDetailFragment;
@@ -69,8 +69,7 @@ public class MainScreenTest {
     public void setUp() throws Exception {
         // the progress spinners animate forever; frames then run only as the clock moves
         ShadowChoreographer.setPaused(true);
-        server = StandInServer.start();
-        HttpRequests.setServerAddress(server.url());
+        server = startServer();
         context = RuntimeEnvironment.getApplication();
         session = AppConfig.getPreferences(context);
         repository = AppConfig.getDatabaseHelper(context);
@@ -78,8 +77,7 @@ public class MainScreenTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        HttpRequests.setServerAddress("");
+        stopServer(server);
     }
 
     // J1, J8-J13: no languages -> the picker downloads them -> select all / unselect all -> one from another tab ->
@@ -320,22 +318,13 @@ public class MainScreenTest {
     /** Runs the main looper for a while (frames, fades, the 300 ms delay before a language shows). */
     static void settle() {
         for (int i = 0; i < 8; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idleFor(100);
         }
     }
 
     /** AsyncTasks run on real threads and post back to the main looper: idle it until the condition holds. */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        Harness.waitFor(condition, () -> idleFor(50), Harness.PAUSE, 30000);
         settle();
     }
 }

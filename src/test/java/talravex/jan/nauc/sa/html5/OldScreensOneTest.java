@@ -6,13 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static talravex.jan.nauc.sa.html5.Harness.idle;
+import static talravex.jan.nauc.sa.html5.Harness.idleFor;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.WindowManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.time.Duration;
 
 import app.util.AppConfig;
 import app.util.AppPreferences;
@@ -62,14 +61,10 @@ public class OldScreensOneTest {
         session = AppConfig.getPreferences(context);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private Menu_Fragments startMenu() {
         Menu_Fragments activity = Robolectric.buildActivity(Menu_Fragments.class, new Intent(context, Menu_Fragments.class)).setup().get();
         // the drawer's page is put in after 250 ms
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        idleFor(300);
         idle();
         return activity;
     }
@@ -93,7 +88,7 @@ public class OldScreensOneTest {
         ListView menu = activity.findViewById(R.id.listMenu);
         assertEquals(24, menu.getAdapter().getCount());
         menu.performItemClick(null, 7, 7);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        idleFor(300);
         idle();
 
         Fragment page = page(activity);

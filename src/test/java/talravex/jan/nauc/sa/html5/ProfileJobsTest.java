@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static talravex.jan.nauc.sa.html5.Harness.idle;
+import static talravex.jan.nauc.sa.html5.Harness.idleFor;
+import static talravex.jan.nauc.sa.html5.Harness.startServer;
+import static talravex.jan.nauc.sa.html5.Harness.stopServer;
+import static talravex.jan.nauc.sa.html5.Harness.text;
+import static talravex.jan.nauc.sa.html5.Harness.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -33,10 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.concurrent.Callable;
 
 import api.client.HttpRequests;
 import api.client.UserApi;
@@ -69,33 +72,21 @@ public class ProfileJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
-        HttpRequests.setServerAddress(server.url());
+        server = startServer();
         session = AppConfig.getPreferences(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
-        HttpRequests.setServerAddress("");
-        server.stop();
+        stopServer(server);
     }
 
-    /** Idles the main looper until the condition holds (tasks run their HTTP on the AsyncTask pool). */
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
-    }
-
-    private static void awaitToast(String text) throws Exception {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    private static void awaitToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static Dialog dialog(FragmentActivity activity, String tag) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         return fragment == null ? null : fragment.getDialog();
     }
@@ -110,7 +101,7 @@ public class ProfileJobsTest {
 
     private static void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Settings' "buy coins" needs an account: it opens the login dialog. */
@@ -234,15 +225,15 @@ public class ProfileJobsTest {
             public void userBlocked() {
             }
         }).execute();
-        await(() -> ada[0] != null);
+        waitFor(() -> ada[0] != null);
         session.saveUser(ada[0]);
 
         AppCompatActivity host = Robolectric.setupActivity(AppCompatActivity.class);
         ProfileDetailActivity.launchProfileDetail(host, session.getUserId(), true);
         final ProfileDetailActivity profile = Robolectric.buildActivity(ProfileDetailActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        await(() -> profile.findViewById(R.id.ltCoordinator).getVisibility() == View.VISIBLE);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> profile.findViewById(R.id.ltCoordinator).getVisibility() == View.VISIBLE);
+        idle();
         return profile;
     }
 
@@ -253,10 +244,6 @@ public class ProfileJobsTest {
             }
         }
         return null;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private ModelUser loginAs(String email, String password) {
@@ -283,7 +270,7 @@ public class ProfileJobsTest {
         assertEquals("Ada King", ((Toolbar) profile.findViewById(R.id.toolbar)).getTitle());
         Spinner country = profile.findViewById(R.id.spinnerCountry);
         country.setSelection(3);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         // Tap the avatar and pick the first colour
         profile.findViewById(R.id.ltIcon).performClick();
@@ -295,7 +282,7 @@ public class ProfileJobsTest {
         assertEquals(ColorUtils.darkenColorString("#F44336"), headerColor(profile));
 
         save.performClick();
-        await(profile::isFinishing);
+        waitFor(profile::isFinishing);
         assertTrue(shadowOf(profile).getResultIntent().getBooleanExtra("INTENT_USER_UPDATE", false));
         assertEquals("Ada King", session.createUser(profile).getName());
         ModelUser saved = UserApi.fetchUserProfile(profile, session, 1);
@@ -308,7 +295,7 @@ public class ProfileJobsTest {
     public void changePasswordRefusesAMismatch() throws Exception {
         ProfileDetailActivity profile = openMyProfile();
         profile.findViewById(R.id.ltChangePassword).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Dialog change = ((DialogFragment) infoTab(profile).getChildFragmentManager()
                 .findFragmentByTag("ChangePasswordDialogFragment")).getDialog();
         type(change, R.id.editOldPass, "secret1");
@@ -329,7 +316,7 @@ public class ProfileJobsTest {
     public void awardsTabListsEveryAwardAndMarksTheEarnedOnes() throws Exception {
         ProfileDetailActivity profile = openMyProfile();
         ((ViewPager) profile.findViewById(R.id.viewPager)).setCurrentItem(1, false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idleFor(500);
         RecyclerView list = null;
         for (Fragment fragment : profile.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof AwardsFragment) {
@@ -340,7 +327,7 @@ public class ProfileJobsTest {
         // Ada holds awards 7 (first like) and 11 (first comment), not 1 (first login) yet
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgAward).getVisibility());
         list.scrollToPosition(6);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idleFor(500);
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.imgAward).getVisibility());
         assertEquals("First like", text(list.findViewHolderForAdapterPosition(6).itemView, R.id.txtTitle));
     }
@@ -362,7 +349,7 @@ public class ProfileJobsTest {
     public void deleteAccountAsksFirst() throws Exception {
         ProfileDetailActivity profile = openMyProfile();
         profile.findViewById(R.id.ltDeleteProfile).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Dialog confirm = ((DialogFragment) infoTab(profile).getChildFragmentManager()
                 .findFragmentByTag("SimpleDialogFragment")).getDialog();
         assertEquals("Delete account", text(confirm.getWindow().getDecorView(), R.id.txtTitle));
@@ -371,11 +358,11 @@ public class ProfileJobsTest {
         assertTrue(loginAs("ada@example.com", "secret1").isValid());
 
         profile.findViewById(R.id.ltDeleteProfile).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         confirm = ((DialogFragment) infoTab(profile).getChildFragmentManager()
                 .findFragmentByTag("SimpleDialogFragment")).getDialog();
         click(confirm, R.id.btnOk);
-        await(() -> !session.isLoggedIn());
+        waitFor(() -> !session.isLoggedIn());
         assertTrue(startedMain(profile));
         assertFalse(loginAs("ada@example.com", "secret1").isValid());
     }

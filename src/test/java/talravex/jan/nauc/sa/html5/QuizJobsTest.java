@@ -7,14 +7,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static talravex.jan.nauc.sa.html5.Harness.startServer;
+import static talravex.jan.nauc.sa.html5.Harness.stopServer;
+import static talravex.jan.nauc.sa.html5.Harness.text;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
@@ -34,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -81,8 +81,7 @@ public class QuizJobsTest {
     public void setUp() throws Exception {
         // The quiz and results screens show an indeterminate CircularProgressView while they load.
         ShadowChoreographer.setPaused(true);
-        server = StandInServer.start();
-        HttpRequests.setServerAddress(server.url());
+        server = startServer();
         context = RuntimeEnvironment.getApplication();
         prefs = AppConfig.getPreferences(context);
         database = AppConfig.getDatabaseHelper(context);
@@ -95,8 +94,7 @@ public class QuizJobsTest {
 
     @After
     public void tearDown() {
-        HttpRequests.setServerAddress("");
-        server.stop();
+        stopServer(server);
     }
 
     // ---- quiz (J71-J75)
@@ -439,36 +437,15 @@ public class QuizJobsTest {
         idleFor(600);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** In steps, so that animations started on the way run their frames too. */
     private static void idleFor(long millis) {
         for (long step = 0; step < millis; step += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Harness.idleFor(50);
         }
     }
 
     /** AsyncTasks run on their own threads and post back: advance the main looper until the condition holds. */
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idleFor(50);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        Harness.waitFor(condition, () -> idleFor(50), 5, Harness.TIMEOUT);
     }
 }

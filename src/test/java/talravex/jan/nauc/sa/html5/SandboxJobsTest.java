@@ -7,13 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static talravex.jan.nauc.sa.html5.Harness.idleFor;
+import static talravex.jan.nauc.sa.html5.Harness.startServer;
+import static talravex.jan.nauc.sa.html5.Harness.stopServer;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -45,14 +47,12 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
-import api.client.HttpRequests;
 import api.client.LanguageApi;
 import app.database.DatabaseHelper;
 import app.model.CodeSortOrder;
@@ -83,8 +83,7 @@ public class SandboxJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
-        HttpRequests.setServerAddress(server.url());
+        server = startServer();
         context = RuntimeEnvironment.getApplication();
         prefs = AppConfig.getPreferences(context);
         database = AppConfig.getDatabaseHelper(context);
@@ -96,8 +95,7 @@ public class SandboxJobsTest {
 
     @After
     public void tearDown() {
-        HttpRequests.setServerAddress("");
-        server.stop();
+        stopServer(server);
     }
 
     // ---- J81 screen
@@ -522,20 +520,11 @@ public class SandboxJobsTest {
 
     /** Runs the main looper's due work and lets fades and layout passes finish. */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        idleFor(400);
     }
 
     /** File and database tasks run on AsyncTask's threads and answer on the main looper. */
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        Harness.waitFor(condition, SandboxJobsTest::idle);
     }
 }

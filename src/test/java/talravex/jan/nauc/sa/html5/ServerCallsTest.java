@@ -6,12 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static talravex.jan.nauc.sa.html5.Harness.poll;
+import static talravex.jan.nauc.sa.html5.Harness.startServer;
+import static talravex.jan.nauc.sa.html5.Harness.stopServer;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +27,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import api.client.HttpRequests;
 import api.client.TutorialApi;
 import app.database.DatabaseHelper;
 import app.model.CategoryType;
@@ -87,8 +87,7 @@ public class ServerCallsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
-        HttpRequests.setServerAddress(server.url());
+        server = startServer();
         context = RuntimeEnvironment.getApplication();
         prefs = AppConfig.getPreferences(context);
         database = AppConfig.getDatabaseHelper(context);
@@ -96,8 +95,7 @@ public class ServerCallsTest {
 
     @After
     public void tearDown() {
-        HttpRequests.setServerAddress("");
-        server.stop();
+        stopServer(server);
     }
 
     private static Object[] pending() {
@@ -106,12 +104,8 @@ public class ServerCallsTest {
 
     /** onPostExecute runs on the main looper: idle it until the task's listener has answered. */
     @SuppressWarnings("unchecked")
-    private static <T> T await(Object[] answer) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (answer[0] == PENDING && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    private static <T> T await(Object[] answer) {
+        poll(() -> answer[0] != PENDING, Harness::idle, Harness.PAUSE, Harness.TIMEOUT);
         assertNotSame("the task's listener was not called", PENDING, answer[0]);
         return (T) answer[0];
     }

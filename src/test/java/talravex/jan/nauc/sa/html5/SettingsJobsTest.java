@@ -7,12 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static talravex.jan.nauc.sa.html5.Harness.idle;
+import static talravex.jan.nauc.sa.html5.Harness.poll;
+import static talravex.jan.nauc.sa.html5.Harness.startServer;
+import static talravex.jan.nauc.sa.html5.Harness.stopServer;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -60,7 +63,6 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
-import api.client.HttpRequests;
 import app.model.EditorFont;
 import app.model.EditorTheme;
 import app.util.AppConfig;
@@ -85,16 +87,14 @@ public class SettingsJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
-        HttpRequests.setServerAddress(server.url());
+        server = startServer();
         context = RuntimeEnvironment.getApplication();
         prefs = AppConfig.getPreferences(context);
     }
 
     @After
     public void tearDown() {
-        HttpRequests.setServerAddress("");
-        server.stop();
+        stopServer(server);
     }
 
     @Test
@@ -367,22 +367,20 @@ public class SettingsJobsTest {
     }
 
     private static Dialog awaitUnlockDialog() {
-        long end = System.currentTimeMillis() + 20000;
-        while (unlockDialog() == null && System.currentTimeMillis() < end) {
-            idle();
-            SystemClock.sleep(10);
-        }
+        poll(() -> unlockDialog() != null, SettingsJobsTest::step, 0, Harness.TIMEOUT);
         assertNotNull("the coin packs were not offered", unlockDialog());
         return unlockDialog();
     }
 
     private static void awaitToast(String text) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!text.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
-            idle();
-            SystemClock.sleep(10);
-        }
+        poll(() -> text.equals(ShadowToast.getTextOfLatestToast()), SettingsJobsTest::step, 0, Harness.TIMEOUT);
         assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A wait's step here: the due work, then Robolectric's SystemClock.sleep moves the clock on (no real pause). */
+    private static void step() {
+        idle();
+        SystemClock.sleep(10);
     }
 
     private static String clickAndGetUri(SettingsActivity settings, int rowId) {
@@ -411,9 +409,5 @@ public class SettingsJobsTest {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
