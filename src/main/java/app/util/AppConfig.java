@@ -8,6 +8,7 @@ import java.util.HashMap;
 import app.database.DatabaseHelper;
 import app.model.EditorFont;
 import app.model.EditorTheme;
+import app.model.FontWeight;
 import syntax.SyntaxTokenizer;
 import talravex.jan.nauc.sa.html5.models.ModelTypeface;
 
@@ -126,11 +127,11 @@ public class AppConfig {
         if (typefaceMap == null) {
             HashMap<EditorFont, ModelTypeface> map = new HashMap<>();
             map.put(EditorFont.Default, new ModelTypeface(Typeface.DEFAULT));
-            map.put(EditorFont.Roboto_Bold, new ModelTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Bold.ttf")));
-            map.put(EditorFont.Roboto_Regular, new ModelTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf")));
-            map.put(EditorFont.Roboto_Medium, new ModelTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Medium.ttf")));
-            map.put(EditorFont.Roboto_Light, new ModelTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf")));
-            map.put(EditorFont.Roboto_Thin, new ModelTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Thin.ttf")));
+            map.put(EditorFont.Roboto_Bold, new ModelTypeface(FontUtils.getTypeface(context, FontWeight.Bold)));
+            map.put(EditorFont.Roboto_Regular, new ModelTypeface(FontUtils.getTypeface(context, FontWeight.Regular)));
+            map.put(EditorFont.Roboto_Medium, new ModelTypeface(FontUtils.getTypeface(context, FontWeight.Medium)));
+            map.put(EditorFont.Roboto_Light, new ModelTypeface(FontUtils.getTypeface(context, FontWeight.Light)));
+            map.put(EditorFont.Roboto_Thin, new ModelTypeface(FontUtils.getTypeface(context, FontWeight.Thin)));
             map.put(EditorFont.Sans_Bold_Italic, new ModelTypeface(Typeface.SANS_SERIF, Typeface.BOLD_ITALIC));
             map.put(EditorFont.Sans_Bold, new ModelTypeface(Typeface.SANS_SERIF, Typeface.BOLD));
             map.put(EditorFont.Sans_Italic, new ModelTypeface(Typeface.SANS_SERIF, Typeface.ITALIC));

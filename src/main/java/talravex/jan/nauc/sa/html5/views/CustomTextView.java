@@ -2,13 +2,11 @@ package talravex.jan.nauc.sa.html5.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import java.util.HashMap;
-
 import app.model.FontWeight;
+import app.util.FontUtils;
 
 import talravex.jan.nauc.sa.html5.R;
 
@@ -17,8 +15,6 @@ import talravex.jan.nauc.sa.html5.R;
  * textWeight attribute (regular when unset) or from setFont.
  */
 public class CustomTextView extends TextView {
-
-    private static HashMap<FontWeight, Typeface> typefaces = new HashMap<>();
 
     public CustomTextView( Context context, AttributeSet attrs ) {
         super( context, attrs );
@@ -31,13 +27,6 @@ public class CustomTextView extends TextView {
     }
 
     public void setFont( FontWeight weight ) {
-        Typeface typeface = typefaces.get( weight );
-
-        if ( typeface == null ) {
-            typeface = Typeface.createFromAsset( getContext().getAssets(), "fonts/Roboto-" + weight.name() + ".ttf" );
-            typefaces.put( weight, typeface );
-        }
-
-        setTypeface( typeface );
+        setTypeface( FontUtils.getTypeface( getContext(), weight ) );
     }
 }
