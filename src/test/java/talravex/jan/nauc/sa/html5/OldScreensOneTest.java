@@ -207,12 +207,34 @@ public class OldScreensOneTest {
         assertFalse(hints.isShowing());
     }
 
+    // J108, J113 offline: the SnackBar message shows on a phone-sized screen and the screen stays open
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void offlineMessageShowsOnAPhoneScreen() {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        String offline = context.getString(R.string.pripojtesakinternetu);
+
+        Menu_Fragments menu = startMenu();
+        tapToolbar(menu, R.id.action_promote);
+        assertEquals(offline, ((TextView) menu.findViewById(R.id.snackMessage)).getText().toString());
+        assertFalse(menu.isFinishing());
+
+        Intent intent = new Intent(context, DocumentationActivity.class).putExtra("intentWebUrl", "http://localhost/")
+                .putExtra("intentWebType", "Documentation").putExtra("intentWebLangName", "HTML");
+        DocumentationActivity documentation = Robolectric.buildActivity(DocumentationActivity.class, intent).setup().get();
+        documentation.findViewById(R.id.btnAgain).performClick();
+        idle();
+        assertEquals(offline, ((TextView) documentation.findViewById(R.id.snackMessage)).getText().toString());
+        assertFalse(documentation.isFinishing());
+    }
+
     // J113: the page it is given, retry after an error, and the web history on back
     @Test
     public void documentationLoadsItsUrlRetriesAndGoesBack() throws Exception {
         StandInServer server = StandInServer.start();
         try {
-            String url = server.url() + "/files/languages/html/about.html";
+            String url = server.url() + "/files/languages/html5/about.html";
             Intent intent = new Intent(context, DocumentationActivity.class)
                     .putExtra("intentWebUrl", url)
                     .putExtra("intentWebType", "Documentation")
@@ -233,7 +255,7 @@ public class OldScreensOneTest {
             shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 40);
             assertEquals(View.VISIBLE, error.getVisibility());
             shadowOf(connectivity).setActiveNetworkInfo(network);
-            String link = server.url() + "/files/languages/html/about.css";
+            String link = server.url() + "/files/languages/html5/about.css";
             // the user followed a link (the shadow WebView keeps history only when told)
             webView.loadUrl(link);
             shadowOf(webView).pushEntryToHistory(link);

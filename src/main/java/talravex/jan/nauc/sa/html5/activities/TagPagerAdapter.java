@@ -75,6 +75,7 @@ class TagPagerAdapter extends PagerAdapter {
             activity.sourceEditor = (EditTextSourceCode) page.findViewById(R.id.sourceEditor);
             activity.webView = (WebView) page.findViewById(R.id.webview);
             activity.sourceEditor.setEditable(false);
+            activity.sourceEditor.setBackgroundColor(activity.sourceEditor.getBackgroundColor());
             activity.sourceEditor.setSyntax("html", false);
             activity.sourceEditor.setText(activity.code);
             activity.webView.loadDataWithBaseURL(null, activity.code, "text/html", "utf-8", null);
