@@ -244,7 +244,7 @@ public class CommentsJobsTest {
     public void backFromTheCommentsUpdatesTheReadersCounter() throws Exception {
         // The reader's info bar shows an indeterminate CircularProgressView while it loads.
         ShadowChoreographer.setPaused(true);
-        database.getTutorialDao().insertAll(TutorialApi.fetchTutorials(prefs, "html"));
+        database.getTutorialDao().insertAll(TutorialApi.fetchTutorials(prefs, "html5"));
         Intent intent = new Intent(context, TutorialDetailActivity.class);
         intent.putExtra("ARG_LANGUAGE_ID", html.getId());
         intent.putExtra("ARG_TUTORIAL_SERVER_ID", 101);

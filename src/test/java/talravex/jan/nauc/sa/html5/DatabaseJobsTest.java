@@ -65,7 +65,7 @@ public class DatabaseJobsTest {
     public void languagesAreCachedEncodedAndFoundByCategoryServerIdAndAddedFlag() {
         LanguageDao dao = db.getCategoryDao();
         dao.clearTable();
-        dao.saveLanguages(new ModelLanguage[]{language(1, "html", "language"), language(2, "css", "language"),
+        dao.saveLanguages(new ModelLanguage[]{language(1, "html5", "language"), language(2, "css_basic", "language"),
                 language(3, "sql", "database")});
 
         // the text is stored encoded, not as plain text, and reads back decoded
@@ -84,21 +84,21 @@ public class DatabaseJobsTest {
 
         // nothing added yet: the first run opens the language list
         assertFalse(dao.hasAddedLanguages());
-        assertFalse(dao.isLanguageAdded("css"));
+        assertFalse(dao.isLanguageAdded("css_basic"));
         ModelLanguage css = dao.getByServerId(2);
         css.setAdded(true);
         assertTrue(dao.saveLanguage(css));
         assertTrue(dao.hasAddedLanguages());
-        assertTrue(dao.isLanguageAdded("css"));
-        assertFalse(dao.isLanguageAdded("html"));
+        assertTrue(dao.isLanguageAdded("css_basic"));
+        assertFalse(dao.isLanguageAdded("html5"));
         assertEquals(1, dao.getAddedLanguages().size());
-        assertEquals("css", dao.getAddedLanguages().get(0).getNameId());
+        assertEquals("css_basic", dao.getAddedLanguages().get(0).getNameId());
 
         dao.updateLikeCounter(2, true);
         dao.updateLikeCounter(1, false);
         assertEquals(4, dao.getByServerId(2).getLikeCounter());
         assertEquals(2, dao.getByServerId(1).getLikeCounter());
-        assertEquals("css", dao.getNameIdMap().get("css").getNameId());
+        assertEquals("css_basic", dao.getNameIdMap().get("css_basic").getNameId());
     }
 
     @Test
@@ -109,7 +109,7 @@ public class DatabaseJobsTest {
             t.setServerId(100 + i);
             t.setName("Lesson " + i);
             t.setPathHtml("http://host/files/tutorials/" + i + "/index.html");
-            t.setCategoryType(i < 3 ? "html" : "css");
+            t.setCategoryType(i < 3 ? "html5" : "css_basic");
             t.setLocale("en");
             list.add(t);
         }
@@ -118,7 +118,7 @@ public class DatabaseJobsTest {
         db.getTutorialDao().deleteAll();
         db.getTutorialDao().saveAll(list);
 
-        ArrayList<ModelTutorial> html = db.getTutorialDao().getByCategoryType("html");
+        ArrayList<ModelTutorial> html = db.getTutorialDao().getByCategoryType("html5");
         assertEquals(2, html.size());
         ModelTutorial read = db.getTutorialDao().getById(html.get(0).getId());
         assertEquals(html.get(0).getServerId(), read.getServerId());
@@ -133,13 +133,13 @@ public class DatabaseJobsTest {
         d.setName("<a>");
         d.setDescription("Defines a link");
         d.setDeprecated(0);
-        d.setCategoryType("html");
+        d.setCategoryType("html5");
         db.getExampleDao().deleteAll();
         db.getExampleDao().saveAll(new ArrayList<>(Arrays.asList(d)));
 
-        assertTrue(db.getExampleDao().exists("html"));
-        assertFalse(db.getExampleDao().exists("css"));
-        ModelDocumentation read = db.getExampleDao().findByCategory("html").get(0);
+        assertTrue(db.getExampleDao().exists("html5"));
+        assertFalse(db.getExampleDao().exists("css_basic"));
+        ModelDocumentation read = db.getExampleDao().findByCategory("html5").get(0);
         assertEquals("<a>", read.getName());
         assertEquals("Defines a link", read.getDescription());
     }
@@ -150,13 +150,13 @@ public class DatabaseJobsTest {
         q.setServerId(131);
         q.setQuestion("What is a tag?");
         q.setAnswer("A name<br>in brackets");
-        q.setCategoryType("html");
+        q.setCategoryType("html5");
         db.getQuestionDao().deleteAll();
         db.getQuestionDao().saveAll(new ArrayList<>(Arrays.asList(q)));
 
-        ModelInterview split = db.getQuestionDao().findByCategory("html", true).get(0);
+        ModelInterview split = db.getQuestionDao().findByCategory("html5", true).get(0);
         assertEquals("A name\nin brackets", split.getAnswer());
-        assertEquals("A name<br>in brackets", db.getQuestionDao().findByCategory("html", false).get(0).getAnswer());
+        assertEquals("A name<br>in brackets", db.getQuestionDao().findByCategory("html5", false).get(0).getAnswer());
         assertEquals("What is a tag?", db.getQuestionDao().findById(split.getId()).getQuestion());
     }
 
@@ -166,11 +166,11 @@ public class DatabaseJobsTest {
         s.setServerId(121);
         s.setName("Hello");
         s.setCode("<p>Hello</p>");
-        s.setCategoryType("html");
+        s.setCategoryType("html5");
         db.getProgressDao().clearTable();
         db.getProgressDao().saveAll(new ArrayList<>(Arrays.asList(s)));
 
-        assertEquals(1, db.getProgressDao().getByCategory("html").size());
+        assertEquals(1, db.getProgressDao().getByCategory("html5").size());
         ModelSourceCode read = db.getProgressDao().getByServerId(121);
         assertEquals("<p>Hello</p>", read.getCode());
         assertEquals("Hello", db.getProgressDao().getById(read.getId()).getName());
@@ -189,22 +189,22 @@ public class DatabaseJobsTest {
     @Test
     public void favoritesAndLastVisitedAreKeptPerLanguage() {
         // liked language
-        assertFalse(db.getChapterDao().exists(1, "html", ContentType.Languages));
-        assertTrue(db.getChapterDao().save(event(1, "html", FavoriteType.Favorite, ContentType.Languages)));
-        assertTrue(db.getChapterDao().exists(1, "html", ContentType.Languages));
-        assertFalse(db.getChapterDao().exists(1, "css", ContentType.Languages));
-        db.getChapterDao().deleteByServerAndName(1, "html", FavoriteType.Favorite, ContentType.Languages);
-        assertFalse(db.getChapterDao().exists(1, "html", ContentType.Languages));
+        assertFalse(db.getChapterDao().exists(1, "html5", ContentType.Languages));
+        assertTrue(db.getChapterDao().save(event(1, "html5", FavoriteType.Favorite, ContentType.Languages)));
+        assertTrue(db.getChapterDao().exists(1, "html5", ContentType.Languages));
+        assertFalse(db.getChapterDao().exists(1, "css_basic", ContentType.Languages));
+        db.getChapterDao().deleteByServerAndName(1, "html5", FavoriteType.Favorite, ContentType.Languages);
+        assertFalse(db.getChapterDao().exists(1, "html5", ContentType.Languages));
 
         // last visited tutorial: the old marker is removed, the new one saved
-        assertEquals(-1, db.getChapterDao().findLastServerId("html", ContentType.Tutorials, FavoriteType.LastVisited));
+        assertEquals(-1, db.getChapterDao().findLastServerId("html5", ContentType.Tutorials, FavoriteType.LastVisited));
         for (int visited : new int[]{101, 102}) {
-            db.getChapterDao().deleteByName("html", FavoriteType.LastVisited, ContentType.Tutorials);
-            db.getChapterDao().save(event(visited, "html", FavoriteType.LastVisited, ContentType.Tutorials));
+            db.getChapterDao().deleteByName("html5", FavoriteType.LastVisited, ContentType.Tutorials);
+            db.getChapterDao().save(event(visited, "html5", FavoriteType.LastVisited, ContentType.Tutorials));
         }
-        assertEquals(102, db.getChapterDao().findLastServerId("html", ContentType.Tutorials, FavoriteType.LastVisited));
-        assertEquals(-1, db.getChapterDao().findLastServerId("html", ContentType.Interviews, FavoriteType.LastVisited));
-        assertEquals(-1, db.getChapterDao().findLastServerId("css", ContentType.Tutorials, FavoriteType.LastVisited));
+        assertEquals(102, db.getChapterDao().findLastServerId("html5", ContentType.Tutorials, FavoriteType.LastVisited));
+        assertEquals(-1, db.getChapterDao().findLastServerId("html5", ContentType.Interviews, FavoriteType.LastVisited));
+        assertEquals(-1, db.getChapterDao().findLastServerId("css_basic", ContentType.Tutorials, FavoriteType.LastVisited));
     }
 
     @Test
@@ -227,14 +227,14 @@ public class DatabaseJobsTest {
 
     @Test
     public void quizResultsAreStoredNewestFirstAndDeleted() {
-        ModelListOfQuiz first = quiz(1000, "html");
+        ModelListOfQuiz first = quiz(1000, "html5");
         db.getQuizDao().insert(first);
         // the questions are saved only when the result got its id
         assertFalse(first.isNew());
-        db.getQuizDao().insert(quiz(3000, "html"));
-        db.getQuizDao().insert(quiz(2000, "css"));
+        db.getQuizDao().insert(quiz(3000, "html5"));
+        db.getQuizDao().insert(quiz(2000, "css_basic"));
 
-        ArrayList<ModelListOfQuiz> html = db.getBookmarkDao().getByCategory("html");
+        ArrayList<ModelListOfQuiz> html = db.getBookmarkDao().getByCategory("html5");
         assertEquals(Arrays.asList(3000L, 1000L), Arrays.asList(html.get(0).getCreatedAt(), html.get(1).getCreatedAt()));
         assertEquals(3, db.getBookmarkDao().getByCategory(null).size());
 
@@ -274,7 +274,7 @@ public class DatabaseJobsTest {
         code.setServerId(serverId);
         code.setName(name);
         code.setCode("<h1>" + name + "</h1>");
-        code.setLanguageId("html");
+        code.setLanguageId("html5");
         code.setLanguageName("HTML");
         code.setCreatedAt(1000);
         code.setChangedAt(1000);

@@ -73,7 +73,7 @@ public class EditorViewsTest {
         assertEquals(light.get("com").intValue(), colorOf(editor(view).getText(), "// greet"));
 
         // Markup: tags, attribute names and values, comments.
-        view.setSourceCode("html", "<p class=\"intro\">Hi</p><!-- note -->");
+        view.setSourceCode("html5", "<p class=\"intro\">Hi</p><!-- note -->");
         Spanned page = editor(view).getText();
         assertEquals(light.get("tag").intValue(), colorOf(page, "<p"));
         assertEquals(light.get("atn").intValue(), colorOf(page, "class"));

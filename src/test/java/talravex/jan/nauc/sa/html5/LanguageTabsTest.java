@@ -86,7 +86,7 @@ public class LanguageTabsTest {
         database = AppConfig.getDatabaseHelper(context);
         ModelLanguage[] languages = LanguageApi.fetchLanguages(prefs);
         for (ModelLanguage language : languages) {
-            if (language.getNameId().equals("css")) {
+            if (language.getNameId().equals("css_basic")) {
                 // CSS here has neither documentations nor interviews: their tabs and the quiz stay away.
                 language.setHasDocumentations(0);
                 language.setHasInterviews(0);
@@ -94,7 +94,7 @@ public class LanguageTabsTest {
             language.setAdded(!language.getNameId().equals("sql"));
         }
         database.getLanguageDao().saveLanguages(languages);
-        prefs.setDefaultMenuId("html");
+        prefs.setDefaultMenuId("html5");
     }
 
     @After
@@ -109,7 +109,7 @@ public class LanguageTabsTest {
 
     @Test
     public void screenShowsTheLanguageItsMenuAndOnlyTheTabsWithContent() {
-        prefs.setDefaultMenuId("css");
+        prefs.setDefaultMenuId("css_basic");
         open();
         Toolbar toolbar = view(R.id.toolbar);
         assertEquals("CSS", toolbar.getTitle().toString());
@@ -184,8 +184,8 @@ public class LanguageTabsTest {
             RecyclerView list = list(tab[0]);
             waitFor(() -> list.getAdapter().getItemCount() == tab[1]);
         }
-        assertEquals(2, database.getTutorialDao().getTutorials("html").size());
-        assertEquals(6, database.getDocumentationDao().getDocumentations("html").size());
+        assertEquals(2, database.getTutorialDao().getTutorials("html5").size());
+        assertEquals(6, database.getDocumentationDao().getDocumentations("html5").size());
         assertEquals("Introduction to HTML", rowName(list(TUTORIALS), 0));
         assertEquals("1.", ((TextView) row(list(TUTORIALS), 0).findViewById(R.id.txtCounter)).getText().toString());
     }
@@ -252,7 +252,7 @@ public class LanguageTabsTest {
         open();
         view(R.id.ltSandbox).performClick();
         idle();
-        assertEquals("html", assertStarted(SandboxActivity.class).getStringExtra("ARG_LANGUAGE_ID"));
+        assertEquals("html5", assertStarted(SandboxActivity.class).getStringExtra("ARG_LANGUAGE_ID"));
         view(R.id.ltQuizResults).performClick();
         assertEquals("Section", assertStarted(QuizResultsActivity.class).getStringExtra("ARG_QUIZ_TYPE"));
     }
@@ -272,10 +272,10 @@ public class LanguageTabsTest {
         prefs.saveUser(ada);
         view(R.id.ltLike).performClick();
         waitFor(() -> likeText.getText().toString().equals("Unlike"));
-        assertTrue(database.getDataEventDao().exists(1, "html", ContentType.Languages));
+        assertTrue(database.getDataEventDao().exists(1, "html5", ContentType.Languages));
         view(R.id.ltLike).performClick();
         waitFor(() -> likeText.getText().toString().equals("Like"));
-        assertFalse(database.getDataEventDao().exists(1, "html", ContentType.Languages));
+        assertFalse(database.getDataEventDao().exists(1, "html5", ContentType.Languages));
     }
 
     // ---- J19: last read
@@ -284,7 +284,7 @@ public class LanguageTabsTest {
     public void lastReadButtonReopensTheLastVisitedItemOfTheTab() {
         ModelDataEvent visited = new ModelDataEvent();
         visited.setServerId(102);
-        visited.setNameId("html");
+        visited.setNameId("html5");
         visited.setDataEventType(FavoriteType.LastVisited);
         visited.setDataType(ContentType.Tutorials);
         database.getDataEventDao().insert(visited);

@@ -104,6 +104,11 @@ public class MainScreenTest {
         RecyclerView databases = grid(picker, 1);
         assertEquals(Arrays.asList("SQL"), names(databases));
         card(databases, 0).performClick();
+        for (int tab = 2; tab <= 3; tab++) {
+            pager.setCurrentItem(tab);
+            settle();
+            assertEquals(Arrays.asList(tab == 2 ? "ABAP" : "Git"), names(grid(picker, tab)));
+        }
 
         pager.setCurrentItem(0);
         settle();
@@ -121,7 +126,7 @@ public class MainScreenTest {
         assertArrayEquals(new int[]{2, 3}, ids);
         Robolectric.buildIntentService(UpdateAddedLanguagesService.class, report).handleIntent();
         assertEquals(1, server.records("added_languages").size());
-        assertEquals("css", session.getDefaultMenuId());
+        assertEquals("css_basic", session.getDefaultMenuId());
 
         MainActivity main = startNext(picker, MainActivity.class);
         settle();
@@ -134,7 +139,7 @@ public class MainScreenTest {
     // goes back to the picker
     @Test
     public void drawerChoosesALanguageAndItsEditButtonOpensThePicker() {
-        addLanguages("html", "sql");
+        addLanguages("html5", "sql");
         MainActivity main = start(MainActivity.class);
         assertEquals("HTML", shownLanguage(main));
 
@@ -192,7 +197,7 @@ public class MainScreenTest {
     // J5: every 5th start offers the unlock; it opens Settings, which leaves the app unpaid
     @Test
     public void buyBannerOpensSettingsAndTheAppStaysLocked() {
-        addLanguages("html");
+        addLanguages("html5");
         session.setUnlockCounter(4);
         MainActivity main = start(MainActivity.class);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ltBottomBuy).getVisibility());
@@ -208,7 +213,7 @@ public class MainScreenTest {
     // J6: the rate banner shows every 5th count until the user rates or closes it
     @Test
     public void rateBannerAsksForARatingOnce() {
-        addLanguages("html");
+        addLanguages("html5");
         session.setUnlockBoolean(true);
         session.setRateCounter(4);
         MainActivity main = start(MainActivity.class);
@@ -223,7 +228,7 @@ public class MainScreenTest {
     // opening shows the ad, the next one doesn't; both open their screen
     @Test
     public void sandboxOpensThroughTheInterstitialGate() {
-        addLanguages("html");
+        addLanguages("html5");
         Logger.setDebugEnabled(true);
         try {
             MainActivity main = start(MainActivity.class);

@@ -88,7 +88,7 @@ public class QuizJobsTest {
         database.getLanguageDao().saveLanguages(LanguageApi.fetchLanguages(prefs));
         html = database.getLanguageDao().getByServerId(1);
         css = database.getLanguageDao().getByServerId(2);
-        documentations = DocumentationApi.fetchDocumentations(prefs, "html");
+        documentations = DocumentationApi.fetchDocumentations(prefs, "html5");
         database.getDocumentationDao().insertAll(documentations);
     }
 
@@ -146,7 +146,7 @@ public class QuizJobsTest {
         ArrayList<ModelListOfQuiz> saved = database.getQuizDao().getAll();
         assertEquals(1, saved.size());
         ModelListOfQuiz quiz = saved.get(0);
-        assertEquals("html", quiz.getCategoryType());
+        assertEquals("html5", quiz.getCategoryType());
         assertEquals(5, quiz.getQuestions());
         assertEquals(3, quiz.getCorrect());
         assertEquals(2, quiz.getWrong());
@@ -334,7 +334,7 @@ public class QuizJobsTest {
         waitFor(() -> database.getQuizDao().getAll().size() == 1);
         waitFor(() -> activity.findViewById(R.id.ltEmpty).getVisibility() == View.VISIBLE);
         assertEquals("No quizzes", text(activity, R.id.txtEmptyTitle));
-        assertEquals("css", database.getQuizDao().getAll().get(0).getCategoryType());
+        assertEquals("css_basic", database.getQuizDao().getAll().get(0).getCategoryType());
         assertTrue(database.getQuizQuestionDao().getByQuizId(seeded.get(1).getId()).isEmpty());
 
         // The CSS result (4 questions) is still listed under all languages.
@@ -372,9 +372,9 @@ public class QuizJobsTest {
     /** Two HTML results (the newer one with questions and hints) and one CSS result of 4 questions. */
     private ArrayList<ModelListOfQuiz> seedResults() {
         ArrayList<ModelListOfQuiz> quizzes = new ArrayList<>();
-        quizzes.add(new ModelListOfQuiz(false, true, false, 0, 0, 5, 3, 2, 40, 1000L, 65000L, "html"));
-        quizzes.add(new ModelListOfQuiz(true, false, false, 2, 1, 5, 5, 0, 150, 2000L, 60000L, "html"));
-        quizzes.add(new ModelListOfQuiz(false, false, false, 0, 0, 4, 1, 3, 10, 1500L, 30000L, "css"));
+        quizzes.add(new ModelListOfQuiz(false, true, false, 0, 0, 5, 3, 2, 40, 1000L, 65000L, "html5"));
+        quizzes.add(new ModelListOfQuiz(true, false, false, 2, 1, 5, 5, 0, 150, 2000L, 60000L, "html5"));
+        quizzes.add(new ModelListOfQuiz(false, false, false, 0, 0, 4, 1, 3, 10, 1500L, 30000L, "css_basic"));
         for (ModelListOfQuiz quiz : quizzes) {
             database.getQuizDao().saveQuiz(quiz);
         }

@@ -101,7 +101,7 @@ public class ReaderJobsTest {
 
     @Test
     public void tutorialOpensAtTheTappedOneShowsItsDownloadedPagesAndTheTitleFollowsTheSwipe() {
-        database.getTutorialDao().insertAll(TutorialApi.fetchTutorials(prefs, "html"));
+        database.getTutorialDao().insertAll(TutorialApi.fetchTutorials(prefs, "html5"));
         TutorialDetailActivity activity = open(TutorialDetailActivity.class, "ARG_TUTORIAL_SERVER_ID", 102).get();
         final ViewPager pager = activity.findViewById(R.id.viewPager);
         waitFor(() -> pager.getAdapter() != null);
@@ -128,7 +128,7 @@ public class ReaderJobsTest {
 
     @Test
     public void eachPageLoadsItsCountersAndCountsTheFirstVisitOnlyOnce() {
-        database.getTutorialDao().insertAll(TutorialApi.fetchTutorials(prefs, "html"));
+        database.getTutorialDao().insertAll(TutorialApi.fetchTutorials(prefs, "html5"));
         for (int visit = 0; visit < 2; visit++) {
             TutorialDetailActivity activity = open(TutorialDetailActivity.class, "ARG_TUTORIAL_SERVER_ID", 101).get();
             waitFor(() -> ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter() != null);
@@ -146,7 +146,7 @@ public class ReaderJobsTest {
 
     @Test
     public void leavingStoresThePageShownLastAlsoAfterComingBackToTheScreen() {
-        database.getTutorialDao().insertAll(TutorialApi.fetchTutorials(prefs, "html"));
+        database.getTutorialDao().insertAll(TutorialApi.fetchTutorials(prefs, "html5"));
         ActivityController<TutorialDetailActivity> controller = open(TutorialDetailActivity.class, "ARG_TUTORIAL_SERVER_ID", 101);
         TutorialDetailActivity activity = controller.get();
         ViewPager pager = activity.findViewById(R.id.viewPager);
@@ -160,14 +160,14 @@ public class ReaderJobsTest {
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(102, database.getDataEventDao().findLastServerId("html", ContentType.Tutorials, FavoriteType.LastVisited));
+        assertEquals(102, database.getDataEventDao().findLastServerId("html5", ContentType.Tutorials, FavoriteType.LastVisited));
     }
 
     // ---- interviews (J30), report (J39), share (J40), settings (J41)
 
     @Test
     public void interviewHidesTheAnswerUntilItIsRevealed() {
-        database.getInterviewDao().insertAll(InterviewApi.fetchInterviews(prefs, "html"));
+        database.getInterviewDao().insertAll(InterviewApi.fetchInterviews(prefs, "html5"));
         InterviewDetailActivity activity = open(InterviewDetailActivity.class, "ARG_INTERVIEW_SERVER_ID", 132).get();
         waitFor(() -> ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter() != null);
         View page = page(activity, 1).getView();
@@ -186,7 +186,7 @@ public class ReaderJobsTest {
 
     @Test
     public void reportSendsAReasonAndAMessageAndRefusesAnEmptyOne() {
-        database.getInterviewDao().insertAll(InterviewApi.fetchInterviews(prefs, "html"));
+        database.getInterviewDao().insertAll(InterviewApi.fetchInterviews(prefs, "html5"));
         InterviewDetailActivity activity = open(InterviewDetailActivity.class, "ARG_INTERVIEW_SERVER_ID", 131).get();
         waitFor(() -> ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter() != null);
         View page = page(activity, 0).getView();
@@ -222,7 +222,7 @@ public class ReaderJobsTest {
 
     @Test
     public void shareSendsTheLanguageAndTheQuestionAndSettingsOpenFromTheMenu() {
-        database.getInterviewDao().insertAll(InterviewApi.fetchInterviews(prefs, "html"));
+        database.getInterviewDao().insertAll(InterviewApi.fetchInterviews(prefs, "html5"));
         InterviewDetailActivity activity = open(InterviewDetailActivity.class, "ARG_INTERVIEW_SERVER_ID", 131).get();
         waitFor(() -> ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter() != null);
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
@@ -245,7 +245,7 @@ public class ReaderJobsTest {
 
     @Test
     public void sourceCodeIsReadOnlyAndSplitIntoTabsOnlyWhenSettingsSaySo() {
-        database.getSourceCodeDao().saveAll(SourceCodeApi.fetchSourceCodes(prefs, "css"));
+        database.getSourceCodeDao().saveAll(SourceCodeApi.fetchSourceCodes(prefs, "css_basic"));
         ModelLanguage css = database.getLanguageDao().getByServerId(2);
 
         prefs.setSourceCodeTab(false);
@@ -269,8 +269,8 @@ public class ReaderJobsTest {
 
     @Test
     public void theFabShowsTheStoredOutputOfTheCode() {
-        database.getSourceCodeDao().saveAll(SourceCodeApi.fetchSourceCodes(prefs, "html"));
-        SourceCodeDetailActivity activity = openCode(html, 122);
+        database.getSourceCodeDao().saveAll(SourceCodeApi.fetchSourceCodes(prefs, "html5"));
+        SourceCodeDetailActivity activity = openCode(html, 121);
         View fab = activity.findViewById(R.id.fabBtn);
         assertEquals(View.VISIBLE, fab.getVisibility());
 
@@ -278,14 +278,29 @@ public class ReaderJobsTest {
         idle();
         DialogFragment output = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SourceCodeOutputFragment");
         Dialog dialog = output.getDialog();
-        assertEquals("A simple list", ((Toolbar) dialog.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("Hello page", ((Toolbar) dialog.findViewById(R.id.toolbar)).getTitle().toString());
         EditTextSourceCode shown = dialog.findViewById(R.id.sourceCodeView).findViewById(R.id.editText);
-        assertEquals("* Coffee\n* Tea", shown.getText().toString());
+        assertEquals("Hello, world!", shown.getText().toString());
+    }
+
+    @Test
+    public void theFabPreviewsAnHtmlCodeWithoutStoredOutput() {
+        database.getSourceCodeDao().saveAll(SourceCodeApi.fetchSourceCodes(prefs, "html5"));
+        SourceCodeDetailActivity activity = openCode(html, 122);
+        View fab = activity.findViewById(R.id.fabBtn);
+        assertEquals(View.VISIBLE, fab.getVisibility());
+
+        fab.performClick();
+        idle();
+        DialogFragment preview = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SandboxOutputDialog");
+        WebView webView = preview.getDialog().findViewById(R.id.webView);
+        assertEquals("<ul>\n\t<li>Coffee</li>\n\t<li>Tea</li>\n</ul>", shadowOf(webView).getLastLoadDataWithBaseURL().data);
+        assertEquals("A simple list", ((Toolbar) preview.getDialog().findViewById(R.id.toolbar)).getTitle().toString());
     }
 
     @Test
     public void likeAsksToLogInFirstAndThenToggles() throws Exception {
-        database.getSourceCodeDao().saveAll(SourceCodeApi.fetchSourceCodes(prefs, "html"));
+        database.getSourceCodeDao().saveAll(SourceCodeApi.fetchSourceCodes(prefs, "html5"));
         SourceCodeDetailActivity activity = openCode(html, 121);
         waitFor(() -> activity.findViewById(R.id.ltInfo).getVisibility() == View.VISIBLE);
 
@@ -307,7 +322,7 @@ public class ReaderJobsTest {
 
     @Test
     public void savesTheCodeToMyCodesOnceAndSendsItByEmail() throws Exception {
-        database.getSourceCodeDao().saveAll(SourceCodeApi.fetchSourceCodes(prefs, "html"));
+        database.getSourceCodeDao().saveAll(SourceCodeApi.fetchSourceCodes(prefs, "html5"));
         SourceCodeDetailActivity activity = openCode(html, 121);
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         // The cleaned code: indents become tabs.
@@ -334,14 +349,14 @@ public class ReaderJobsTest {
 
     @Test
     public void opensTheCodeInTheSandboxAndSavesItToAFile() {
-        database.getSourceCodeDao().saveAll(SourceCodeApi.fetchSourceCodes(prefs, "html"));
+        database.getSourceCodeDao().saveAll(SourceCodeApi.fetchSourceCodes(prefs, "html5"));
         SourceCodeDetailActivity activity = openCode(html, 122);
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_open_in_sandbox, 0);
 
         // Saved to My Codes without a message; the sandbox opens that saved code.
         Intent sandbox = shadowOf(activity).getNextStartedActivity();
         assertEquals(SandboxActivity.class.getName(), sandbox.getComponent().getClassName());
-        assertEquals("html", sandbox.getStringExtra("ARG_LANGUAGE_ID"));
+        assertEquals("html5", sandbox.getStringExtra("ARG_LANGUAGE_ID"));
         ModelMyCode saved = database.getMyCodeDao().getMyCode(sandbox.getIntExtra("ARG_MODEL_ID", -1));
         assertEquals(122, saved.getServerId());
         assertTrue(activity.isFinishing());
@@ -357,7 +372,7 @@ public class ReaderJobsTest {
 
     @Test
     public void customizingTheEditorFromTheMenuUpdatesTheShownCode() {
-        database.getSourceCodeDao().saveAll(SourceCodeApi.fetchSourceCodes(prefs, "html"));
+        database.getSourceCodeDao().saveAll(SourceCodeApi.fetchSourceCodes(prefs, "html5"));
         prefs.setEditorSpecialCharacters(false);
         SourceCodeDetailActivity activity = openCode(html, 121);
         View row = page(activity, 0).getView().findViewById(R.id.listSpecialCharacters);

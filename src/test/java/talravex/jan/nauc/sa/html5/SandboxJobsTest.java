@@ -103,7 +103,7 @@ public class SandboxJobsTest {
     @Test
     public void firstStartExplainsTheOutputOnceAndShowsTheEmptyEditor() {
         prefs.setSandboxFirstDialog(true);
-        SandboxActivity sandbox = openSandbox("html");
+        SandboxActivity sandbox = openSandbox("html5");
         DialogFragment info = dialog(sandbox.getSupportFragmentManager(), "SimpleDialogFragment");
         assertEquals(context.getString(R.string.sandbox_outputinfo_title), text(info.getDialog().findViewById(R.id.txtTitle)));
         assertEquals(View.VISIBLE, sandbox.findViewById(R.id.ltEmpty).getVisibility());
@@ -116,18 +116,18 @@ public class SandboxJobsTest {
         info.getDialog().findViewById(R.id.btnOk).performClick();
         idle();
         assertFalse(prefs.getSandboxFirstDialog());
-        assertNull(openSandbox("html").getSupportFragmentManager().findFragmentByTag("SimpleDialogFragment"));
+        assertNull(openSandbox("html5").getSupportFragmentManager().findFragmentByTag("SimpleDialogFragment"));
     }
 
     // ---- J82 new code from the template
 
     @Test
     public void newCodeStartsFromTheLanguageTemplateAndNeedsAName() throws Exception {
-        SandboxActivity sandbox = openSandbox("css");
+        SandboxActivity sandbox = openSandbox("css_basic");
         menu(sandbox, R.id.action_new_code);
         DialogFragment newFile = dialog(sandbox.getSupportFragmentManager(), "NewFileDialog");
         Spinner languages = newFile.getDialog().findViewById(R.id.spinner);
-        assertEquals(3, languages.getCount());
+        assertEquals(5, languages.getCount());
         assertEquals("CSS", text(languages.getSelectedView().findViewById(R.id.txtName)));
 
         EditText name = newFile.getDialog().findViewById(R.id.editName);
@@ -142,8 +142,8 @@ public class SandboxJobsTest {
         idle();
         ModelMyCode code = database.getMyCodeDao().getAll().get(0);
         assertEquals("Styles", code.getName());
-        assertEquals("css", code.getLanguageId());
-        assertEquals(asset("templates/css.txt"), code.getCode());
+        assertEquals("css_basic", code.getLanguageId());
+        assertEquals(asset("templates/css_basic.txt"), code.getCode());
         assertEquals(code.getCode(), editor(sandbox).getText().toString());
         assertEquals("Styles", toolbar(sandbox).getSubtitle().toString());
         assertEquals(View.VISIBLE, sandbox.findViewById(R.id.fabBtn).getVisibility());
@@ -156,7 +156,7 @@ public class SandboxJobsTest {
 
     @Test
     public void runSavesTheEditedCodeAndRendersItInTheOutputDialog() {
-        SandboxActivity sandbox = openSandbox("html");
+        SandboxActivity sandbox = openSandbox("html5");
         newCode(sandbox, "Page");
         editor(sandbox).setText("<h1>Edited</h1>");
 
@@ -173,7 +173,7 @@ public class SandboxJobsTest {
 
     @Test
     public void saveToMyCodesOverwritesTheChosenEntryAndSaveWritesTheOpenedOne() {
-        SandboxActivity sandbox = openSandbox("html");
+        SandboxActivity sandbox = openSandbox("html5");
         newCode(sandbox, "Target");
         newCode(sandbox, "Work");
         editor(sandbox).setText("<p>work</p>");
@@ -203,7 +203,7 @@ public class SandboxJobsTest {
 
     @Test
     public void myCodesListsEveryCodeSwitchesTheSortingLoadsAndDeletesAfterConfirmation() throws Exception {
-        SandboxActivity sandbox = openSandbox("html");
+        SandboxActivity sandbox = openSandbox("html5");
         newCode(sandbox, "Alpha");
         Thread.sleep(20);
         newCode(sandbox, "Beta");
@@ -236,7 +236,7 @@ public class SandboxJobsTest {
         row(list(myCodes), "Beta").performClick();
         idle();
         assertNull(sandbox.getSupportFragmentManager().findFragmentByTag("MyCodesDialog"));
-        assertEquals(asset("templates/html.txt"), editor(sandbox).getText().toString());
+        assertEquals(asset("templates/html5.txt"), editor(sandbox).getText().toString());
         assertEquals("Beta", toolbar(sandbox).getSubtitle().toString());
         assertEquals(context.getString(R.string.filemanager_load_file_success), ShadowToast.getTextOfLatestToast());
     }
@@ -245,7 +245,7 @@ public class SandboxJobsTest {
 
     @Test
     public void savesTheCodeToANewFileInANewFolder() throws Exception {
-        SandboxActivity sandbox = openSandbox("html");
+        SandboxActivity sandbox = openSandbox("html5");
         newCode(sandbox, "Page");
         editor(sandbox).setText("<p>to a file</p>");
 
@@ -299,7 +299,7 @@ public class SandboxJobsTest {
         write(new File(storage.getRoot(), "empty.html"), "");
         File page = new File(storage.getRoot(), "page.html");
         write(page, "<h1>Hi</h1>");
-        SandboxActivity sandbox = openSandbox("html");
+        SandboxActivity sandbox = openSandbox("html5");
 
         loadFile(sandbox, "empty.html");
         assertEquals(context.getString(R.string.filemanager_load_file_error), ShadowToast.getTextOfLatestToast());
@@ -327,7 +327,7 @@ public class SandboxJobsTest {
         File trash = new File(storage.getRoot(), "trash");
         trash.mkdir();
         write(new File(trash, "inside.txt"), "x");
-        SandboxActivity sandbox = openSandbox("html");
+        SandboxActivity sandbox = openSandbox("html5");
         menu(sandbox, R.id.action_load_from_sdcard);
         DialogFragment files = dialog(sandbox.getSupportFragmentManager(), "FileManagerDialog");
         assertEquals(View.GONE, files.getDialog().findViewById(R.id.fabBtn).getVisibility());
@@ -357,7 +357,7 @@ public class SandboxJobsTest {
 
     @Test
     public void leavingWithUnsavedChangesAsksFirst() throws Exception {
-        SandboxActivity sandbox = openSandbox("html");
+        SandboxActivity sandbox = openSandbox("html5");
         newCode(sandbox, "Page");
         editor(sandbox).append("<p>more</p>");
 
@@ -374,7 +374,7 @@ public class SandboxJobsTest {
         dialog(sandbox.getSupportFragmentManager(), "SimpleDialogFragment").getDialog().findViewById(R.id.btnOk).performClick();
         idle();
         assertTrue(sandbox.isFinishing());
-        assertEquals(asset("templates/html.txt"), database.getMyCodeDao().getAll().get(0).getCode());
+        assertEquals(asset("templates/html5.txt"), database.getMyCodeDao().getAll().get(0).getCode());
     }
 
     // ---- J91 editor rows
@@ -384,7 +384,7 @@ public class SandboxJobsTest {
         prefs.setEditorSpecialCharacters(true);
         prefs.setEditorSpecialEvents(true);
         prefs.setEditorSyntaxStyle(EditorTheme.Light);
-        SandboxActivity sandbox = openSandbox("html");
+        SandboxActivity sandbox = openSandbox("html5");
         newCode(sandbox, "Page");
         EditTextSourceCode editor = editor(sandbox);
         editor.setText("p");

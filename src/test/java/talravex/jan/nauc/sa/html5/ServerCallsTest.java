@@ -155,25 +155,25 @@ public class ServerCallsTest {
         Object[] languages = pending();
         new GetLanguagesTask(context, prefs, database, (list, added) -> languages[0] = list).execute();
         ArrayList<ModelLanguage> languageList = await(languages);
-        assertEquals(3, languageList.size());
+        assertEquals(5, languageList.size());
         assertEquals(CategoryType.Language, languageList.get(0).getCategoryTypeEnum());
         assertEquals(CategoryType.Database, languageList.get(2).getCategoryTypeEnum());
         assertEquals("sql", database.getCategoryDao().findByServerId(3).getNameId());
 
         Object[] tutorials = pending();
-        new GetTutorialsTask(context, prefs, "html", database, list -> tutorials[0] = list).execute();
+        new GetTutorialsTask(context, prefs, "html5", database, list -> tutorials[0] = list).execute();
         ArrayList<ModelTutorial> tutorialList = await(tutorials);
         assertEquals(2, tutorialList.size());
         assertEquals(server.url() + "/files/tutorials/101/index.html", tutorialList.get(0).getPathHtml());
 
         Object[] documentations = pending();
-        new GetDocumentationsTask(context, prefs, "html", database, list -> documentations[0] = list).execute();
+        new GetDocumentationsTask(context, prefs, "html5", database, list -> documentations[0] = list).execute();
         ArrayList<ModelDocumentation> documentationList = await(documentations);
         assertEquals(6, documentationList.size());
         assertEquals(1, documentationList.stream().filter(d -> d.getDeprecated() == 1).count());
 
         Object[] sourceCodes = pending();
-        new GetSourceCodesTask(context, prefs, "html", database, list -> sourceCodes[0] = list).execute();
+        new GetSourceCodesTask(context, prefs, "html5", database, list -> sourceCodes[0] = list).execute();
         ArrayList<ModelSourceCode> sourceCodeList = await(sourceCodes);
         assertEquals(2, sourceCodeList.size());
         ModelSourceCode hello = sourceCodeList.stream().filter(s -> s.getServerId() == 121).findFirst().get();
@@ -190,11 +190,11 @@ public class ServerCallsTest {
     public void aboutPageAndTutorialFilesAreDownloadedToTheirFiles() throws Exception {
         ModelLanguage css = new ModelLanguage();
         css.setServerId(2);
-        css.setNameId("css");
+        css.setNameId("css_basic");
         Object[] about = pending();
         new SaveAboutTask(context, prefs, database, css, () -> about[0] = true).execute();
         await(about);
-        assertEquals(server.url() + "/files/languages/css/about.html", css.getDescUrlHtml());
+        assertEquals(server.url() + "/files/languages/css_basic/about.html", css.getDescUrlHtml());
         assertTrue(read(css.getDescUrlFile(context, CodeType.Html)).startsWith("<h1>CSS</h1>"));
         assertEquals("h1 { color: #264DE4; }", read(css.getDescUrlFile(context, CodeType.Css)));
 
