@@ -284,6 +284,26 @@ public class QuizJobsTest {
     }
 
     @Test
+    public void switchingWhileTheChartStillAnimatesShowsTheOtherScope() {
+        seedResults();
+        QuizResultsActivity activity = Robolectric.buildActivity(QuizResultsActivity.class, resultsIntent()).setup().get();
+        LineChartView chart = activity.findViewById(R.id.chart);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> chart.getChartAnimation() != null && chart.getChartAnimation().isPlaying());
+
+        click(activity, R.id.fabBtnSwitch);
+        waitFor(() -> chart.getData().size() == 1 && chart.getData().get(0).size() == 3 && chart.getChartAnimation().isPlaying());
+        assertEquals("3", text(activity, R.id.txtTitlePlayed));
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_switch_results, 0);
+        waitFor(() -> chart.getData().size() == 1 && chart.getData().get(0).size() == 2 && !chart.getChartAnimation().isPlaying());
+        assertEquals("2", text(activity, R.id.txtTitlePlayed));
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void resultDetailShowsEachQuestionAndClosesForAResultWithoutQuestions() {
         seedResults();
         QuizResultsActivity activity = startResults();
@@ -353,17 +373,20 @@ public class QuizJobsTest {
         return activity;
     }
 
-    private QuizResultsActivity startResults() {
-        Intent intent = new Intent(context, QuizResultsActivity.class)
+    private Intent resultsIntent() {
+        return new Intent(context, QuizResultsActivity.class)
                 .putExtra("ARG_LANGUAGE_ID", html.getId()).putExtra("ARG_QUIZ_TYPE", "Section");
-        QuizResultsActivity activity = Robolectric.buildActivity(QuizResultsActivity.class, intent).setup().get();
+    }
+
+    private QuizResultsActivity startResults() {
+        QuizResultsActivity activity = Robolectric.buildActivity(QuizResultsActivity.class, resultsIntent()).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
         chartSettled(activity);
         return activity;
     }
 
-    /** williamchart 2.2 cannot redraw with another number of points while its enter animation (timed by the wall clock) runs. */
+    /** Waits for the chart's enter animation (timed by the wall clock) to end. */
     private static void chartSettled(Activity activity) {
         LineChartView chart = activity.findViewById(R.id.chart);
         waitFor(() -> chart.getChartAnimation() == null || !chart.getChartAnimation().isPlaying());

@@ -279,6 +279,12 @@ public class QuizResultsActivity extends BaseActivity implements View.OnClickLis
             chart.setVisibility(View.GONE);
             return;
         }
+        // williamchart 2.2's reset() lets a running animation's next frame apply its arrays to the new data, so
+        // the new scope is drawn once the enter animation ends (posted: the end action runs inside that frame).
+        if (chart.getChartAnimation() != null && chart.getChartAnimation().isPlaying()) {
+            chart.getChartAnimation().setEndAction(() -> chart.post(() -> drawChart(quizList)));
+            return;
+        }
         chart.dismiss(null);
         chart.reset();
         chart.setVisibility(View.VISIBLE);
