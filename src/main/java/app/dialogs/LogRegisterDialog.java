@@ -104,7 +104,7 @@ public class LogRegisterDialog extends BaseDialogFragment {
     }
 
     /**
-     * A blank email sets the field error and returns false.
+     * A blank or malformed email sets the field error and returns false.
      */
     private boolean validateEmail(){
         String val = emailInput.getText().toString();
@@ -114,6 +114,7 @@ public class LogRegisterDialog extends BaseDialogFragment {
         } else {
             if (!Patterns.EMAIL_ADDRESS.matcher(val).matches()){
                 emailInput.setError(getResources().getString(R.string.dialog_email_format_short));
+                return false;
             }
         }
 
@@ -329,8 +330,10 @@ public class LogRegisterDialog extends BaseDialogFragment {
 
     @Override
     public void onDestroy() {
-        // Pending requests are cancelled before delegating to the superclass.
+        // Pending requests are cancelled before delegating to the superclass, and their progress
+        // closed, since a cancelled task never dismisses it.
         cancelTasks();
+        dismissProgress();
         super.onDestroy();
     }
 

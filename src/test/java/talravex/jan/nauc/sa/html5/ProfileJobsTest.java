@@ -3,6 +3,7 @@ package talravex.jan.nauc.sa.html5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static talravex.jan.nauc.sa.html5.Harness.idle;
@@ -139,6 +140,12 @@ public class ProfileJobsTest {
         assertFalse(session.isLoggedIn());
 
         type(login, R.id.editPassword, "cobol59");
+        // A malformed address is refused in the form: no request, no progress
+        type(login, R.id.editEmail, "grace@example");
+        click(login, R.id.btnAction1);
+        assertEquals("This does not look like an e-mail address", error(login, R.id.editEmail));
+        assertSame(login, ShadowDialog.getLatestDialog());
+        type(login, R.id.editEmail, "grace@example.com");
         click(login, R.id.btnAction1);
         awaitToast("Your account is ready, you are signed in");
         assertEquals(3, session.getUserId());
