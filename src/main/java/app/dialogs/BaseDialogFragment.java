@@ -69,10 +69,11 @@ public class BaseDialogFragment extends DialogFragment {
 
     // Fade in the view
     protected void fadeIn(final View v, long duration) {
-        // Does nothing if the view is already visible. A duration of 0 only switches visibility
-        // and leaves alpha untouched.
+        // Does nothing if the view is already visible. A duration of 0 shows the view at once at
+        // full opacity, also after an animated fade out left its alpha at 0.
         if (v.getVisibility() != View.VISIBLE) {
             if (duration == 0) {
+                v.setAlpha(1.0f);
                 v.setVisibility(View.VISIBLE);
             } else {
                 // Alpha starts at 0 before the view becomes visible, so it does not appear at full
