@@ -81,8 +81,10 @@ public class ChangePasswordDialogFragment extends BaseDialogFragment {
 
     @Override
     public void onDestroyView () {
-        // Any running change is cancelled before the view is torn down.
+        // Any running change is cancelled before the view is torn down, and its progress closed,
+        // since the cancelled task never dismisses it.
         cancelChangeTask();
+        dismissProgress();
         super.onDestroyView();
     }
 

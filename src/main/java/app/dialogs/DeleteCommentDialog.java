@@ -87,8 +87,9 @@ public class DeleteCommentDialog extends BaseDialogFragment {
     @Override
     public void onDestroy() {
         // deleteTask stays null until the delete button starts a request, so cancelTask also gets
-        // null here.
+        // null here. A cancelled task never dismisses its progress, so it is closed here.
         cancelDeleteTask();
+        dismissProgress();
         super.onDestroy();
     }
 

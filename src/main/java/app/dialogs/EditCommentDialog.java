@@ -89,6 +89,7 @@ public class EditCommentDialog extends BaseDialogFragment {
     @Override
     public void onDestroy() {
         cancelEditTask();
+        dismissProgress();
         super.onDestroy();
     }
 

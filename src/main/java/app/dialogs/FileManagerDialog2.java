@@ -163,8 +163,10 @@ public class FileManagerDialog2 extends BaseDialogFragment {
 
     @Override
     public void onDestroy() {
-        // Any running task is cancelled before delegating to the superclass.
+        // Any running task is cancelled before delegating to the superclass, and its progress
+        // closed, since the cancelled task never dismisses it.
         cancelTask();
+        dismissProgress();
         super.onDestroy();
     }
 

@@ -90,8 +90,9 @@ public class ReportCommentDialog extends BaseDialogFragment {
     @Override
     public void onDestroyView() {
         // Stops a report still in flight, because its callback shows toasts and dismisses this
-        // dialog.
+        // dialog. Its progress is closed here, since the cancelled callback no longer does it.
         cancelReportTask();
+        dismissProgressDialog();
         super.onDestroyView();
     }
 

@@ -88,8 +88,10 @@ public class ReportProblemDialog extends BaseDialogFragment {
 
     @Override
     public void onDestroyView() {
-        // Cancels a report still running, since its callback touches this dialog.
+        // Cancels a report still running, since its callback touches this dialog, and closes its
+        // progress, which the cancelled callback no longer does.
         cancelReportTask();
+        dismissProgressDialog();
         super.onDestroyView();
     }
 
