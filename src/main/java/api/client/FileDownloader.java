@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import app.imaging.StreamUtils;
 import app.util.AppPreferences;
 
 /**
@@ -23,10 +24,12 @@ public class FileDownloader {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         try {
-            InputStream inputStream = HttpRequests.getStreamFromUrl(url, url);
+            inputStream = HttpRequests.getStreamFromUrl(url, url);
             if (inputStream != null) {
-                OutputStream outputStream = new FileOutputStream(target);
+                outputStream = new FileOutputStream(target);
                 byte[] buffer = new byte[8192];
                 int length;
                 long size = 0;
@@ -41,6 +44,8 @@ public class FileDownloader {
             }
         } catch (final Exception e) {
             e.printStackTrace();
+            StreamUtils.closeQuietly(outputStream);
+            StreamUtils.closeQuietly(inputStream);
         }
         return false;
     }

@@ -68,6 +68,7 @@ public class HttpRequests {
 			Response response = call.execute();
 			response.code();
 			if (!response.isSuccessful()) {
+				response.close();
 				return null;
 			} else {
 				return response.body().byteStream();
@@ -122,6 +123,7 @@ public class HttpRequests {
 			Response response = call.execute();
 			response.code();
 			if (!response.isSuccessful()) {
+				response.close();
 				return null;
 			} else {
 				return response.body().byteStream();

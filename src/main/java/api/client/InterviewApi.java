@@ -13,6 +13,7 @@ import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
+import app.imaging.StreamUtils;
 import app.model.ApiRequest;
 import app.util.XorBase64Codec;
 import app.util.AppPreferences;
@@ -31,13 +32,14 @@ public class InterviewApi extends MediaTypes {
     public static ArrayList<ModelInterview> fetchInterviews(AppPreferences appPreferences,
                                                             String categoryType) {
         ArrayList<ModelInterview> interviews = null;
+        InputStream inputStream = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("language", appPreferences.getAppLanguage());
             jsonObject.put("category_type", categoryType);
 
             final RequestBody body = RequestBody.create(jsonType, jsonObject.toString());
-            InputStream inputStream = HttpRequests.postStreamApi(XorBase64Codec.decode(""),
+            inputStream = HttpRequests.postStreamApi(XorBase64Codec.decode(""),
                     ApiRequest.GetInterviews, body,
                     "Content-Type", "application/json",
                     "X-API-Key", XorBase64Codec.decode(""));
@@ -79,6 +81,7 @@ public class InterviewApi extends MediaTypes {
             }
         } catch (final Exception e) {
             e.printStackTrace();
+            StreamUtils.closeQuietly(inputStream);
         }
         return null;
     }

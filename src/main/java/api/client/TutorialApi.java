@@ -13,6 +13,7 @@ import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
+import app.imaging.StreamUtils;
 import app.model.ApiRequest;
 import app.util.XorBase64Codec;
 import app.util.AppPreferences;
@@ -31,13 +32,14 @@ public class TutorialApi extends MediaTypes {
     public static ArrayList<ModelTutorial> fetchTutorials(AppPreferences appPreferences,
                                                            String categoryType) {
         ArrayList<ModelTutorial> tutorials = null;
+        InputStream inputStream = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("language", appPreferences.getAppLanguage());
             jsonObject.put("category_type", categoryType);
 
             final RequestBody body = RequestBody.create(jsonType, jsonObject.toString());
-            InputStream inputStream = HttpRequests.postStreamApi(XorBase64Codec.decode(""),
+            inputStream = HttpRequests.postStreamApi(XorBase64Codec.decode(""),
                     ApiRequest.GetTutorials, body,
                     "Content-Type", "application/json",
                     "X-API-Key", XorBase64Codec.decode(""));
@@ -81,6 +83,7 @@ public class TutorialApi extends MediaTypes {
             }
         } catch (final Exception e) {
             e.printStackTrace();
+            StreamUtils.closeQuietly(inputStream);
         }
         return null;
     }
