@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -181,7 +182,9 @@ public class CodeHelper {
             intent.setType("text/plain");
             intent.putExtra(android.content.Intent.EXTRA_SUBJECT, activity.getResources().getString(R.string.mycode_sendtoemail_subject));
             intent.putExtra(android.content.Intent.EXTRA_TEXT, activity.getResources().getString(R.string.mycode_sendtoemail_text));
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + insideDirectory));
+            // The file goes out through the app's FileProvider: a raw file URI fails from Android 7 on.
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", insideFile));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             try {
                 activity.startActivity(Intent.createChooser(intent, activity.getResources().getString(R.string.mycode_sendtoemail_picker)));
@@ -190,6 +193,7 @@ public class CodeHelper {
             }
         } catch (Exception e){
             e.printStackTrace();
+            showToast(activity, R.string.mycode_sendtoemail_error);
         }
 
     }   

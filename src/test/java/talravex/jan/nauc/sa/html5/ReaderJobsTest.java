@@ -16,7 +16,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -344,7 +347,15 @@ public class ReaderJobsTest {
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri attached = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(code, new String(Files.readAllBytes(new File(attached.getPath()).toPath()), StandardCharsets.UTF_8));
+        // Shared through the app's file provider (Android 7 and later refuse a file URI), which serves the written file
+        assertEquals("content", attached.getScheme());
+        try (Cursor shared = context.getContentResolver().query(attached, null, null, null, null)) {
+            assertTrue(shared.moveToFirst());
+            assertEquals("code_to_email.txt", shared.getString(shared.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(code.length(), shared.getLong(shared.getColumnIndex(OpenableColumns.SIZE)));
+        }
+        File written = new File(Environment.getExternalStorageDirectory(), ".Learn_Programming/code_to_email.txt");
+        assertEquals(code, new String(Files.readAllBytes(written.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
