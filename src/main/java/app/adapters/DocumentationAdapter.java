@@ -150,14 +150,13 @@ public class DocumentationAdapter extends RecyclerView.Adapter<DocumentationAdap
 
 	private class DocumentationFilter extends Filter {
 		@SuppressWarnings("unchecked") @Override protected FilterResults performFiltering(CharSequence charSequence) {
-			// The query is stored so onBindViewHolder can highlight it. An empty query restores
-			// the full list.
-			query = charSequence.toString();
+			// publishResults stores the query so onBindViewHolder can highlight it. An empty
+			// query restores the full list.
+			String query = charSequence.toString();
 			FilterResults result = new FilterResults();
 			if (query.length() == 0) {
-				filteredDocumentations = allDocumentations;
-				result.values = filteredDocumentations;
-				result.count = filteredDocumentations.size();
+				result.values = allDocumentations;
+				result.count = allDocumentations.size();
 			}
 			else {
 				ArrayList<ModelDocumentation> filterResultsData = new ArrayList<>();
@@ -184,6 +183,7 @@ public class DocumentationAdapter extends RecyclerView.Adapter<DocumentationAdap
 		 * Filter calls this on the UI thread, so the shown list is swapped and refreshed here.
 		 */
 		@Override protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+			query = charSequence.toString();
 			filteredDocumentations = (ArrayList<ModelDocumentation>) filterResults.values;
 			notifyDataSetChanged();
 		}

@@ -185,14 +185,13 @@ public class InterviewAdapter extends RecyclerView.Adapter<InterviewAdapter.Inte
     private class InterviewFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            query = constraint.toString();
+            String query = constraint.toString();
             FilterResults results = new FilterResults();
 
             // An empty query restores the full list.
             if (query.length() == 0) {
-                items = allItems;
-                results.values = items;
-                results.count = items.size();
+                results.values = allItems;
+                results.count = allItems.size();
             } else {
                 ArrayList<ModelInterview> filteredItems = new ArrayList<>();
                 for (ModelInterview item : allItems) {
@@ -211,7 +210,8 @@ public class InterviewAdapter extends RecyclerView.Adapter<InterviewAdapter.Inte
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // Replaces the shown list with the filter result.
+            // Replaces the shown list and the highlighted query with the filter result.
+            query = constraint.toString();
             items = (ArrayList<ModelInterview>) results.values;
             notifyDataSetChanged();
         }

@@ -250,16 +250,15 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
 
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
-            // Kept so binding can highlight the match in each name.
-            filterText = charSequence.toString();
+            // publishResults keeps it so binding can highlight the match in each name.
+            String filterText = charSequence.toString();
             final FilterResults results = new FilterResults();
 
             // display all
             if (filterText.length() == 0) {
                 // An empty query restores the full list.
-                filteredLanguages = languages;
-                results.values = filteredLanguages;
-                results.count = filteredLanguages.size();
+                results.values = languages;
+                results.count = languages.size();
             } // search
             else {
                 final ArrayList<ModelLanguage> nlist = new ArrayList<ModelLanguage>();
@@ -282,6 +281,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // Filter calls this on the UI thread with the result of performFiltering.
+            filterText = constraint.toString();
             filteredLanguages = (ArrayList<ModelLanguage>) results.values;
 
             // update ui

@@ -212,18 +212,17 @@ public class SourceCodeAdapter extends RecyclerView.Adapter<SourceCodeAdapter.So
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // Kept in a field so onBindViewHolder can highlight the match in each name.
-            searchText = constraint.toString();
+            // publishResults keeps it in a field so onBindViewHolder can highlight the match in
+            // each name.
+            String searchText = constraint.toString();
 
             FilterResults filterResults = new FilterResults();
 
             if(searchText.length() == 0) {
 
                 // Add all source codes when user does not entered any search text
-                filteredSourceCodes = allSourceCodes;
-
-                filterResults.values = filteredSourceCodes;
-                filterResults.count = filteredSourceCodes.size();
+                filterResults.values = allSourceCodes;
+                filterResults.count = allSourceCodes.size();
             } else {
 
                 // Temp list for filtering
@@ -248,7 +247,8 @@ public class SourceCodeAdapter extends RecyclerView.Adapter<SourceCodeAdapter.So
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // Replaces the displayed list with the result from performFiltering.
+            // Replaces the displayed list and search text with the result from performFiltering.
+            searchText = constraint.toString();
             filteredSourceCodes = (ArrayList<ModelSourceCode>) results.values;
 
             notifyDataSetChanged(); // Refresh adapter

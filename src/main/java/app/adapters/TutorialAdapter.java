@@ -164,14 +164,13 @@ public class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.Tutori
 
 	private class TutorialFilter extends Filter {
 		@SuppressWarnings("unchecked") @Override protected FilterResults performFiltering(CharSequence charSequence) {
-			// The query is stored so onBindViewHolder can highlight it. An empty query restores
-			// the full list.
-			query = charSequence.toString();
+			// publishResults stores the query so onBindViewHolder can highlight it. An empty
+			// query restores the full list.
+			String query = charSequence.toString();
 			FilterResults result = new FilterResults();
 			if (query.length() == 0) {
-				filteredTutorials = tutorials;
-				result.values = filteredTutorials;
-				result.count = filteredTutorials.size();
+				result.values = tutorials;
+				result.count = tutorials.size();
 			}
 			else {
 				ArrayList<ModelTutorial> filterResultsData = new ArrayList<>();
@@ -194,6 +193,7 @@ public class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.Tutori
 		 * is swapped and refreshed here.
 		 */
 		@Override protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+			query = charSequence.toString();
 			filteredTutorials = (ArrayList<ModelTutorial>) filterResults.values;
 			notifyDataSetChanged();
 		}
