@@ -102,6 +102,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
 
                 // select new
                 int adapterPos = holder.getAdapterPosition();
+                if (adapterPos == RecyclerView.NO_POSITION) return;
                 // The old selectedIndex was passed to notifyItemChanged before it is overwritten
                 // here. It then gets the new index, so both old and new rows are covered.
                 selectedColor = colors[adapterPos];

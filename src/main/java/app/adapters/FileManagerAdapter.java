@@ -263,6 +263,7 @@ public class FileManagerAdapter extends RecyclerView.Adapter<FileManagerAdapter.
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 ModelFile item = items.get(position);
 
                 if (item.isJumpBackFile()) {
@@ -291,6 +292,7 @@ public class FileManagerAdapter extends RecyclerView.Adapter<FileManagerAdapter.
             @Override
             public boolean onLongClick(View v) {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return true;
                 ModelFile item = items.get(position);
 
                 if (!item.isJumpBackFile()) {

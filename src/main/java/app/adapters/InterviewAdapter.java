@@ -98,7 +98,7 @@ public class InterviewAdapter extends RecyclerView.Adapter<InterviewAdapter.Inte
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemClickListener != null) {
+                if (itemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     itemClickListener.onItemClick(holder.getAdapterPosition());
                 }
             }

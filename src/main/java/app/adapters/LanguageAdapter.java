@@ -132,9 +132,9 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
             holder.countLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null) {
+                    if (itemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // The position is read from the holder when clicked, not from the bind
-                        // argument.
+                        // argument. A tap while the row has no position is dropped.
                         itemClickListener.onItemClick(holder.getAdapterPosition());
                     }
                 }

@@ -256,7 +256,9 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
                 @Override
                 public void onClick(View view) {
 
-                    // Subtracting one skips the header row to get the language index.
+                    // A tap while the row has no position (the list is not laid out again yet)
+                    // is dropped. Subtracting one skips the header row to get the language index.
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     int index = holder.getAdapterPosition() - 1;
 
                     if (listener != null) {

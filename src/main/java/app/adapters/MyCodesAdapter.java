@@ -190,6 +190,7 @@ public class MyCodesAdapter extends RecyclerView.Adapter<MyCodesAdapter.MyCodeVi
             public void onClick(View view) {
 
                 int index = holder.getAdapterPosition();
+                if (index == RecyclerView.NO_POSITION) return;
                 ModelMyCode item = items.get(index);
 
                 if (listener != null)
@@ -205,6 +206,7 @@ public class MyCodesAdapter extends RecyclerView.Adapter<MyCodesAdapter.MyCodeVi
             public boolean onLongClick(View view) {
 
                 int index = holder.getAdapterPosition();
+                if (index == RecyclerView.NO_POSITION) return true;
                 ModelMyCode item = items.get(index);
 
                 if (listener != null)

@@ -129,7 +129,7 @@ public class SourceCodeAdapter extends RecyclerView.Adapter<SourceCodeAdapter.So
             @Override
             public void onClick(View v) {
 
-                if(itemClickListener != null) {
+                if(itemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
 
                     itemClickListener.onItemClick(holder.getAdapterPosition());
                 }

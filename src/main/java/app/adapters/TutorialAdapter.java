@@ -89,7 +89,7 @@ public class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.Tutori
 			holder.space.setVisibility(View.GONE);
 		holder.content.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				if (itemClickListener != null)
+				if (itemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION)
 					itemClickListener.onItemClick(holder.getAdapterPosition());
 			}
 		});

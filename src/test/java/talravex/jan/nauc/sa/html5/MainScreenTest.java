@@ -147,7 +147,10 @@ public class MainScreenTest {
         drawer.openDrawer(GravityCompat.START, false);
         settle();
         RecyclerView menu = main.findViewById(R.id.recyclerViewMenu);
+        View html = menu.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ltCnt);
         menu.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ltCnt).performClick();
+        // a second tap before the menu is laid out again is dropped
+        html.performClick();
         settle();
         assertEquals("SQL", shownLanguage(main));
 

@@ -182,8 +182,11 @@ public class SandboxJobsTest {
         DialogFragment myCodes = dialog(sandbox.getSupportFragmentManager(), "MyCodesDialog");
         View fab = myCodes.getDialog().findViewById(R.id.fabBtn);
         View target = row(list(myCodes), "Target");
+        View work = row(list(myCodes), "Work");
         assertEquals(View.GONE, fab.getVisibility());
         target.performClick();
+        // a second tap before the list is laid out again is dropped
+        work.performClick();
         idle();
         fab.performClick();
         idle();
