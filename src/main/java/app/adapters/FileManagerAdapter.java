@@ -308,9 +308,9 @@ public class FileManagerAdapter extends RecyclerView.Adapter<FileManagerAdapter.
                     }
                 }
 
-                // Returning false reports the long click as not consumed, so the view may also
+                // Returning true reports the long click as consumed, so the view does not also
                 // deliver the ordinary click on release.
-                return false;
+                return true;
             }
         });
     }

@@ -16,9 +16,12 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -345,7 +348,12 @@ public class SandboxJobsTest {
         dialog(files.getChildFragmentManager(), "SimpleDialogFragment").getDialog().findViewById(R.id.btnOk).performClick();
         waitFor(() -> !old.exists() && !names(list(files)).contains("old.html"));
 
-        row(list(files), "trash").findViewById(R.id.ltRoot).performLongClick();
+        // a held press asks to delete the folder and doesn't open it on release
+        View trashRow = row(list(files), "trash").findViewById(R.id.ltRoot);
+        long down = SystemClock.uptimeMillis();
+        trashRow.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idleFor(ViewConfiguration.getLongPressTimeout() + 200);
+        trashRow.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
         idle();
         dialog(files.getChildFragmentManager(), "SimpleDialogFragment").getDialog().findViewById(R.id.btnOk).performClick();
         waitFor(() -> !trash.exists() && names(list(files)).isEmpty());
