@@ -1,6 +1,7 @@
 package app.adapters;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,7 @@ public class DocumentationAdapter extends RecyclerView.Adapter<DocumentationAdap
 		if (StringUtils.isEmpty(query))
 			holder.description.setText("- " + documentation.getDescriptionWithLowercase());
 		else
-			holder.description.setText("- " + StringUtils.highlightMatch(context, documentation.getDescriptionWithLowercase(), query));
+			holder.description.setText(TextUtils.concat("- ", StringUtils.highlightMatch(context, documentation.getDescriptionWithLowercase(), query)));
 		// The last-read icon appears only on the row whose server id equals lastReadId. While
 		// lastReadId is still -1, no row gets the icon.
 		if (documentation.getServerId() == lastReadId)

@@ -135,7 +135,12 @@ public class FileManagerAdapter extends RecyclerView.Adapter<FileManagerAdapter.
      * found again.
      */
     public int addFile(File file) {
-        items.add(new ModelFile(file));
+        ModelFile item = new ModelFile(file);
+        // The format is set as loadDirectory sets it, so the row gets its type icon.
+        if (file.getName().contains(".")) {
+            item.setFileFormat(file.getName().substring(file.getName().lastIndexOf('.') + 1));
+        }
+        items.add(item);
         Collections.sort(items, sorter);
 
         int position = -1;
