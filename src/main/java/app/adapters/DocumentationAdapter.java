@@ -1,6 +1,7 @@
 package app.adapters;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,7 @@ public class DocumentationAdapter extends RecyclerView.Adapter<DocumentationAdap
 		if (StringUtils.isEmpty(query))
 			holder.description.setText("- " + documentation.getDescriptionWithLowercase());
 		else
-			holder.description.setText("- " + StringUtils.highlightMatch(context, documentation.getDescriptionWithLowercase(), query));
+			holder.description.setText(TextUtils.concat("- ", StringUtils.highlightMatch(context, documentation.getDescriptionWithLowercase(), query)));
 		// The last-read icon appears only on the row whose server id equals lastReadId. While
 		// lastReadId is still -1, no row gets the icon.
 		if (documentation.getServerId() == lastReadId)
@@ -75,7 +76,7 @@ public class DocumentationAdapter extends RecyclerView.Adapter<DocumentationAdap
 			holder.space.setVisibility(View.GONE);
 		holder.content.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				if (itemClickListener != null)
+				if (itemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION)
 					itemClickListener.onItemClick(holder.getAdapterPosition());
 			}
 		});
@@ -150,14 +151,13 @@ public class DocumentationAdapter extends RecyclerView.Adapter<DocumentationAdap
 
 	private class DocumentationFilter extends Filter {
 		@SuppressWarnings("unchecked") @Override protected FilterResults performFiltering(CharSequence charSequence) {
-			// The query is stored so onBindViewHolder can highlight it. An empty query restores
-			// the full list.
-			query = charSequence.toString();
+			// publishResults stores the query so onBindViewHolder can highlight it. An empty
+			// query restores the full list.
+			String query = charSequence.toString();
 			FilterResults result = new FilterResults();
 			if (query.length() == 0) {
-				filteredDocumentations = allDocumentations;
-				result.values = filteredDocumentations;
-				result.count = filteredDocumentations.size();
+				result.values = allDocumentations;
+				result.count = allDocumentations.size();
 			}
 			else {
 				ArrayList<ModelDocumentation> filterResultsData = new ArrayList<>();
@@ -184,6 +184,7 @@ public class DocumentationAdapter extends RecyclerView.Adapter<DocumentationAdap
 		 * Filter calls this on the UI thread, so the shown list is swapped and refreshed here.
 		 */
 		@Override protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+			query = charSequence.toString();
 			filteredDocumentations = (ArrayList<ModelDocumentation>) filterResults.values;
 			notifyDataSetChanged();
 		}

@@ -135,7 +135,12 @@ public class FileManagerAdapter extends RecyclerView.Adapter<FileManagerAdapter.
      * found again.
      */
     public int addFile(File file) {
-        items.add(new ModelFile(file));
+        ModelFile item = new ModelFile(file);
+        // The format is set as loadDirectory sets it, so the row gets its type icon.
+        if (file.getName().contains(".")) {
+            item.setFileFormat(file.getName().substring(file.getName().lastIndexOf('.') + 1));
+        }
+        items.add(item);
         Collections.sort(items, sorter);
 
         int position = -1;
@@ -263,6 +268,7 @@ public class FileManagerAdapter extends RecyclerView.Adapter<FileManagerAdapter.
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 ModelFile item = items.get(position);
 
                 if (item.isJumpBackFile()) {
@@ -291,6 +297,7 @@ public class FileManagerAdapter extends RecyclerView.Adapter<FileManagerAdapter.
             @Override
             public boolean onLongClick(View v) {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return true;
                 ModelFile item = items.get(position);
 
                 if (!item.isJumpBackFile()) {
@@ -306,9 +313,9 @@ public class FileManagerAdapter extends RecyclerView.Adapter<FileManagerAdapter.
                     }
                 }
 
-                // Returning false reports the long click as not consumed, so the view may also
+                // Returning true reports the long click as consumed, so the view does not also
                 // deliver the ordinary click on release.
-                return false;
+                return true;
             }
         });
     }
