@@ -268,6 +268,18 @@ public class ReaderJobsTest {
     }
 
     @Test
+    public void wholeSourceCodeShownAndSavedKeepsAnEmptyString() {
+        database.getSourceCodeDao().saveAll(SourceCodeApi.fetchSourceCodes(prefs, "css_basic"));
+        prefs.setSourceCodeTab(false);
+        SourceCodeDetailActivity activity = openCode(database.getLanguageDao().getByServerId(2), 222);
+        String code = "<style>\nq::before, q::after { content: \"\"; }\n</style>\n<p><q>Hello</q></p>";
+        assertEquals(code, code(activity, 0).getText().toString());
+
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_save_to_my_codes, 0);
+        assertEquals(code, database.getMyCodeDao().getAll().get(0).getCode());
+    }
+
+    @Test
     public void theFabShowsTheStoredOutputOfTheCode() {
         database.getSourceCodeDao().saveAll(SourceCodeApi.fetchSourceCodes(prefs, "html5"));
         SourceCodeDetailActivity activity = openCode(html, 121);

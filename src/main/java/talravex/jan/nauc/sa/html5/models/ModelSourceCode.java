@@ -72,7 +72,6 @@ public class ModelSourceCode extends Entity
     {
         if (code.contains("<source-code-del>")) {
             code = code.replaceAll("\\<source-code-del\\>", "\n");
-            code = code.replaceAll("\"\"", "\"");
         }
 
         return cleanCode(code);
