@@ -14,6 +14,9 @@ import static talravex.jan.nauc.sa.html5.Harness.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +60,7 @@ import talravex.jan.nauc.sa.html5.activities.MainActivity;
 import talravex.jan.nauc.sa.html5.activities.ProfileDetailActivity;
 import talravex.jan.nauc.sa.html5.activities.SettingsActivity;
 import talravex.jan.nauc.sa.html5.interfaces.LoginUserListener;
+import talravex.jan.nauc.sa.html5.views.HexagonView;
 import talravex.jan.nauc.sa.html5.models.ModelUser;
 import talravex.jan.nauc.sa.html5.services.UpdateMyAwardsService;
 import talravex.jan.nauc.sa.html5.services.UpdateMyStatsService;
@@ -330,6 +335,28 @@ public class ProfileJobsTest {
         idleFor(500);
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.imgAward).getVisibility());
         assertEquals("First like", text(list.findViewHolderForAdapterPosition(6).itemView, R.id.txtTitle));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void awardHexagonMeasuredAgainDrawsOnlyItsNewSize() throws Exception {
+        ProfileDetailActivity profile = openMyProfile();
+        ((ViewPager) profile.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        idleFor(500);
+        HexagonView hexagon = null;
+        for (Fragment fragment : profile.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AwardsFragment) {
+                hexagon = ((RecyclerView) fragment.getView().findViewById(R.id.recyclerView))
+                        .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.hexagonView);
+            }
+        }
+        // measured at 100 px, then at 50 px: the 100 px outline must be gone
+        hexagon.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        hexagon.measure(View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        hexagon.draw(new Canvas(bitmap));
+        assertTrue(Color.alpha(bitmap.getPixel(25, 25)) > 0);
+        assertEquals(0, Color.alpha(bitmap.getPixel(50, 90)));
     }
 
     private static boolean startedMain(ProfileDetailActivity profile) {

@@ -26,6 +26,7 @@ public class HexagonView extends View {
 	 * this gives r = 50, rRect ≈ 43.3, and side vertices at cY ± 25.
 	 */
 	private void updatePath() {
+		hexagonPath.reset();
 		r = w / 2;
 		float rRect = (float) ( ( ( Math.sqrt( 3 ) * (double) r ) / 2 ) );
 		float cX = w / 2, cY = h / 2;
