@@ -198,7 +198,7 @@ public class HomeTab extends BaseDetailFragment implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.txtWebsite) {
+        if (view.getId() == R.id.txtWebsite && language != null) {
             FirebaseAnalyticsHelper.logEvent(getActivity(), ActionEvent.Action_LanguageUrl);
             openUrl(language.getWebsite());
         }
