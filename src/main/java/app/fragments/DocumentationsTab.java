@@ -296,11 +296,13 @@ public class DocumentationsTab extends BaseDetailFragment implements View.OnClic
     }
 
     /**
-     * Only the last-visited marker is refreshed; the list itself is not reloaded. The adapter may
-     * still be null if the view was never created.
+     * Only the last-visited marker is refreshed; the list itself is not reloaded. Before the view
+     * is created language is still null and nothing is read; the view's own load reads the marker.
      */
     @Override
     public void onDataChanged() {
+        if (language == null) return;
+
         tutorialsLoadTask = new AsyncTask<Void, Integer, Void>() {
 
             @Override

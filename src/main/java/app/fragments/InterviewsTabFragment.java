@@ -108,6 +108,8 @@ public class InterviewsTabFragment extends BaseDetailFragment implements View.On
 
     @Override
     public void onDataChanged() {
+        if (language == null) return;
+
         // Rereads only the last-visited id and updates the adapter's highlight without reloading
         // the list.
         lastVisitedTask = new AsyncTask<Void, Integer, Void>() {

@@ -106,6 +106,8 @@ public class SourceCodesTabFragment extends BaseDetailFragment implements View.O
 
     @Override
     public void onDataChanged() {
+        if (language == null) return;
+
         // After a data change, only the last-visited id is reread, and the adapter's selection is
         // refreshed while the list stays as it is.
         lastVisitedTask = new AsyncTask<Void, Integer, Void>() {

@@ -300,6 +300,7 @@ public class TutorialsFragment extends BaseDetailFragment implements View.OnClic
 
     @Override
     public void onDataChanged() {
+        if (language == null) return;
 
         // Only the last-visited id is re-read here. The tutorial list itself is not reloaded.
         lastVisitedTask = new AsyncTask<Void, Integer, Void>() {
