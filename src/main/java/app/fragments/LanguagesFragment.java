@@ -102,10 +102,10 @@ public class LanguagesFragment extends BaseDetailFragment implements View.OnClic
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // The position one past the last language spans the whole row. For example, with
-                // 12 languages and spanCount 3, position 12 takes 3 columns and positions 0 to 11
-                // take 1 each.
-                if (position == languages.size()) {
+                // The position one past the last shown language spans the whole row. For example,
+                // with 12 languages shown and spanCount 3, position 12 takes 3 columns and
+                // positions 0 to 11 take 1 each.
+                if (adapter.isSpacer(position)) {
                     return spanCount;
                 } else {
                     return 1;
