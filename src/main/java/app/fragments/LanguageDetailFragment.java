@@ -352,7 +352,7 @@ public class LanguageDetailFragment extends BaseDetailFragment implements ViewPa
         languageDetail.getImgTab().setAlpha(1.0f);
       } else {
         languageDetail.getTxtTab().setTextColor(unselectedTabColor);
-        languageDetail.getImgTab().setColorFilter(selectedTabColor);
+        languageDetail.getImgTab().setColorFilter(unselectedTabColor);
         languageDetail.getImgTab().setAlpha(0.5f);
       }
     }
