@@ -142,6 +142,9 @@ public class InterviewDetailFragment extends BaseDetailFragment implements View.
     }
 
     private void changeRate(boolean displayLogin) {
+        // one rate request at a time, so a second tap can't send the same stale state again
+        if (TaskUtils.isRunning(rateTask)) return;
+
         // Needs both a login and already loaded info; without info nothing happens. The request
         // asks for the opposite of the current like state.
         if (requireLogin(displayLogin, UserAction.ChangeRate, this) && hasInfo()) {

@@ -188,6 +188,9 @@ public class TutorialDetailFragment extends BaseDetailFragment implements View.O
     }
 
     private void loadDataInfo() {
+        // one counter load at a time, so the retry adds no second visit
+        if (TaskUtils.isRunning(dataInfoTask)) return;
+
         // update UI
         fadeOutDuration(errorLayout, 0);
         fadeOutDuration(infoLayout, 0);
