@@ -13,11 +13,14 @@ import static talravex.jan.nauc.sa.html5.Harness.stopServer;
 import static talravex.jan.nauc.sa.html5.Harness.text;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +31,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,10 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -241,6 +248,53 @@ public class CommentsJobsTest {
     }
 
     @Test
+    public void aPageOrPostStillUnderWayWhenTheScreenStopsIsShownOnReturn() {
+        // While the test holds the stand-in, it answers nothing: the request is still under way when the screen stops.
+        ActivityController<CommentsActivity> controller;
+        synchronized (server) {
+            controller = Robolectric.buildActivity(CommentsActivity.class, intent()).setup();
+            controller.pause().stop();
+        }
+        controller.restart().resume();
+        CommentsActivity activity = controller.get();
+        waitFor(() -> count(activity) == 2);
+
+        ((EditText) activity.findViewById(R.id.editText)).setText("Nice lesson");
+        AlertDialog progress;
+        synchronized (server) {
+            activity.findViewById(R.id.ltSend).performClick();
+            progress = ShadowAlertDialog.getLatestAlertDialog();
+            controller.pause().stop();
+        }
+        controller.restart().resume();
+        waitFor(() -> count(activity) == 3);
+        assertEquals("Nice lesson", text(row(activity, 0), R.id.txtComment));
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void pullAfterAFailedFirstPageLoadsTheFirstPageAndPagingGoesOn() throws Exception {
+        for (int i = 1; i <= 16; i++) {
+            post(2, "Comment " + i);
+        }
+        // Nothing answers on port 1: the first page fails.
+        HttpRequests.setServerAddress("http://127.0.0.1:1");
+        CommentsActivity activity = Robolectric.buildActivity(CommentsActivity.class, intent()).setup().get();
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.ltRefresh);
+        waitFor(() -> !activity.loading);
+        assertEquals(0, count(activity));
+
+        HttpRequests.setServerAddress(server.url());
+        pull(refresh);
+        waitFor(() -> count(activity) == 15);
+        assertEquals("Comment 16", text(row(activity, 0), R.id.txtComment));
+
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.scrollBy(0, 100000);
+        waitFor(() -> count(activity) == 18);
+    }
+
+    @Test
     public void backFromTheCommentsUpdatesTheReadersCounter() throws Exception {
         // The reader's info bar shows an indeterminate CircularProgressView while it loads.
         ShadowChoreographer.setPaused(true);
@@ -270,14 +324,37 @@ public class CommentsJobsTest {
 
     /** Opens the comments of tutorial 101 as the reader does and waits for the first page. */
     private CommentsActivity open(int expected) {
+        CommentsActivity activity = Robolectric.buildActivity(CommentsActivity.class, intent()).setup().get();
+        waitFor(() -> count(activity) == expected);
+        return activity;
+    }
+
+    /** The reader's intent for the comments of tutorial 101. */
+    private Intent intent() {
         Intent intent = new Intent(context, CommentsActivity.class);
         intent.putExtra("ARG_TITLE", "Introduction to HTML");
         intent.putExtra("ARG_LANGUAGE_ID", html.getId());
         intent.putExtra("ARG_DATA_EVENT_FAVORITE", ContentType.Tutorials.getKey());
         intent.putExtra("ARG_SERVER_ID", 101);
-        CommentsActivity activity = Robolectric.buildActivity(CommentsActivity.class, intent).setup().get();
-        waitFor(() -> count(activity) == expected);
-        return activity;
+        return intent;
+    }
+
+    /**
+     * Drags a finger down the list far enough to refresh. The layout then moves its spinner (the drag brought it to the
+     * front: the last child) into place and asks the screen to refresh when that animation ends; views aren't drawn
+     * here, so the test ends it.
+     */
+    private static void pull(SwipeRefreshLayout refresh) throws Exception {
+        long now = SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x, 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, x, 1000, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, x, 1000, 0));
+        assertTrue(refresh.isRefreshing());
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        animationEnd.invoke(refresh.getChildAt(refresh.getChildCount() - 1));
     }
 
     /** Another user's comment on tutorial 101, sent to the stand-in as the app sends one; returns its id. */

@@ -81,8 +81,8 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
     private ContentType dataType;
 
     /**
-     * Index of the next page to request; it starts at 0 and advances after every finished request,
-     * including failed ones.
+     * Index of the next page to request; it starts at 0 and advances after every page that
+     * arrives, so a failed request is asked for again.
      */
     private int page = 0;
     /**
@@ -95,7 +95,8 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
     private int firstVisibleItem;
     private int visibleItemCount;
     /**
-     * Cleared by a short or failed page, after which scrolling no longer requests pages.
+     * Cleared by a short or failed page, after which scrolling no longer requests pages until a
+     * pull brings a full one.
      */
     private boolean hasMore = true;
 
@@ -140,9 +141,9 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    public void onStop() {
-        // Outstanding requests are cancelled when the screen stops; only like tasks still pending
-        // or running are cancelled.
+    public void onDestroy() {
+        // Outstanding requests are cancelled when the screen is destroyed, so a stopped screen
+        // still gets their results; only like tasks still pending or running are cancelled.
         TaskUtils.cancel(commentsTask);
         TaskUtils.cancel(addCommentTask);
         for (Map.Entry<Integer, FetchDataInfoTask> entry : likeTasks.entrySet()) {
@@ -151,7 +152,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
                 task.cancel(true);
             }
         }
-        super.onStop();
+        super.onDestroy();
     }
 
 
@@ -335,15 +336,14 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
         commentsTask = new GetCommentsTask(getApplicationContext(), session, dataType, serverId, page, new GetCommentsListener() {
             @Override
             public void onCommentsFinished(ArrayList<ModelComment> moreDataArrayList) {
-                page++;
                 if (moreDataArrayList != null) {
+                    page++;
                     // After any page arrives, pull-to-refresh is disabled, so further pages come
                     // only from scrolling.
                     refreshLayout.setEnabled(false);
-                    // A page shorter than 15 items is the last one
-                    if (moreDataArrayList.size() < 15) {
-                        hasMore = false;
-                    }
+                    // A page shorter than 15 items is the last one; a full one after a failed
+                    // request lets paging go on again.
+                    hasMore = moreDataArrayList.size() >= 15;
                 } else {
                     // A failed request ends paging.
                     hasMore = false;
