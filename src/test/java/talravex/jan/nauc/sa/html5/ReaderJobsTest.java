@@ -185,6 +185,21 @@ public class ReaderJobsTest {
     }
 
     @Test
+    public void interviewLeftWhileStillLoadingShowsItsPagesOnReturn() {
+        database.getInterviewDao().insertAll(InterviewApi.fetchInterviews(prefs, "html5"));
+        Intent intent = new Intent(context, InterviewDetailActivity.class);
+        intent.putExtra("ARG_LANGUAGE_ID", html.getId());
+        intent.putExtra("ARG_INTERVIEW_SERVER_ID", 132);
+        // Stopped before the main looper runs, so the load has not been taken in yet.
+        ActivityController<InterviewDetailActivity> controller = Robolectric.buildActivity(InterviewDetailActivity.class, intent)
+                .create().start().resume().pause().stop();
+        controller.restart().resume().visible();
+        ViewPager pager = controller.get().findViewById(R.id.viewPager);
+        waitFor(() -> pager.getAdapter() != null);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
     public void reportSendsAReasonAndAMessageAndRefusesAnEmptyOne() {
         database.getInterviewDao().insertAll(InterviewApi.fetchInterviews(prefs, "html5"));
         InterviewDetailActivity activity = open(InterviewDetailActivity.class, "ARG_INTERVIEW_SERVER_ID", 131).get();

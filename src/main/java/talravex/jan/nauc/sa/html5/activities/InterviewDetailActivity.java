@@ -85,7 +85,8 @@ public class InterviewDetailActivity extends BaseActivity implements ViewPager.O
 
     @Override
     public void onStop() {
-        // Cancels loading so onPostExecute doesn't build the pager for a stopped screen.
+        // Cancels loading so onPostExecute doesn't build the pager for a stopped screen; onRestart
+        // loads again.
         TaskUtils.cancel(loadTask);
         viewPager.removeOnPageChangeListener(this);
 
@@ -97,6 +98,10 @@ public class InterviewDetailActivity extends BaseActivity implements ViewPager.O
         super.onRestart();
         // onStop removed the page listener; add it back so the page index follows swipes again.
         viewPager.addOnPageChangeListener(this);
+        // A load that onStop cancelled never built the pager.
+        if (loadTask.isCancelled()) {
+            loadInterviews();
+        }
     }
 
     @Override
