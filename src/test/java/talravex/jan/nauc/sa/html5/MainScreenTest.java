@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import api.client.HttpRequests;
 import app.database.DatabaseHelper;
 import app.dialogs.LogRegisterDialog;
 import app.fragments.LanguageDetailFragment;
@@ -192,6 +193,17 @@ public class MainScreenTest {
                 ((TextView) page.findViewById(R.id.txtEmptyTitle)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.btnEmpty).getVisibility());
         assertTrue(repository.getLanguageDao().getAllForContext(context).isEmpty());
+    }
+
+    // J9: a download that fails ends the loading of every tab
+    @Test
+    public void failedDownloadStopsTheSpinnerOfEveryTab() {
+        HttpRequests.setServerAddress("http://127.0.0.1:1");
+        ListOfLanguagesActivity picker = start(ListOfLanguagesActivity.class);
+        for (int tab = 0; tab < 4; tab++) {
+            final int position = tab;
+            waitFor(() -> listed(picker, position, 0));
+        }
     }
 
     // J5: every 5th start offers the unlock; it opens Settings, which leaves the app unpaid

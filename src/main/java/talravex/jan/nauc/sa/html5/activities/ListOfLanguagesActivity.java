@@ -172,6 +172,10 @@ public class ListOfLanguagesActivity extends BaseActivity implements View.OnClic
     private void loadAddedLanguages() {
         loadAddedTask = new AsyncTask<Object, Object, ArrayList<ModelLanguage>>() {
 
+            // Filled on the background thread and handed to the screen only in onPostExecute, so
+            // Done never reads a set that is still being filled.
+            private final HashSet<Integer> added = new HashSet<>();
+
             @Override
             protected void onPreExecute() {
             }
@@ -180,16 +184,11 @@ public class ListOfLanguagesActivity extends BaseActivity implements View.OnClic
             protected ArrayList<ModelLanguage> doInBackground(final Object... objects) {
                 final ArrayList<ModelLanguage> mods = repository.getLanguageDao().getAllForContext(getApplicationContext());
 
-                // Created and filled on the background thread. Only languages already marked added
-                // are collected.
-                if (addedServerIds == null) {
-                    addedServerIds = new HashSet<>();
-                }
-
+                // Only languages already marked added are collected.
                 if (mods != null) {
                     for (final ModelLanguage language : mods) {
                         if (language.isAdded()) {
-                            addedServerIds.add(language.getServerId());
+                            added.add(language.getServerId());
                         }
                     }
                 }
@@ -200,6 +199,7 @@ public class ListOfLanguagesActivity extends BaseActivity implements View.OnClic
             @Override
             protected void onPostExecute(final ArrayList<ModelLanguage> mods) {
                 languages = mods;
+                addedServerIds = added;
 
                 updateMenuItems();
                 // On first load, local data is shown as it is. A download starts only when there
@@ -240,7 +240,7 @@ public class ListOfLanguagesActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onLanguagesFinished(final ArrayList<ModelLanguage> languages, final HashSet<Integer> addedServerIds) {
                     // A null or empty result keeps the previous lists and leaves the update flag
-                    // set, so the next attempt downloads again.
+                    // set, so the next attempt downloads again; it ends the tabs' loading state.
                     if (languages != null && !languages.isEmpty()) {
                         session.saveLanguagesDownloadTime();
                         ListOfLanguagesActivity.this.addedServerIds = addedServerIds;
@@ -248,6 +248,8 @@ public class ListOfLanguagesActivity extends BaseActivity implements View.OnClic
                         // Passing false for showNoData means a finished download never starts
                         // another one.
                         updateLanguagesState(false, true);
+                    } else {
+                        setFragmentsEditMode(false);
                     }
 
                     // Runs for every result, so the select-all items hide when nothing was
