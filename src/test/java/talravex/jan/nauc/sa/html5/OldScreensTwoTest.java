@@ -240,6 +240,18 @@ public class OldScreensTwoTest {
     }
 
     @Test
+    public void fileManagerShowsAnEmptyListWhenTheStorageCannotBeListed() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        FileManagerActivity.deleteRecursively(root);
+        FileManagerActivity manager = Robolectric.buildActivity(FileManagerActivity.class,
+                new Intent(app, FileManagerActivity.class)).setup().get();
+        final ListView list = manager.findViewById(R.id.list);
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(root.getPath(), text(manager, R.id.txtPath));
+    }
+
+    @Test
     public void fileManagerBrowsesOpensIntoTheSandboxTogglesDetailsAndDeletes() throws Exception {
         File root = Environment.getExternalStorageDirectory();
         File site = new File(root, "site");

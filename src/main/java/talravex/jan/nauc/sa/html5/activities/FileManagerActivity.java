@@ -125,6 +125,9 @@ public class FileManagerActivity extends BaseActivity {
         items = new ArrayList<>();
         items.clear();
 
+        // A root that can't be listed (no permission) leaves the list empty.
+        if (currentFiles == null) return;
+
         // Vytvoria sa polozky zoznamu
         for (File currentFile : currentFiles) {
             ModelFile f = new ModelFile(currentFile);
@@ -239,8 +242,9 @@ public class FileManagerActivity extends BaseActivity {
                                     // caller. Option 1 hands it to an external app.
                                     if (option == 0){
                                         // Takes the name before the last dot, so "page.min.html"
-                                        // becomes "page.min".
-                                        String fileName = items.get(i).getFile().getName().substring(0, items.get(i).getFile().getName().lastIndexOf("."));
+                                        // becomes "page.min"; a name without a dot is all
+                                        // extension, so "html" leaves an empty name.
+                                        String fileName = items.get(i).getFile().getName().substring(0, Math.max(0, items.get(i).getFile().getName().lastIndexOf(".")));
                                         StringBuilder text = null;
                                         try {
                                             File file = new File(items.get(i).getFile().getCanonicalPath());
