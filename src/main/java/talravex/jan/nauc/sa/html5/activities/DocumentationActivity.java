@@ -136,20 +136,23 @@ public class DocumentationActivity extends BaseActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                errorLayout.setVisibility(View.VISIBLE);
+                // Only the page itself failing shows the error, not one of its images or scripts.
+                if (request.isForMainFrame()) {
+                    errorLayout.setVisibility(View.VISIBLE);
+                }
                 super.onReceivedError(view, request, error);
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // When offline, the link is not followed and the error layout is shown in its
-                // place.
+                // place. True keeps the WebView from loading the link a second time itself.
                 if (checkConnection()) {
                     view.loadUrl(url);
                 } else {
                     errorLayout.setVisibility(View.VISIBLE);
                 }
-                return false;
+                return true;
             }
         });
 
