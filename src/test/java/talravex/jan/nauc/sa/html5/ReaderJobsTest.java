@@ -39,6 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -163,6 +166,21 @@ public class ReaderJobsTest {
         assertEquals(102, database.getDataEventDao().findLastServerId("html5", ContentType.Tutorials, FavoriteType.LastVisited));
     }
 
+    @Test
+    public void tutorialsLeftWhileTheyLoadShowOnReturn() {
+        database.getTutorialDao().insertAll(TutorialApi.fetchTutorials(prefs, "html5"));
+        PausedExecutorService tasks = pausedTasks();
+        ActivityController<TutorialDetailActivity> controller = open(TutorialDetailActivity.class, "ARG_TUTORIAL_SERVER_ID", 102);
+        ViewPager pager = controller.get().findViewById(R.id.viewPager);
+
+        controller.pause().stop();
+        tasks.runAll();
+        controller.restart().resume();
+        waitFor(() -> pager.getAdapter() != null, () -> Harness.idleFor(50));
+        assertEquals(1, pager.getCurrentItem());
+        tasks.shutdown();
+    }
+
     // ---- interviews (J30), report (J39), share (J40), settings (J41)
 
     @Test
@@ -265,6 +283,30 @@ public class ReaderJobsTest {
         assertEquals("Code 2", ((TabLayout) parts.findViewById(R.id.ltTab)).getTabAt(1).getText().toString());
         assertEquals("<style>\nh1 { color: red; }\n</style>", code(parts, 0).getText().toString());
         assertEquals("<h1>Red</h1>", code(parts, 1).getText().toString());
+    }
+
+    @Test
+    public void aCodeThatIsNotStoredShowsTheEmptyState() {
+        SourceCodeDetailActivity activity = openCode(html, 999);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ltEmpty).getVisibility());
+        assertEquals(context.getString(R.string.empty_nodata_title), text(activity, R.id.txtEmptyTitle));
+
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_save_to_my_codes, 0);
+        assertTrue(database.getMyCodeDao().getAll().isEmpty());
+    }
+
+    @Test
+    public void codeLeftWhileItsCountersLoadShowsThemOnReturn() {
+        database.getSourceCodeDao().saveAll(SourceCodeApi.fetchSourceCodes(prefs, "html5"));
+        PausedExecutorService tasks = pausedTasks();
+        ActivityController<SourceCodeDetailActivity> controller = open(SourceCodeDetailActivity.class, html, "ARG_SOURCECODE_SERVER_ID", 121);
+        View info = controller.get().findViewById(R.id.ltInfo);
+
+        controller.pause().stop();
+        tasks.runAll();
+        controller.restart().resume();
+        waitFor(() -> info.getVisibility() == View.VISIBLE, () -> Harness.idleFor(50));
+        tasks.shutdown();
     }
 
     @Test
@@ -410,6 +452,14 @@ public class ReaderJobsTest {
 
     private SourceCodeDetailActivity openCode(ModelLanguage language, int serverId) {
         return open(SourceCodeDetailActivity.class, language, "ARG_SOURCECODE_SERVER_ID", serverId).get();
+    }
+
+    /** AsyncTasks wait until the test runs them (meanwhile the loading spinners would never let idle() end). */
+    private static PausedExecutorService pausedTasks() {
+        ShadowChoreographer.setPaused(true);
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        return tasks;
     }
 
     /** The page fragment at a pager position (FragmentPagerAdapter's tag). */

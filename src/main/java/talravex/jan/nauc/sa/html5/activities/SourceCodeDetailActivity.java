@@ -169,7 +169,10 @@ public class SourceCodeDetailActivity extends BaseActivity implements View.OnCli
         readIntentExtras();
         setupToolbar();
         setClickListeners();
-        refreshInfoView(true);
+        // Without a stored code there are no counters to show; setupContent shows the empty state.
+        if (sourceCode != null) {
+            refreshInfoView(true);
+        }
         setupContent();
     }
 
@@ -194,18 +197,23 @@ public class SourceCodeDetailActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    /**
-     * Both tasks are cancelled when the screen stops so their callbacks do not update this screen
-     * after it is hidden.
-     */
     @Override
     public void onStop() {
-        TaskUtils.cancel(dataInfoTask);
-        TaskUtils.cancel(rateTask);
-
         viewPager.removeOnPageChangeListener(this);
 
         super.onStop();
+    }
+
+    /**
+     * Both tasks are cancelled when the screen is destroyed so their callbacks do not update it
+     * after it is gone.
+     */
+    @Override
+    public void onDestroy() {
+        TaskUtils.cancel(dataInfoTask);
+        TaskUtils.cancel(rateTask);
+
+        super.onDestroy();
     }
 
     @Override
@@ -250,6 +258,8 @@ public class SourceCodeDetailActivity extends BaseActivity implements View.OnCli
     private void handleMenuItem(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finishWithResult();
+        } else if (sourceCode == null) {
+            // The empty screen has no code to save, send, open or show.
         } else if (item.getItemId() == R.id.action_save_to_my_codes) {
             saveToMyCodes(true);
         } else if (item.getItemId() == R.id.action_save_to_sdcard) {
@@ -345,10 +355,11 @@ public class SourceCodeDetailActivity extends BaseActivity implements View.OnCli
      */
     private void toggleRate(final boolean triggeredByUser) {
         if (requireLoginFor(triggeredByUser, UserAction.ChangeRate, this)) {
-            if (hasDataInfo()) {
+            // A tap while a request runs is ignored, since it would ask for the same state again.
+            if (hasDataInfo() && !TaskUtils.isRunning(rateTask)) {
                 ModelDataInfo dataInfo = getDataInfo();
 
-                // The result is kept in rateTask so onStop can cancel it.
+                // The result is kept in rateTask so onDestroy can cancel it.
                 rateTask = new FetchDataInfoTask(this, session, ContentType.SourceCodes,
                         !dataInfo.hasLiked(),
                         sourceCode.getServerId(),

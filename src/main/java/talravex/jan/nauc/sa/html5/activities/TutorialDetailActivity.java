@@ -93,11 +93,16 @@ public class TutorialDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onStop() {
-        TaskUtils.cancel(loadTask);
         // setupPagerAdapter adds this listener; removing it stops page changes from moving
         // currentIndex after stop.
         viewPager.removeOnPageChangeListener(this);
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        TaskUtils.cancel(loadTask);
+        super.onDestroy();
     }
 
     @Override
