@@ -33,7 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -234,13 +237,34 @@ public class QuizJobsTest {
     }
 
     @Test
-    public void quizWithFewerThanFourDocumentationsCloses() {
+    public void quizThatCannotGiveAQuestionThreeOtherAnswersCloses() {
         // Three entries cannot give a question three other answers: the quiz closes instead of hanging
         database.getDocumentationDao().deleteAll();
         database.getDocumentationDao().insertAll(new ArrayList<>(documentations.subList(0, 3)));
         Intent intent = new Intent(context, QuizSimpleActivity.class).putExtra("ARG_LANGUAGE_ID", html.getId());
         QuizSimpleActivity activity = Robolectric.buildActivity(QuizSimpleActivity.class, intent).setup().get();
         waitFor(activity::isFinishing);
+
+        // Nor can four, two of them with one description (in other letter case)
+        ArrayList<ModelDocumentation> four = new ArrayList<>(documentations.subList(0, 4));
+        four.get(1).setDescription(four.get(0).getDescription().toUpperCase());
+        database.getDocumentationDao().deleteAll();
+        database.getDocumentationDao().insertAll(four);
+        QuizSimpleActivity again = Robolectric.buildActivity(QuizSimpleActivity.class, intent).setup().get();
+        waitFor(again::isFinishing);
+    }
+
+    @Test
+    public void quizLeftWhileItsQuestionsLoadShowsThemOnReturn() {
+        PausedExecutorService tasks = pausedTasks();
+        Intent intent = new Intent(context, QuizSimpleActivity.class).putExtra("ARG_LANGUAGE_ID", html.getId());
+        ActivityController<QuizSimpleActivity> controller = Robolectric.buildActivity(QuizSimpleActivity.class, intent).setup();
+
+        controller.pause().stop();
+        tasks.runAll();
+        controller.restart().resume();
+        waitFor(() -> !question(controller.get()).isEmpty());
+        tasks.shutdown();
     }
 
     // ---- results (J77-J80)
@@ -301,6 +325,30 @@ public class QuizJobsTest {
         assertEquals("2", text(activity, R.id.txtTitlePlayed));
         assertEquals(2, list.getAdapter().getItemCount());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void resultsLeftWhileLoadingShowOnReturnAndASwitchWhileLoadingListsOnlyTheNewScope() {
+        seedResults();
+        PausedExecutorService tasks = pausedTasks();
+        ActivityController<QuizResultsActivity> controller = Robolectric.buildActivity(QuizResultsActivity.class, resultsIntent()).setup();
+        QuizResultsActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+
+        controller.pause().stop();
+        tasks.runAll();
+        controller.restart().resume();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("2", text(activity, R.id.txtTitlePlayed));
+        chartSettled(activity);
+
+        // To all languages and back before that load has run: only the language's two are listed.
+        click(activity, R.id.fabBtnSwitch);
+        click(activity, R.id.fabBtnSwitch);
+        tasks.runAll();
+        idleFor(500);
+        assertEquals(2, list.getAdapter().getItemCount());
+        tasks.shutdown();
     }
 
     @Test
@@ -371,6 +419,13 @@ public class QuizJobsTest {
         waitFor(() -> !question(activity).isEmpty());
         assertEquals("HTML", text(activity, R.id.txtToolbarTitle));
         return activity;
+    }
+
+    /** AsyncTasks wait until the test runs them. */
+    private static PausedExecutorService pausedTasks() {
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        return tasks;
     }
 
     private Intent resultsIntent() {

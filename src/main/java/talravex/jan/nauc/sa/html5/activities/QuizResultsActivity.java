@@ -113,11 +113,11 @@ public class QuizResultsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         // Cancelling here means onPostExecute will not run for this load, so the views are not
-        // updated after the activity stops.
+        // updated after the activity is destroyed.
         TaskUtils.cancel(loadTask);
-        super.onStop();
+        super.onDestroy();
     }
 
     private void bindViews() {
@@ -154,6 +154,8 @@ public class QuizResultsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadQuizData() {
+        // A load still running for the previous scope would add its list too.
+        TaskUtils.cancel(loadTask);
         loadTask = new AsyncTask<Void, Object, ArrayList<ModelListOfQuiz>>() {
 
             @Override

@@ -123,10 +123,10 @@ public class QuizSimpleActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onStop() {
-        // Cancels question loading so its result is not delivered to a stopped screen.
+    public void onDestroy() {
+        // Cancels question loading so its result is not delivered to a destroyed screen.
         TaskUtils.cancel(loadTask);
-        super.onStop();
+        super.onDestroy();
     }
 
     @Override
@@ -135,6 +135,9 @@ public class QuizSimpleActivity extends BaseActivity implements View.OnClickList
         if (session.getCoins() < 100) {
             hintCoinsImage.setEnabled(false);
             hintCoinsImage.setAlpha(0.2f);
+        } else {
+            hintCoinsImage.setEnabled(true);
+            hintCoinsImage.setAlpha(1f);
         }
     }
 
@@ -457,6 +460,18 @@ public class QuizSimpleActivity extends BaseActivity implements View.OnClickList
                             String option4;
                             int answerPosition;
 
+                            // With fewer than three other descriptions the loop below could
+                            // never end, so the quiz is not built.
+                            int otherDescriptions = 0;
+                            for (int j = 0; j < documentations.size(); j++) {
+                                if (isDifferentDescription(documentations, j, answer)) {
+                                    otherDescriptions++;
+                                }
+                            }
+                            if (otherDescriptions < 3) {
+                                return null;
+                            }
+
                             boolean duplicateFound = true;
                             int randomIndex1 = i;
                             int randomIndex2 = i;
@@ -529,9 +544,9 @@ public class QuizSimpleActivity extends BaseActivity implements View.OnClickList
 
             @Override
             protected void onPostExecute(ArrayList<ModelQuizSimple> result) {
-                // An empty or missing result, such as an unknown language or fewer than four
-                // documentations, closes the screen. startTime is taken here, so the duration
-                // recorded in finishQuiz excludes loading.
+                // An empty or missing result, such as an unknown language, fewer than four
+                // documentations or a question without three other answers, closes the screen.
+                // startTime is taken here, so the duration recorded in finishQuiz excludes loading.
                 if (result != null && !result.isEmpty()) {
                     questions = result;
                     startTime = new Date();
