@@ -622,6 +622,8 @@ public class QuizActivity extends BaseActivity {
 
 			}
 
+			mDatabase.close();
+
 			final long seed = System.nanoTime();
 			Collections.shuffle(list, new Random(seed));
 			Random qRandom = new Random();
