@@ -9,6 +9,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -79,6 +82,13 @@ final class Harness {
         StandInServer server = StandInServer.start();
         HttpRequests.setServerAddress(server.url());
         return server;
+    }
+
+    /** AsyncTasks wait until the test runs them. */
+    static PausedExecutorService pausedTasks() {
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        return tasks;
     }
 
     /** Takes the app's calls away from the stand-in and stops it. */

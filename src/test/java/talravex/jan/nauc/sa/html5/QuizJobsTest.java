@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -256,7 +255,7 @@ public class QuizJobsTest {
 
     @Test
     public void quizLeftWhileItsQuestionsLoadShowsThemOnReturn() {
-        PausedExecutorService tasks = pausedTasks();
+        PausedExecutorService tasks = Harness.pausedTasks();
         Intent intent = new Intent(context, QuizSimpleActivity.class).putExtra("ARG_LANGUAGE_ID", html.getId());
         ActivityController<QuizSimpleActivity> controller = Robolectric.buildActivity(QuizSimpleActivity.class, intent).setup();
 
@@ -330,7 +329,7 @@ public class QuizJobsTest {
     @Test
     public void resultsLeftWhileLoadingShowOnReturnAndASwitchWhileLoadingListsOnlyTheNewScope() {
         seedResults();
-        PausedExecutorService tasks = pausedTasks();
+        PausedExecutorService tasks = Harness.pausedTasks();
         ActivityController<QuizResultsActivity> controller = Robolectric.buildActivity(QuizResultsActivity.class, resultsIntent()).setup();
         QuizResultsActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
@@ -419,13 +418,6 @@ public class QuizJobsTest {
         waitFor(() -> !question(activity).isEmpty());
         assertEquals("HTML", text(activity, R.id.txtToolbarTitle));
         return activity;
-    }
-
-    /** AsyncTasks wait until the test runs them. */
-    private static PausedExecutorService pausedTasks() {
-        PausedExecutorService tasks = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(tasks);
-        return tasks;
     }
 
     private Intent resultsIntent() {

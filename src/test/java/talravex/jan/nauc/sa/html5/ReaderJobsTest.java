@@ -44,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -495,9 +494,7 @@ public class ReaderJobsTest {
     /** AsyncTasks wait until the test runs them (meanwhile the loading spinners would never let idle() end). */
     private static PausedExecutorService pausedTasks() {
         ShadowChoreographer.setPaused(true);
-        PausedExecutorService tasks = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(tasks);
-        return tasks;
+        return Harness.pausedTasks();
     }
 
     /** The page fragment at a pager position (FragmentPagerAdapter's tag). */
