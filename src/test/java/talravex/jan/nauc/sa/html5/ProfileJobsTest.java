@@ -225,6 +225,19 @@ public class ProfileJobsTest {
     }
 
     /** Logs Ada in as the login dialog does, then opens her own profile the way the app does. */
+    /** Swipes the profile to its awards tab and returns the tab's list. */
+    private static RecyclerView awardsList(ProfileDetailActivity profile) {
+        ((ViewPager) profile.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        idleFor(500);
+        RecyclerView list = null;
+        for (Fragment fragment : profile.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AwardsFragment) {
+                list = fragment.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        return list;
+    }
+
     private ProfileDetailActivity openMyProfile() throws Exception {
         final ModelUser[] ada = new ModelUser[1];
         new LoginTask(RuntimeEnvironment.getApplication(), session, "ada@example.com", "secret1", new LoginUserListener() {
@@ -326,15 +339,7 @@ public class ProfileJobsTest {
 
     @Test
     public void awardsTabListsEveryAwardAndMarksTheEarnedOnes() throws Exception {
-        ProfileDetailActivity profile = openMyProfile();
-        ((ViewPager) profile.findViewById(R.id.viewPager)).setCurrentItem(1, false);
-        idleFor(500);
-        RecyclerView list = null;
-        for (Fragment fragment : profile.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof AwardsFragment) {
-                list = fragment.getView().findViewById(R.id.recyclerView);
-            }
-        }
+        RecyclerView list = awardsList(openMyProfile());
         assertEquals(Award.values().length, list.getAdapter().getItemCount());
         // Ada holds awards 7 (first like) and 11 (first comment), not 1 (first login) yet
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgAward).getVisibility());
@@ -347,16 +352,7 @@ public class ProfileJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void awardHexagonMeasuredAgainDrawsOnlyItsNewSize() throws Exception {
-        ProfileDetailActivity profile = openMyProfile();
-        ((ViewPager) profile.findViewById(R.id.viewPager)).setCurrentItem(1, false);
-        idleFor(500);
-        HexagonView hexagon = null;
-        for (Fragment fragment : profile.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof AwardsFragment) {
-                hexagon = ((RecyclerView) fragment.getView().findViewById(R.id.recyclerView))
-                        .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.hexagonView);
-            }
-        }
+        HexagonView hexagon = awardsList(openMyProfile()).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.hexagonView);
         // measured at 100 px, then at 50 px: the 100 px outline must be gone
         hexagon.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         hexagon.measure(View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
