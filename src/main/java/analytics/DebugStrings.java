@@ -8,8 +8,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public abstract class DebugStrings {
-    public static String toDebugString(Object v) {
-        return DebugStrings.toDebugString(v, 0);
+    public static String toDebugString(Object value) {
+        return DebugStrings.toDebugString(value, 0);
     }
 
     private static String toDebugString(Object value, int depth) {

@@ -1,13 +1,13 @@
 package analytics;
 
 final class MeasurementThread extends Thread {
-    MeasurementThread(Runnable runnable, String str) {
-        super(runnable, str);
+    MeasurementThread(Runnable runnable, String name) {
+        super(runnable, name);
     }
 
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public final void run() {
-        android.os.Process.setThreadPriority(10);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         super.run();
     }
 }
