@@ -335,25 +335,25 @@ public class Menu_Fragments extends AppCompatActivity {
 
         // getting languages id
         String[] langID = getResources().getStringArray(R.array.array_lang_id);
-        boolean sup = false;
+        boolean supported = false;
 
         for (int i = 0; i < langID.length; i++) {
             if (langID[i].equalsIgnoreCase(systemLocale)) {
                 langIndex = i;
-                sup = true;
+                supported = true;
                 break;
             } else {
-                sup = false;
+                supported = false;
             }
         }
-        return sup;
+        return supported;
     }
 
     private void countLaunches() {
-        int position = preferences.getInt("START_COUNTER_INT", 0);
-        position++;
+        int count = preferences.getInt("START_COUNTER_INT", 0);
+        count++;
         editor = preferences.edit();
-        editor.putInt("START_COUNTER_INT", position);
+        editor.putInt("START_COUNTER_INT", count);
         editor.apply();
     }
 
@@ -384,7 +384,7 @@ public class Menu_Fragments extends AppCompatActivity {
             public void onClick(View v) {
                 if (isOnline()) {
                     translateTask = new TranslateTask(Menu_Fragments.this);
-                    translateTask.execute(new String[]{""});
+                    translateTask.execute("");
                     dialog.cancel();
                 } else
                     showSnackbar(getResources().getString(R.string.pripojtesa));
@@ -417,15 +417,15 @@ public class Menu_Fragments extends AppCompatActivity {
     }
 
     private void countRatings() {
-        int position = preferences.getInt("RATE_COUNTER", 0);
+        int count = preferences.getInt("RATE_COUNTER", 0);
 
-        position++;
+        count++;
 
         editor = preferences.edit();
-        editor.putInt("RATE_COUNTER", position);
+        editor.putInt("RATE_COUNTER", count);
         editor.apply();
 
-        if ((position) % 10 == 0) {
+        if (count % 10 == 0) {
             if (!preferences.getBoolean("RATE_BOOLEAN", false)) {
                 showRateDialog();
             }
