@@ -42,10 +42,10 @@ public class ProfileImage extends FrameLayout {
             attrs, R.styleable.ProfileImage, 0, 0
         );
 
-        // Attribute index 0 selects the layout. If it is unset or unrecognised, type stays null,
+        // The profileType attribute selects the layout. If it is unset or unrecognised, type stays null,
         // no layout is inflated, and the view lookup below fails.
-        if ( styled.hasValue( 0 ) ) {
-            int profileType = styled.getInt( 0, ItemKind.Menu.getKey() );
+        if ( styled.hasValue( R.styleable.ProfileImage_profileType ) ) {
+            int profileType = styled.getInt( R.styleable.ProfileImage_profileType, ItemKind.Menu.getKey() );
             if ( profileType == ItemKind.Menu.getKey() ) {
                 this.type = ItemKind.Menu;
             } else if ( profileType == ItemKind.Comment.getKey() ) {
@@ -103,9 +103,9 @@ public class ProfileImage extends FrameLayout {
             if ( this.levelText != null ) {
                 Drawable levelBg = getContext().getResources().getDrawable( R.drawable.circle_profile_level_bg );
                 // The level badge uses a darkened shade of the profile colour.
-                int color1 = ColorUtils.darken( profileColor );
+                int darkerColor = ColorUtils.darken( profileColor );
 
-                levelBg.setColorFilter( color1, PorterDuff.Mode.SRC_ATOP );
+                levelBg.setColorFilter( darkerColor, PorterDuff.Mode.SRC_ATOP );
 
                 if ( VersionUtils.isSdkAtLeast( Build.VERSION_CODES.JELLY_BEAN ) ) {
                     this.levelText.setBackground( levelBg );
