@@ -152,25 +152,24 @@ public class EditTextSourceCode extends EditText {
     protected void onDraw( Canvas c ) {
         lineCount = getLineCount();
 
-        int startY = 0;
+        int startX = 0;
         // Shifting the gutter by the horizontal scroll keeps it pinned to the visible left edge.
         int offsetX = getScrollX();
         // Gutter height covers every line, e.g. 20 lines of 30 px give a 600 px gutter.
-        int offsetY = getLineHeight() * lineCount;
+        int gutterHeight = getLineHeight() * lineCount;
         viewHeight = getHeight();
 
         if ( showLineNumbers ) {
             // lineRect still holds the bounds from the previous frame's getLineBounds calls; on
             // the very first draw it is an empty Rect with left 0.
-            c.drawRect( startY + offsetX, 0, lineRect.left - lineNumberSpacing + offsetX, offsetY, gutterBackgroundPaint );
-            c.drawLine( lineRect.left - lineNumberSpacing + offsetX, 0, lineRect.left - lineNumberSpacing + offsetX, offsetY, gutterLinePaint );
+            c.drawRect( startX + offsetX, 0, lineRect.left - lineNumberSpacing + offsetX, gutterHeight, gutterBackgroundPaint );
+            c.drawLine( lineRect.left - lineNumberSpacing + offsetX, 0, lineRect.left - lineNumberSpacing + offsetX, gutterHeight, gutterLinePaint );
         }
 
         for ( int i = 0; i < lineCount; ++i ) {
             int baseline = getLineBounds( i, lineRect );
             String lineNum = String.valueOf( i + 1 );
 
-            getLineHeight();
             numberPaint.getTextBounds( lineNum, 0, lineNum.length(), numberRect );
 
             // numberPaint is right-aligned, so x is the right edge of the number: left minus 2.5

@@ -28,7 +28,7 @@ public class HexagonView extends View {
 	private void updatePath() {
 		hexagonPath.reset();
 		r = w / 2;
-		float rRect = (float) ( ( ( Math.sqrt( 3 ) * (double) r ) / 2 ) );
+		float rRect = (float) ( Math.sqrt( 3 ) * r / 2 );
 		float cX = w / 2, cY = h / 2;
 		hexagonPath.moveTo( cX, cY + r );
 		hexagonPath.lineTo( cX - rRect, cY + r / 2 );
