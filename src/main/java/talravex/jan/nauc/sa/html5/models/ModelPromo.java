@@ -36,14 +36,14 @@ public class ModelPromo
     public ModelPromoText getText(String deviceLanguage)
     {
         int index = -1;
-        int default_index = -1;
+        int defaultIndex = -1;
         ModelPromoText[] data = getPromoText();
         for (int i = 0; i < data.length; i++)
         {
             ModelPromoText modelPromoText = data[i];
 
             if (modelPromoText.isDefault()) {
-                default_index = i;
+                defaultIndex = i;
             }
 
             if (TextUtils.isEmpty(modelPromoText.getLanguage()) == false && modelPromoText.getLanguage().equals(deviceLanguage)) {
@@ -53,8 +53,8 @@ public class ModelPromo
 
         if (index != -1) {
             return getPromoText()[index];
-        } else if (default_index != -1) {
-            return getPromoText()[default_index];
+        } else if (defaultIndex != -1) {
+            return getPromoText()[defaultIndex];
         }
 
         return null;

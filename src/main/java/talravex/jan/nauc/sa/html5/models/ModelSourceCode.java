@@ -190,8 +190,8 @@ public class ModelSourceCode extends Entity
     /**
      * dataInfo must be set first; check hasDataInfo(), because a null dataInfo throws here.
      */
-    public void updateDataInfoComments(int code_comments_count)
+    public void updateDataInfoComments(int commentsCountChange)
     {
-        getDataInfo().changeCommentsCount(code_comments_count);
+        getDataInfo().changeCommentsCount(commentsCountChange);
     }
 }
