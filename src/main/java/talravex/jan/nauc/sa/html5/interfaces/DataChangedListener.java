@@ -2,9 +2,9 @@ package talravex.jan.nauc.sa.html5.interfaces;
 
 public interface DataChangedListener {
     /**
-     * All three methods take a String parameter named newName, whichever field changed.
+     * Each method gets the new value of its field of the profile.
      */
     void userNameChanged(String newName);
-    void userEmailChanged(String newName);
-    void userCountryIdChanged(String newName);
+    void userEmailChanged(String newEmail);
+    void userCountryIdChanged(String newCountryId);
 }

@@ -10,5 +10,5 @@ public interface FileManagerEditListener {
 
     void successCreatedFile(File f);
 
-    void successCreatedFolder(File fold);
+    void successCreatedFolder(File folder);
 }
