@@ -224,7 +224,7 @@ public class Menu_Fragments extends AppCompatActivity {
 
     private void setupToolbar() {
 
-        toolbar = (Toolbar) findViewById(R.id.myToolbar);
+        toolbar = findViewById(R.id.myToolbar);
 
         // inflating menu on toolbar
         toolbar.inflateMenu(R.menu.menu_main_old);
@@ -304,10 +304,10 @@ public class Menu_Fragments extends AppCompatActivity {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
             // custom design for alertDialog
             alertDialog.setView(promptsView);
-            final ImageView img = (ImageView) promptsView.findViewById(R.id.imgLang);
-            TextView txtTitle = (TextView) promptsView.findViewById(R.id.txtTitle);
-            Button btnOk = (Button) promptsView.findViewById(R.id.btnOk);
-            Button btnCancel = (Button) promptsView.findViewById(R.id.btnCancel);
+            final ImageView img = promptsView.findViewById(R.id.imgLang);
+            TextView txtTitle = promptsView.findViewById(R.id.txtTitle);
+            Button btnOk = promptsView.findViewById(R.id.btnOk);
+            Button btnCancel = promptsView.findViewById(R.id.btnCancel);
             alertDialog.setCancelable(true);
             final AlertDialog dialog = alertDialog.create();
             dialog.show();
@@ -364,10 +364,10 @@ public class Menu_Fragments extends AppCompatActivity {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         // custom design for alertDialog
         alertDialog.setView(promptsView);
-        TextView txtTitle = (TextView) promptsView.findViewById(R.id.txtTitle);
-        TextView txtDesc = (TextView) promptsView.findViewById(R.id.txtDesc);
-        Button btnOk = (Button) promptsView.findViewById(R.id.btnOk);
-        Button btnCancel = (Button) promptsView.findViewById(R.id.btnCancel);
+        TextView txtTitle = promptsView.findViewById(R.id.txtTitle);
+        TextView txtDesc = promptsView.findViewById(R.id.txtDesc);
+        Button btnOk = promptsView.findViewById(R.id.btnOk);
+        Button btnCancel = promptsView.findViewById(R.id.btnCancel);
 
         alertDialog.setCancelable(true);
 
@@ -440,8 +440,8 @@ public class Menu_Fragments extends AppCompatActivity {
         // custom design for alertDialog
         alertDialog.setView(promptsView);
 
-        Button btnOk = (Button) promptsView.findViewById(R.id.btnOk);
-        Button btnCancel = (Button) promptsView.findViewById(R.id.btnCancel);
+        Button btnOk = promptsView.findViewById(R.id.btnOk);
+        Button btnCancel = promptsView.findViewById(R.id.btnCancel);
         alertDialog.setCancelable(true);
 
         final AlertDialog dialog = alertDialog.create();
@@ -599,9 +599,9 @@ public class Menu_Fragments extends AppCompatActivity {
         tutorialFlags = getResources().getIntArray(R.array.menu_tutorials);
         newFlags = getResources().getIntArray(R.array.new_list);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        leftDrawer = (RelativeLayout) findViewById(R.id.left_drawer);
-        menuList = (ListView) findViewById(R.id.listMenu);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        leftDrawer = findViewById(R.id.left_drawer);
+        menuList = findViewById(R.id.listMenu);
         menuAdapter = new MenuAdapter(
                 this, menuNames, menuImages, interviewFlags, codeFlags, newFlags, tutorialFlags
         );

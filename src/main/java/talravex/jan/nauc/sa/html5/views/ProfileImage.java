@@ -73,11 +73,11 @@ public class ProfileImage extends FrameLayout {
         }
 
         this.background = view.findViewById( R.id.bg );
-        this.nameText = (TextView)view.findViewById( R.id.txtName );
+        this.nameText = view.findViewById( R.id.txtName );
         // The ProfileDetail layout is not searched for a level badge, so levelText stays null and
         // later calls skip it.
         if ( this.type != ItemKind.ProfileDetail ) {
-            this.levelText = (TextView)view.findViewById( R.id.txtLevel );
+            this.levelText = view.findViewById( R.id.txtLevel );
         }
 
         this.strokeWidth = context.getResources().getDimensionPixelSize( R.dimen.profile_level_stroke );

@@ -30,8 +30,8 @@ public class ProfileLevel extends FrameLayout {
 
         View view = inflater.inflate( R.layout.view_custom_profile_level, this, true );
 
-        this.levelView = (LevelView)view.findViewById( R.id.levelView );
-        this.levelText = (TextView)view.findViewById( R.id.txtLevel );
+        this.levelView = view.findViewById( R.id.levelView );
+        this.levelText = view.findViewById( R.id.txtLevel );
     }
 
     public void setLevel( int level, int color ) {

@@ -53,9 +53,9 @@ public class SourceCodeView extends LinearLayout implements SpecialCharactersCli
         LayoutInflater.from( context ).inflate( R.layout.view_source_code, this, true );
 
         this.settings = AppConfig.getPreferences( context );
-        this.editText = (EditTextSourceCode)findViewById( R.id.editText );
-        this.charactersList = (RecyclerView)findViewById( R.id.listSpecialCharacters );
-        this.eventsList = (RecyclerView)findViewById( R.id.listSpecialEvents );
+        this.editText = findViewById( R.id.editText );
+        this.charactersList = findViewById( R.id.listSpecialCharacters );
+        this.eventsList = findViewById( R.id.listSpecialEvents );
 
         this.charactersAdapter = new SpecialCharactersAdapter( context );
         this.charactersAdapter.setClickListener( this );
