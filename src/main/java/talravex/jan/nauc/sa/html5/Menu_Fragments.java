@@ -224,7 +224,7 @@ public class Menu_Fragments extends AppCompatActivity {
 
     private void setupToolbar() {
 
-        toolbar = (Toolbar) findViewById(R.id.myToolbar);
+        toolbar = findViewById(R.id.myToolbar);
 
         // inflating menu on toolbar
         toolbar.inflateMenu(R.menu.menu_main_old);
@@ -304,10 +304,10 @@ public class Menu_Fragments extends AppCompatActivity {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
             // custom design for alertDialog
             alertDialog.setView(promptsView);
-            final ImageView img = (ImageView) promptsView.findViewById(R.id.imgLang);
-            TextView txtTitle = (TextView) promptsView.findViewById(R.id.txtTitle);
-            Button btnOk = (Button) promptsView.findViewById(R.id.btnOk);
-            Button btnCancel = (Button) promptsView.findViewById(R.id.btnCancel);
+            final ImageView img = promptsView.findViewById(R.id.imgLang);
+            TextView txtTitle = promptsView.findViewById(R.id.txtTitle);
+            Button btnOk = promptsView.findViewById(R.id.btnOk);
+            Button btnCancel = promptsView.findViewById(R.id.btnCancel);
             alertDialog.setCancelable(true);
             final AlertDialog dialog = alertDialog.create();
             dialog.show();
@@ -335,25 +335,25 @@ public class Menu_Fragments extends AppCompatActivity {
 
         // getting languages id
         String[] langID = getResources().getStringArray(R.array.array_lang_id);
-        boolean sup = false;
+        boolean supported = false;
 
         for (int i = 0; i < langID.length; i++) {
             if (langID[i].equalsIgnoreCase(systemLocale)) {
                 langIndex = i;
-                sup = true;
+                supported = true;
                 break;
             } else {
-                sup = false;
+                supported = false;
             }
         }
-        return sup;
+        return supported;
     }
 
     private void countLaunches() {
-        int position = preferences.getInt("START_COUNTER_INT", 0);
-        position++;
+        int count = preferences.getInt("START_COUNTER_INT", 0);
+        count++;
         editor = preferences.edit();
-        editor.putInt("START_COUNTER_INT", position);
+        editor.putInt("START_COUNTER_INT", count);
         editor.apply();
     }
 
@@ -364,10 +364,10 @@ public class Menu_Fragments extends AppCompatActivity {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         // custom design for alertDialog
         alertDialog.setView(promptsView);
-        TextView txtTitle = (TextView) promptsView.findViewById(R.id.txtTitle);
-        TextView txtDesc = (TextView) promptsView.findViewById(R.id.txtDesc);
-        Button btnOk = (Button) promptsView.findViewById(R.id.btnOk);
-        Button btnCancel = (Button) promptsView.findViewById(R.id.btnCancel);
+        TextView txtTitle = promptsView.findViewById(R.id.txtTitle);
+        TextView txtDesc = promptsView.findViewById(R.id.txtDesc);
+        Button btnOk = promptsView.findViewById(R.id.btnOk);
+        Button btnCancel = promptsView.findViewById(R.id.btnCancel);
 
         alertDialog.setCancelable(true);
 
@@ -384,7 +384,7 @@ public class Menu_Fragments extends AppCompatActivity {
             public void onClick(View v) {
                 if (isOnline()) {
                     translateTask = new TranslateTask(Menu_Fragments.this);
-                    translateTask.execute(new String[]{""});
+                    translateTask.execute("");
                     dialog.cancel();
                 } else
                     showSnackbar(getResources().getString(R.string.pripojtesa));
@@ -417,15 +417,15 @@ public class Menu_Fragments extends AppCompatActivity {
     }
 
     private void countRatings() {
-        int position = preferences.getInt("RATE_COUNTER", 0);
+        int count = preferences.getInt("RATE_COUNTER", 0);
 
-        position++;
+        count++;
 
         editor = preferences.edit();
-        editor.putInt("RATE_COUNTER", position);
+        editor.putInt("RATE_COUNTER", count);
         editor.apply();
 
-        if ((position) % 10 == 0) {
+        if (count % 10 == 0) {
             if (!preferences.getBoolean("RATE_BOOLEAN", false)) {
                 showRateDialog();
             }
@@ -440,8 +440,8 @@ public class Menu_Fragments extends AppCompatActivity {
         // custom design for alertDialog
         alertDialog.setView(promptsView);
 
-        Button btnOk = (Button) promptsView.findViewById(R.id.btnOk);
-        Button btnCancel = (Button) promptsView.findViewById(R.id.btnCancel);
+        Button btnOk = promptsView.findViewById(R.id.btnOk);
+        Button btnCancel = promptsView.findViewById(R.id.btnCancel);
         alertDialog.setCancelable(true);
 
         final AlertDialog dialog = alertDialog.create();
@@ -599,9 +599,9 @@ public class Menu_Fragments extends AppCompatActivity {
         tutorialFlags = getResources().getIntArray(R.array.menu_tutorials);
         newFlags = getResources().getIntArray(R.array.new_list);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        leftDrawer = (RelativeLayout) findViewById(R.id.left_drawer);
-        menuList = (ListView) findViewById(R.id.listMenu);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        leftDrawer = findViewById(R.id.left_drawer);
+        menuList = findViewById(R.id.listMenu);
         menuAdapter = new MenuAdapter(
                 this, menuNames, menuImages, interviewFlags, codeFlags, newFlags, tutorialFlags
         );
