@@ -185,7 +185,7 @@ public class InterviewDetailFragment extends BaseDetailFragment implements View.
         // If not logged in, the login dialog calls back through loginOrRegisterSuccess.
         if (requireLogin(displayLogin, UserAction.DisplayComments, this)) {
             ModelLanguage detailLanguage = dataProvider.getCategoryDao().findById(languageId);
-            CommentsActivity.start2(getActivity(), interview.getQuestion(), detailLanguage,
+            CommentsActivity.start(getActivity(), interview.getQuestion(), detailLanguage,
                     ContentType.Interviews, interview.getServerId());
         }
     }

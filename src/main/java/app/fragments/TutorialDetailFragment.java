@@ -155,7 +155,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements View.O
         if (requireLogin(showDialogIfFail, UserAction.DisplayComments, this)) {
             ModelLanguage language = dataProvider.getLanguageDao().getLanguage(languageId);
 
-            CommentsActivity.start2(getActivity(), tutorial.getName(), language, ContentType.Tutorials,
+            CommentsActivity.start(getActivity(), tutorial.getName(), language, ContentType.Tutorials,
                     tutorial.getServerId());
         }
     }

@@ -372,10 +372,10 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
     }
 
 
-    private void rateComment(boolean backStack, final int position) {
+    private void rateComment(boolean showLoginDialog, final int position) {
         final ModelComment comment = adapter.getComment(position);
-        // Login is checked before connectivity; backStack is passed through to the login flow.
-        if (!requireLoginFor(backStack, UserAction.ChangeRate, this)) return;
+        // Login is checked before connectivity; showLoginDialog is passed through to the login flow.
+        if (!requireLoginFor(showLoginDialog, UserAction.ChangeRate, this)) return;
         if (!checkConnectionWarn(true)) return;
 
         // Only one like request per comment may be pending; a second tap meanwhile shows a
@@ -477,9 +477,9 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
                 super.onScrolled(recyclerView, dx, dy);
                 // Only downward scrolling can trigger paging.
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.getChildCount();
+                    visibleItemCount = layoutManager.getChildCount();
                     totalItemCount = layoutManager.getItemCount();
-                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     // Loads when the visible window reaches the end, e.g. first 10 plus 5 visible
                     // against 15 total; loadComments itself blocks duplicates.
                     if (hasMore && (firstVisibleItem + visibleItemCount) >= totalItemCount) {
@@ -565,7 +565,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
      * Logs an analytics event for tutorials, interviews and source codes only; other types log
      * nothing.
      */
-    public static void start2(Activity activity, String title, ModelLanguage language, ContentType type, int serverId) {
+    public static void start(Activity activity, String title, ModelLanguage language, ContentType type, int serverId) {
         if (type == ContentType.Tutorials) {
             FirebaseAnalyticsHelper.logEvent(activity, ActionEvent.Action_CommentTutorial);
         } else if (type == ContentType.Interviews) {

@@ -345,7 +345,7 @@ public class SourceCodeDetailActivity extends BaseActivity implements View.OnCli
 
     private void openComments(final boolean triggeredByUser) {
         if (requireLoginFor(triggeredByUser, UserAction.DisplayComments, this)) {
-            CommentsActivity.start2(this, sourceCode.getName(), language, ContentType.SourceCodes, sourceCode.getServerId());
+            CommentsActivity.start(this, sourceCode.getName(), language, ContentType.SourceCodes, sourceCode.getServerId());
         }
     }
 
