@@ -332,7 +332,7 @@ public class BaseDetailFragment extends Fragment {
         try {
             if (getActivity() != null) {
                 MainActivity act= (MainActivity) getActivity();
-                act.refreshLanguageFragment();
+                act.updateLanguageFab();
             }
         } catch (Exception e) { }
     }

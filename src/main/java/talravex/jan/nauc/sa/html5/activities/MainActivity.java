@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onResume() {
         resumed = true;
-        updateMenuSelection();
+        updateMenuUser();
         super.onResume();
     }
 
@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         TaskUtils.cancel(profileTask);
     }
 
-    private void activateMenu() {
+    private void startStatsService() {
         if (requireLogin(false) && AppConfig.enabled && checkConnection()) {
             ServiceLauncher.startStatsService(this);
         }
@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     }
 
-    private void initAppSettings() {
+    private void countUseDay() {
         session.incrementUseDayAward();
         AppUtils.showEarnedAwards(this, session);
     }
@@ -277,11 +277,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private void showLanguageFragment(ModelLanguage language, boolean showPosts, DetailType type) {
+    private void showLanguageFragment(ModelLanguage language, boolean addToBackStack, DetailType type) {
         languageFragment = LanguageDetailFragment.newInstance(language);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fragment_fade_in, R.anim.fragment_fade_out, R.anim.fragment_fade_in, R.anim.fragment_fade_out);
-        if (showPosts) {
+        if (addToBackStack) {
             transaction.add(R.id.content_frame, languageFragment, type.getKey());
             transaction.addToBackStack(null);
         } else {
@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
         menuRecycler.setAdapter(languageAdapter);
-        updateMenuSelection();
+        updateMenuUser();
     }
 
     private void setupClickListeners() {
@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         editFab.setOnClickListener(this);
     }
 
-    private void updateMenuSelection() {
+    private void updateMenuUser() {
         if (languageAdapter != null && session != null) {
             if (session.isLoggedIn()) {
                 languageAdapter.setUser(session.createUser(this));
@@ -392,8 +392,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         setupDrawerToggle();
         setupMenuAdapter();
         selectInitialLanguage();
-        initAppSettings();
-        activateMenu();
+        countUseDay();
+        startStatsService();
         initSession();
         loadInterstitialAd();
         initBilling();
@@ -413,7 +413,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    public void refreshLanguageFragment() {
+    public void updateLanguageFab() {
         if (languageFragment != null) {
             languageFragment.updateFab();
         }
@@ -584,7 +584,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void loginOrRegisterSuccess(UserAction action) {
-        updateMenuSelection();
+        updateMenuUser();
         if (action == UserAction.ProfileDetail && requireLogin(false)) {
             openProfile();
         }
@@ -599,10 +599,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
     }
 
-    public void selectLanguage(DetailType type, boolean showPosts, ModelLanguage language) {
+    public void selectLanguage(DetailType type, boolean addToBackStack, ModelLanguage language) {
         languageAdapter.setSelectedId(language.getNameId());
         postMenuScroll();
-        handler.postDelayed(() -> showLanguageFragment(language, showPosts, type), 300);
+        handler.postDelayed(() -> showLanguageFragment(language, addToBackStack, type), 300);
     }
 
 }
