@@ -199,8 +199,8 @@ public class InterviewDetailActivity extends BaseActivity implements ViewPager.O
             }
 
             @Override
-            protected void onPostExecute(final ArrayList<ModelInterview> mods) {
-                interviews = mods;
+            protected void onPostExecute(final ArrayList<ModelInterview> result) {
+                interviews = result;
 
                 showInterviewsOrNoData();
             }

@@ -146,10 +146,10 @@ public class ListOfLanguagesActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void setFragmentsEditMode(final boolean enable) {
+    private void setFragmentsLoading(final boolean loading) {
         if (fragments != null) {
             for (final LanguagesFragment fragment : fragments) {
-                if (enable) {
+                if (loading) {
                     // true shows the fragments' loading state, false ends it.
                     fragment.startLoading();
 
@@ -163,7 +163,7 @@ public class ListOfLanguagesActivity extends BaseActivity implements View.OnClic
     /**
      * fragments is set in setupTabs during onCreate, before any load can finish.
      */
-    private void activateFragments() {
+    private void reloadFragments() {
         for (final LanguagesFragment fragment : fragments) {
             fragment.reloadLanguages();
         }
@@ -182,23 +182,23 @@ public class ListOfLanguagesActivity extends BaseActivity implements View.OnClic
 
             @Override
             protected ArrayList<ModelLanguage> doInBackground(final Object... objects) {
-                final ArrayList<ModelLanguage> mods = repository.getLanguageDao().getAllForContext(getApplicationContext());
+                final ArrayList<ModelLanguage> allLanguages = repository.getLanguageDao().getAllForContext(getApplicationContext());
 
                 // Only languages already marked added are collected.
-                if (mods != null) {
-                    for (final ModelLanguage language : mods) {
+                if (allLanguages != null) {
+                    for (final ModelLanguage language : allLanguages) {
                         if (language.isAdded()) {
                             added.add(language.getServerId());
                         }
                     }
                 }
 
-                return mods;
+                return allLanguages;
             }
 
             @Override
-            protected void onPostExecute(final ArrayList<ModelLanguage> mods) {
-                languages = mods;
+            protected void onPostExecute(final ArrayList<ModelLanguage> allLanguages) {
+                languages = allLanguages;
                 addedServerIds = added;
 
                 updateMenuItems();
@@ -210,17 +210,17 @@ public class ListOfLanguagesActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * showNoData allows starting a download when data is missing or stale. hideNoData reloads the
-     * fragments when data is present.
+     * downloadIfMissing allows starting a download when data is missing or stale. reloadIfPresent
+     * reloads the fragments when data is present.
      */
-    private void updateLanguagesState(final boolean showNoData, final boolean hideNoData) {
+    private void updateLanguagesState(final boolean downloadIfMissing, final boolean reloadIfPresent) {
         if (languages != null && !languages.isEmpty() && !session.shouldDownloadLanguages()) {
-            if (hideNoData) {
-                activateFragments();
+            if (reloadIfPresent) {
+                reloadFragments();
             }
 
         } else {
-            if (showNoData) {
+            if (downloadIfMissing) {
                 loadLanguages();
             }
         }
@@ -234,7 +234,7 @@ public class ListOfLanguagesActivity extends BaseActivity implements View.OnClic
 
         if (checkConnection()) {
             // Puts every tab into its loading state until the download result arrives.
-            setFragmentsEditMode(true);
+            setFragmentsLoading(true);
 
             loadLanguagesTask = new GetLanguagesTask(getApplicationContext(), session, repository, new GetLanguagesListener() {
                 @Override
@@ -245,11 +245,11 @@ public class ListOfLanguagesActivity extends BaseActivity implements View.OnClic
                         session.saveLanguagesDownloadTime();
                         ListOfLanguagesActivity.this.addedServerIds = addedServerIds;
                         ListOfLanguagesActivity.this.languages = languages;
-                        // Passing false for showNoData means a finished download never starts
+                        // Passing false for downloadIfMissing means a finished download never starts
                         // another one.
                         updateLanguagesState(false, true);
                     } else {
-                        setFragmentsEditMode(false);
+                        setFragmentsLoading(false);
                     }
 
                     // Runs for every result, so the select-all items hide when nothing was
@@ -259,7 +259,7 @@ public class ListOfLanguagesActivity extends BaseActivity implements View.OnClic
             }).execute();
 
         } else {
-            setFragmentsEditMode(false);
+            setFragmentsLoading(false);
             showToast(R.string.toast_noconnection);
         }
     }
@@ -338,7 +338,7 @@ public class ListOfLanguagesActivity extends BaseActivity implements View.OnClic
 
         viewPager.setAdapter(adapter);
         // The limit equals the tab count, so no tab's fragment is dropped while paging.
-        // activateFragments and the select-all calls reach all of them.
+        // reloadFragments and the select-all calls reach all of them.
         viewPager.setOffscreenPageLimit(CategoryType.values().length);
         viewPager.addOnPageChangeListener(this);
         tabLayout.setupWithViewPager(viewPager);
@@ -488,12 +488,12 @@ public class ListOfLanguagesActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onPageScrolled(final int i, final float v, final int i1) {
+    public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(final int i) {
+    public void onPageScrollStateChanged(final int state) {
 
     }
 }
