@@ -88,8 +88,8 @@ public class AwardsActivity extends BaseActivity {
                 final View dialog = LayoutInflater.from(AwardsActivity.this).inflate(R.layout.dialog_list_custom, null);
                 AlertDialog.Builder mBuilder = new AlertDialog.Builder(AwardsActivity.this);
                 mBuilder.setView(dialog);
-                final TextView text = (TextView) dialog.findViewById(R.id.txtTitle);
-                final ListView someList = (ListView) dialog.findViewById(R.id.list);
+                final TextView text = dialog.findViewById(R.id.txtTitle);
+                final ListView someList = dialog.findViewById(R.id.list);
                 final AlertDialog mDialog;
                 mBuilder.setCancelable(true);
                 // The dialog is created before the item listener is set, so the listener can
@@ -117,14 +117,14 @@ public class AwardsActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        levelText = (TextView) findViewById(R.id.txtLevel);
-        coinsText = (TextView) findViewById(R.id.txtCoins);
-        hintImage = (ImageView) findViewById(R.id.imgHint);
-        listView = (ListView) findViewById(R.id.list);
+        levelText = findViewById(R.id.txtLevel);
+        coinsText = findViewById(R.id.txtCoins);
+        hintImage = findViewById(R.id.imgHint);
+        listView = findViewById(R.id.list);
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.myToolbar);
+        toolbar = findViewById(R.id.myToolbar);
         toolbar.setTitle(getApplicationContext().getResources().getString(R.string.coins_summary_2));
         toolbar.inflateMenu(R.menu.menu_empty);
         setSupportActionBar(toolbar);

@@ -69,7 +69,7 @@ public class DocumentationActivity extends BaseActivity {
      */
     private void setupToolbar() {
         //********* Inicialziacia Toolbar *********//
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.myToolbar);
+        Toolbar myToolbar = findViewById(R.id.myToolbar);
         System.out.println("### " + langName);
         System.out.println("### " + type);
         // type must be present in the intent, because toLowerCase is called on it directly. For
@@ -124,10 +124,10 @@ public class DocumentationActivity extends BaseActivity {
         preferences = App.getPrefs();
 
         //********* Inicializuj Views WebViewu *********//
-        errorLayout = (LinearLayout) findViewById(R.id.ltError);
-        retryButton = (Button) findViewById(R.id.btnAgain);
-        progressBar = (NumberProgressBar) findViewById(R.id.progressBar);
-        webView = (WebView) findViewById(R.id.webview);
+        errorLayout = findViewById(R.id.ltError);
+        retryButton = findViewById(R.id.btnAgain);
+        progressBar = findViewById(R.id.progressBar);
+        webView = findViewById(R.id.webview);
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSupportZoom(true);

@@ -18,7 +18,7 @@ public class EbookActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ebook);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.myToolbar);
+        Toolbar toolbar = findViewById(R.id.myToolbar);
         toolbar.setTitle(getResources().getString(R.string.old_ebook_title));
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);

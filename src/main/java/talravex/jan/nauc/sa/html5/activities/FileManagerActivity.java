@@ -84,7 +84,7 @@ public class FileManagerActivity extends BaseActivity {
      * Metoda pre nastavovanie Toolbaru.
      */
     private void setupToolbar(){
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.myToolbar);
+        final Toolbar toolbar = findViewById(R.id.myToolbar);
         toolbar.setTitle(getApplicationContext().getResources().getString(R.string.file_manager));
         toolbar.inflateMenu(R.menu.menu_empty);
         setSupportActionBar(toolbar);
@@ -223,8 +223,8 @@ public class FileManagerActivity extends BaseActivity {
                             View v = inflater.inflate(R.layout.dialog_list_custom, null);
                             AlertDialog.Builder builder = new AlertDialog.Builder(FileManagerActivity.this);
                             builder.setView(v);
-                            TextView txtTitle = (TextView) v.findViewById(R.id.txtTitle);
-                            ListView list = (ListView) v.findViewById(R.id.list);
+                            TextView txtTitle = v.findViewById(R.id.txtTitle);
+                            ListView list = v.findViewById(R.id.list);
                             builder.setCancelable(true);
                             final AlertDialog dialog = builder.create();
                             dialog.show();
@@ -329,10 +329,10 @@ public class FileManagerActivity extends BaseActivity {
                 View v = inflater.inflate(R.layout.dialog_custom, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(FileManagerActivity.this);
                 builder.setView(v);
-                TextView txtTitle = (TextView) v.findViewById(R.id.txtTitle);
-                TextView txtDesc = (TextView) v.findViewById(R.id.txtDesc);
-                Button btnOk = (Button) v.findViewById(R.id.btnOk);
-                Button btnCancel = (Button) v.findViewById(R.id.btnCancel);
+                TextView txtTitle = v.findViewById(R.id.txtTitle);
+                TextView txtDesc = v.findViewById(R.id.txtDesc);
+                Button btnOk = v.findViewById(R.id.btnOk);
+                Button btnCancel = v.findViewById(R.id.btnCancel);
                 txtTitle.setText(items.get(i).getFile().getName());
                 txtDesc.setText(getResources().getString(R.string.file_remove));
                 builder.setCancelable(true);
@@ -391,10 +391,10 @@ public class FileManagerActivity extends BaseActivity {
      * Metoda pre nastavenie premennych v Activity
      */
     final void bindViews() {
-        listView = (ListView) findViewById(R.id.list);
-        jumpButton = (ImageView) findViewById(R.id.imgJump);
-        detailButton = (ImageView) findViewById(R.id.imgDetail);
-        pathView = (TextView) findViewById(R.id.txtPath);
+        listView = findViewById(R.id.list);
+        jumpButton = findViewById(R.id.imgJump);
+        detailButton = findViewById(R.id.imgDetail);
+        pathView = findViewById(R.id.txtPath);
     }
 
     /**

@@ -46,7 +46,7 @@ public class ListviewActivity extends BaseActivity {
     }
 
     private void initListView() {
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
     }
 
     private void loadData() {
@@ -152,7 +152,7 @@ public class ListviewActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.myToolbar);
+        Toolbar toolbar = findViewById(R.id.myToolbar);
         // itemTitle comes straight from the "positionPolozkyText" extra and is null when the
         // caller leaves it out.
         toolbar.setTitle(itemTitle);

@@ -174,20 +174,20 @@ public class ProfileDetailActivity extends BaseActivity implements View.OnClickL
      * once a field differs from the loaded profile.
      */
     private void bindViewReferences() {
-        fabSave = (FloatingActionButton) findViewById(R.id.fabBtnSave);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.ltCoordinator);
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.ltCollapsingToolbar);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        progressWheel = (CircularProgressView) findViewById(R.id.progressWheel);
-        tabLayout = (TabLayout) findViewById(R.id.ltTab);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        iconLayout = (FrameLayout) findViewById(R.id.ltIcon);
-        profileImage = (ProfileImage) findViewById(R.id.imgProfile);
-        profileLevel = (ProfileLevel) findViewById(R.id.profileLevel);
-        levelsText = (TextView) findViewById(R.id.txtLevels);
-        awardsText = (TextView) findViewById(R.id.txtAwards);
-        coinsText = (TextView) findViewById(R.id.txtCoins);
-        editAvatarImage =  (ImageView) findViewById(R.id.imgEditAvatar);
+        fabSave = findViewById(R.id.fabBtnSave);
+        coordinatorLayout = findViewById(R.id.ltCoordinator);
+        collapsingToolbar = findViewById(R.id.ltCollapsingToolbar);
+        toolbar = findViewById(R.id.toolbar);
+        progressWheel = findViewById(R.id.progressWheel);
+        tabLayout = findViewById(R.id.ltTab);
+        viewPager = findViewById(R.id.viewPager);
+        iconLayout = findViewById(R.id.ltIcon);
+        profileImage = findViewById(R.id.imgProfile);
+        profileLevel = findViewById(R.id.profileLevel);
+        levelsText = findViewById(R.id.txtLevels);
+        awardsText = findViewById(R.id.txtAwards);
+        coinsText = findViewById(R.id.txtCoins);
+        editAvatarImage = findViewById(R.id.imgEditAvatar);
 
         // Set starting visibilities and opacities of views
         fadeOutDuration(coordinatorLayout, 0L);
