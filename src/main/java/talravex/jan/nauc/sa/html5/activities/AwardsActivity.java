@@ -25,7 +25,7 @@ import talravex.jan.nauc.sa.html5.utils.Analytics;
 public class AwardsActivity extends BaseActivity {
 
     private TextView levelText;
-    private TextView coinsText;
+    private TextView descriptionText;
     private int[] coinValues;
     private int[] levelValues;
     private String[] levelDescriptions;
@@ -52,9 +52,9 @@ public class AwardsActivity extends BaseActivity {
                         getResources().getString(R.string.coins_title_1)
         );
         if (level == 0) {
-            coinsText.setText("---");
+            descriptionText.setText("---");
         } else {
-            coinsText.setText(levelDescriptions[level - 1]);
+            descriptionText.setText(levelDescriptions[level - 1]);
         }
     }
 
@@ -85,25 +85,25 @@ public class AwardsActivity extends BaseActivity {
         hintImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final View dialog = LayoutInflater.from(AwardsActivity.this).inflate(R.layout.dialog_list_custom, null);
-                AlertDialog.Builder mBuilder = new AlertDialog.Builder(AwardsActivity.this);
-                mBuilder.setView(dialog);
-                final TextView text = dialog.findViewById(R.id.txtTitle);
-                final ListView someList = dialog.findViewById(R.id.list);
-                final AlertDialog mDialog;
-                mBuilder.setCancelable(true);
+                final View dialogView = LayoutInflater.from(AwardsActivity.this).inflate(R.layout.dialog_list_custom, null);
+                AlertDialog.Builder builder = new AlertDialog.Builder(AwardsActivity.this);
+                builder.setView(dialogView);
+                final TextView text = dialogView.findViewById(R.id.txtTitle);
+                final ListView hintList = dialogView.findViewById(R.id.list);
+                final AlertDialog dialog;
+                builder.setCancelable(true);
                 // The dialog is created before the item listener is set, so the listener can
                 // cancel it. Tapping any hint closes the dialog.
-                mDialog = mBuilder.create();
-                mDialog.show();
+                dialog = builder.create();
+                dialog.show();
 
                 text.setText(getResources().getString(R.string.coins_hints));
 
                 HintAdapter adapter = new HintAdapter(AwardsActivity.this, R.layout.dialog_simple_list, getResources().getStringArray(R.array.levels_hint));
-                someList.setAdapter(adapter);
-                someList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                hintList.setAdapter(adapter);
+                hintList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        mDialog.cancel();
+                        dialog.cancel();
                     }
                 });
             }
@@ -118,7 +118,7 @@ public class AwardsActivity extends BaseActivity {
 
     private void bindViews() {
         levelText = findViewById(R.id.txtLevel);
-        coinsText = findViewById(R.id.txtCoins);
+        descriptionText = findViewById(R.id.txtCoins);
         hintImage = findViewById(R.id.imgHint);
         listView = findViewById(R.id.list);
     }
