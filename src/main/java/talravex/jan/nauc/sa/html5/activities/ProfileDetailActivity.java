@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -448,13 +449,13 @@ public class ProfileDetailActivity extends BaseActivity implements View.OnClickL
      * case. So "#FF0000" against "#ff0000" counts as unchanged, and two empty values count as
      * unchanged.
      */
-    private boolean isFieldChanged(String old, String _new) {
+    private boolean isFieldChanged(String saved, String edited) {
         // If both are not empty and the new is different then it's changed so that's easy peasy
-        if (!StringUtils.isEmpty(old) &&  !StringUtils.isEmpty(_new)){
-            return !old.equalsIgnoreCase(_new);
-        }else if (!StringUtils.isEmpty(old) &&  StringUtils.isEmpty(_new)) {
+        if (!StringUtils.isEmpty(saved) &&  !StringUtils.isEmpty(edited)){
+            return !saved.equalsIgnoreCase(edited);
+        }else if (!StringUtils.isEmpty(saved) &&  StringUtils.isEmpty(edited)) {
             return true;
-        }else if (StringUtils.isEmpty(old) &&  !StringUtils.isEmpty(_new)) {
+        }else if (StringUtils.isEmpty(saved) &&  !StringUtils.isEmpty(edited)) {
             return true;
         } else {
             return false;
@@ -512,7 +513,7 @@ public class ProfileDetailActivity extends BaseActivity implements View.OnClickL
             drawable.setColorFilter(user.getColorForCorners(), PorterDuff.Mode.SRC_ATOP);
 
             //We have to use two methods based on the target version below 16 can only use  setBackgroundDrawable
-            if (VersionUtils.isSdkAtLeast(16)) {
+            if (VersionUtils.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
                 editAvatarImage.setBackground(drawable);
             } else {
                 editAvatarImage.setBackgroundDrawable(drawable);
