@@ -94,8 +94,8 @@ public class DocumentationActivity extends BaseActivity {
         });
     }
 
-    public void showSnackbar(String mystring) {
-        new com.github.mrengineer13.snackbar.SnackBar.Builder(DocumentationActivity.this).withMessage(mystring).show();
+    public void showSnackbar(String message) {
+        new com.github.mrengineer13.snackbar.SnackBar.Builder(DocumentationActivity.this).withMessage(message).show();
     }
 
 

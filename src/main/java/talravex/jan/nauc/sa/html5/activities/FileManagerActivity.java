@@ -118,10 +118,10 @@ public class FileManagerActivity extends BaseActivity {
         collator.setStrength(Collator.TERTIARY);
         pathStack = new ArrayList<>();
         // Hlavny priecinok zariadenia
-        final File files = new File(Environment.getExternalStorageDirectory().getPath());
-        pathStack.add(files.getPath());
-        currentPath = files.getPath();
-        currentFiles = files.listFiles();
+        final File root = new File(Environment.getExternalStorageDirectory().getPath());
+        pathStack.add(root.getPath());
+        currentPath = root.getPath();
+        currentFiles = root.listFiles();
         items = new ArrayList<>();
         items.clear();
 
@@ -406,8 +406,8 @@ public class FileManagerActivity extends BaseActivity {
         if (pathStack.size() > 1) {
             // The parent is the second-to-last entry. It is listed first, and only then is the
             // last entry popped.
-            File f = new File(pathStack.get(pathStack.size() - 2));
-            currentFiles = f.listFiles();
+            File parent = new File(pathStack.get(pathStack.size() - 2));
+            currentFiles = parent.listFiles();
             items.clear();
             for (File currentFile : currentFiles) {
                 ModelFile fi = new ModelFile(currentFile);
@@ -423,7 +423,7 @@ public class FileManagerActivity extends BaseActivity {
 
             Collections.sort(items, nameComparator);
             Collections.sort(items, directoryComparator);
-            currentPath = f.getPath();
+            currentPath = parent.getPath();
 
             pathView.setText(currentPath);
             // Popped after the listing so the stack top matches the folder now shown.

@@ -35,8 +35,8 @@ public class ListviewActivity extends BaseActivity {
 
     private void readIntent() {
         Intent i = getIntent();
-        // 0000 is simply 0, so an intent without the extra shows the same list as position 0.
-        position = i.getIntExtra("position", 0000);
+        // An intent without the extra shows the same list as position 0.
+        position = i.getIntExtra("position", 0);
         itemTitle = i.getStringExtra("positionPolozkyText");
         // The lists start empty on every create and loadData only appends to them. Rows share an
         // index across whichever lists a branch fills.
