@@ -335,21 +335,21 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 
         commentsTask = new GetCommentsTask(getApplicationContext(), session, dataType, serverId, page, new GetCommentsListener() {
             @Override
-            public void onCommentsFinished(ArrayList<ModelComment> moreDataArrayList) {
-                if (moreDataArrayList != null) {
+            public void onCommentsFinished(ArrayList<ModelComment> comments) {
+                if (comments != null) {
                     page++;
                     // After any page arrives, pull-to-refresh is disabled, so further pages come
                     // only from scrolling.
                     refreshLayout.setEnabled(false);
                     // A page shorter than 15 items is the last one; a full one after a failed
                     // request lets paging go on again.
-                    hasMore = moreDataArrayList.size() >= 15;
+                    hasMore = comments.size() >= 15;
                 } else {
                     // A failed request ends paging.
                     hasMore = false;
                 }
                 setRefreshing(refreshLayout, false);
-                showComments(moreDataArrayList);
+                showComments(comments);
             }
         }).execute();
     }
