@@ -268,7 +268,6 @@ public class InterviewDetailActivity extends BaseActivity implements ViewPager.O
 
     private void updateTitle(final int position) {
         if (interviews != null) {
-            final ModelInterview item = interviews.get(position);
             toolbar.setTitle(getApplicationContext().getResources().getString(R.string.languagedetailtype_interviews));
         }
     }
