@@ -35,8 +35,8 @@ public class ListviewActivity extends BaseActivity {
 
     private void readIntent() {
         Intent i = getIntent();
-        // 0000 is simply 0, so an intent without the extra shows the same list as position 0.
-        position = i.getIntExtra("position", 0000);
+        // An intent without the extra shows the same list as position 0.
+        position = i.getIntExtra("position", 0);
         itemTitle = i.getStringExtra("positionPolozkyText");
         // The lists start empty on every create and loadData only appends to them. Rows share an
         // index across whichever lists a branch fills.
@@ -46,7 +46,7 @@ public class ListviewActivity extends BaseActivity {
     }
 
     private void initListView() {
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
     }
 
     private void loadData() {
@@ -152,7 +152,7 @@ public class ListviewActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.myToolbar);
+        Toolbar toolbar = findViewById(R.id.myToolbar);
         // itemTitle comes straight from the "positionPolozkyText" extra and is null when the
         // caller leaves it out.
         toolbar.setTitle(itemTitle);
