@@ -190,7 +190,7 @@ public class FileManagerAdapter extends RecyclerView.Adapter<FileManagerAdapter.
         removeFile(file);
     }
 
-    public File getFile2(int position) {
+    public File getFile(int position) {
         return items.get(position).getFile();
     }
 

@@ -244,7 +244,7 @@ public class FileManagerDialog extends BaseDialogFragment implements View.OnClic
             public void onFolderLongClick(final int position) {
                 // The file is looked up at long-click time. The position is not read again when
                 // the user confirms.
-                final File file = adapter.getFile2(position);
+                final File file = adapter.getFile(position);
                 DialogUtils.showSimpleDialog(
                         getChildFragmentManager(),
                         getActivity().getResources().getString(R.string.filemanager_deletefolder_title),
@@ -289,7 +289,7 @@ public class FileManagerDialog extends BaseDialogFragment implements View.OnClic
 
             @Override
             public void onFileLongClick(final int position) {
-                final File file = adapter.getFile2(position);
+                final File file = adapter.getFile(position);
                 DialogUtils.showSimpleDialog(
                         getChildFragmentManager(),
                         getActivity().getResources().getString(R.string.filemanager_deletefile_title),
@@ -334,14 +334,14 @@ public class FileManagerDialog extends BaseDialogFragment implements View.OnClic
                 // nothing. Any other item is ignored here.
                 if (mode == StorageMode.Save) {
                     if(adapter.isRegularFile(position)){
-                        final File file = adapter.getFile2(position);
+                        final File file = adapter.getFile(position);
                         confirmOverwrite(file, sourceCode);
                     }
 
                 } else if (mode == StorageMode.Load) {
                     if(adapter.isRegularFile(position) && listener != null){
                         // Load data from file
-                        File file = adapter.getFile2(position);
+                        File file = adapter.getFile(position);
                         // The whole file is read before the listener is called.
                         String content = FileUtils.readFile(getActivity(), file);
                         listener.loadFinished(file, content);
