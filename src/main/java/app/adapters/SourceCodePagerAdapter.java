@@ -62,7 +62,7 @@ public class SourceCodePagerAdapter extends FragmentPagerAdapter {
      * Passes the editor setting only to fragments already added. Fragments added later do not
      * receive it.
      */
-    public void setFragmentListener(EditorSetting editorSetting) {
+    public void applyEditorSetting(EditorSetting editorSetting) {
 
         if(!fragments.isEmpty()) {
 

@@ -675,7 +675,7 @@ public class SourceCodeDetailActivity extends BaseActivity implements View.OnCli
             public void dataChanged(EditorSetting editorSetting) {
                 updateFabLayout();
 
-                pagerAdapter.setFragmentListener(editorSetting);
+                pagerAdapter.applyEditorSetting(editorSetting);
             }
         });
     }
