@@ -98,8 +98,8 @@ public class DocumentationAdapter extends RecyclerView.Adapter<DocumentationAdap
 			this.filteredDocumentations = filteredDocumentations;
 			this.lastReadId = lastReadId;
 			int counter = 1;
-			for (ModelDocumentation tutorialModel : this.filteredDocumentations) {
-				tutorialModel.setCounter(counter);
+			for (ModelDocumentation documentation : this.filteredDocumentations) {
+				documentation.setCounter(counter);
 				counter++;
 			}
 			// The full set is copied into its own list, so a filter that replaces

@@ -261,16 +261,16 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
                 results.count = languages.size();
             } // search
             else {
-                final ArrayList<ModelLanguage> nlist = new ArrayList<ModelLanguage>();
-                for (ModelLanguage modelCountry : languages) {
+                final ArrayList<ModelLanguage> matches = new ArrayList<ModelLanguage>();
+                for (ModelLanguage language : languages) {
                     // Case-insensitive substring match on the name: "ja" matches both "Java" and
                     // "JavaScript".
-                    if (modelCountry.getName().toLowerCase(Locale.getDefault())
+                    if (language.getName().toLowerCase(Locale.getDefault())
                             .contains(filterText.toLowerCase())) {
-                        nlist.add(modelCountry);
+                        matches.add(language);
                     }
-                    results.values = nlist;
-                    results.count = nlist.size();
+                    results.values = matches;
+                    results.count = matches.size();
                 }
             }
 
