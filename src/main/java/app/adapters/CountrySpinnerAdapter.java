@@ -93,7 +93,6 @@ public class CountrySpinnerAdapter extends BaseAdapter {
         DropdownViewHolder holder;
         String countryName;
         String countryFlag;
-        String countryId;
         int iconResId;
 
         if (convertView == null) {
@@ -108,7 +107,6 @@ public class CountrySpinnerAdapter extends BaseAdapter {
 
         // bind data
         countryName = names[position];
-        countryId = ids[position];
         countryFlag = icons[position];
         holder.nameView.setText(countryName);
 
@@ -150,7 +148,6 @@ public class CountrySpinnerAdapter extends BaseAdapter {
         ActionBarViewHolder holder;
         String countryName;
         String countryFlag;
-        String countryId;
         int iconResId;
 
         if (convertView == null) {
@@ -166,7 +163,6 @@ public class CountrySpinnerAdapter extends BaseAdapter {
 
         // bind data
         countryName = names[position];
-        countryId = ids[position];
         countryFlag = icons[position];
         holder.nameView.setText(countryName);
 

@@ -191,7 +191,6 @@ public class MyCodesAdapter extends RecyclerView.Adapter<MyCodesAdapter.MyCodeVi
 
                 int index = holder.getAdapterPosition();
                 if (index == RecyclerView.NO_POSITION) return;
-                ModelMyCode item = items.get(index);
 
                 if (listener != null)
                 {
@@ -207,7 +206,6 @@ public class MyCodesAdapter extends RecyclerView.Adapter<MyCodesAdapter.MyCodeVi
 
                 int index = holder.getAdapterPosition();
                 if (index == RecyclerView.NO_POSITION) return true;
-                ModelMyCode item = items.get(index);
 
                 if (listener != null)
                 {
