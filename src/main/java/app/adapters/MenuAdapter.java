@@ -2,6 +2,7 @@ package app.adapters;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -224,7 +225,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
                 holder.nameText.setFont(FontWeight.Medium);
                 // The selected row is opaque white. In the other branch, the 0x88 alpha makes
                 // unselected names about 53% opaque white.
-                holder.nameText.setTextColor(0xffffffff);
+                holder.nameText.setTextColor(Color.WHITE);
                 holder.selectedLine.setVisibility(View.VISIBLE);
             } else {
                 holder.contentLayout.setBackgroundResource(R.drawable.menu_row);

@@ -92,8 +92,8 @@ public class QuizDetailAdapter extends RecyclerView.Adapter<QuizDetailAdapter.Qu
 
                 int index = holder.getAdapterPosition();
 
-                // A click that yields -1 is ignored.
-                if (listener != null && index != -1)
+                // A click that yields NO_POSITION is ignored.
+                if (listener != null && index != RecyclerView.NO_POSITION)
                 {
                     listener.onItemClick(index);
                 }
