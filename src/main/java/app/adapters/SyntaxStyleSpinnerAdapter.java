@@ -81,7 +81,7 @@ public class SyntaxStyleSpinnerAdapter extends BaseAdapter {
 			actionBarViewHolder.sourceCode1 = (TextView) view.findViewById(R.id.txtSourceCode1);
 			actionBarViewHolder.sourceCode2 = (TextView) view.findViewById(R.id.txtSourceCode2);
 			actionBarViewHolder.triangle = (ImageView) view.findViewById(R.id.imgTriangle);
-			actionBarViewHolder.lineDelimiter = (View) view.findViewById(R.id.lineDelimiter);
+			actionBarViewHolder.lineDelimiter = view.findViewById(R.id.lineDelimiter);
 			view.setTag(actionBarViewHolder);
 		}
 		else {
@@ -124,7 +124,7 @@ public class SyntaxStyleSpinnerAdapter extends BaseAdapter {
 			dropdownViewHolder.lineNumber2 = (TextView) view.findViewById(R.id.txtLineNumber2);
 			dropdownViewHolder.sourceCode1 = (TextView) view.findViewById(R.id.txtSourceCode1);
 			dropdownViewHolder.sourceCode2 = (TextView) view.findViewById(R.id.txtSourceCode2);
-			dropdownViewHolder.lineDelimiter = (View) view.findViewById(R.id.lineDelimiter);
+			dropdownViewHolder.lineDelimiter = view.findViewById(R.id.lineDelimiter);
 			view.setTag(dropdownViewHolder);
 		}
 		else {
