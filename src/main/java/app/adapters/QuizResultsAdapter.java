@@ -47,7 +47,7 @@ public class QuizResultsAdapter extends RecyclerView.Adapter<QuizResultsAdapter.
     }
 
     @Override
-    public QuizResultsAdapter.QuizResultHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public QuizResultsAdapter.QuizResultHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
 
         view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_quiz_results, viewGroup, false);
@@ -56,15 +56,15 @@ public class QuizResultsAdapter extends RecyclerView.Adapter<QuizResultsAdapter.
     }
 
     @Override
-    public void onBindViewHolder(QuizResultsAdapter.QuizResultHolder holder, int i) {
+    public void onBindViewHolder(QuizResultsAdapter.QuizResultHolder holder, int position) {
         ModelListOfQuiz quiz;
         int iconId;
 
-        quiz = quizzes.get(i);
+        quiz = quizzes.get(position);
 
         // Numbers count down from the list size. With 5 quizzes the first row reads "5." and the
         // last reads "1.".
-        holder.nameView.setText((quizzes.size() - i) + ". " + quiz.getSectionName());
+        holder.nameView.setText((quizzes.size() - position) + ". " + quiz.getSectionName());
         holder.dateView.setText(DateUtils.formatTimeAgoMillis(context, quiz.getCreatedAt()));
         holder.correctView.setText(String.valueOf(quiz.getCorrect()));
         holder.wrongView.setText(String.valueOf(quiz.getWrong()));
@@ -89,7 +89,7 @@ public class QuizResultsAdapter extends RecyclerView.Adapter<QuizResultsAdapter.
         }
 
         // The spacer shows only under the last row, giving the end of the list extra room.
-        if((quizzes.size() - 1) != i) {
+        if((quizzes.size() - 1) != position) {
             holder.space.setVisibility(View.GONE);
         } else {
             holder.space.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class QuizResultsAdapter extends RecyclerView.Adapter<QuizResultsAdapter.
             public void onClick(View v) {
                 int position;
 
-                // The position is read at click time rather than taken from i, because rows can
+                // The position is read at click time rather than at bind time, because rows can
                 // move after binding. NO_POSITION means the row is being removed or laid out.
                 position = holder.getAdapterPosition();
                 

@@ -84,7 +84,7 @@ public class SourceCodeAdapter extends RecyclerView.Adapter<SourceCodeAdapter.So
     }
 
     @Override
-    public SourceCodeAdapter.SourceCodeHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SourceCodeAdapter.SourceCodeHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
 
         view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_source_code, viewGroup, false);
@@ -93,11 +93,11 @@ public class SourceCodeAdapter extends RecyclerView.Adapter<SourceCodeAdapter.So
     }
 
     @Override
-    public void onBindViewHolder(final SourceCodeAdapter.SourceCodeHolder holder, int i) {
+    public void onBindViewHolder(final SourceCodeAdapter.SourceCodeHolder holder, int position) {
         ModelSourceCode sourceCode;
 
         // Get source code item
-        sourceCode = filteredSourceCodes.get(i);
+        sourceCode = filteredSourceCodes.get(position);
 
         // Prepare correct format of name with highlighting
         if(StringUtils.isEmpty(searchText)) {
@@ -119,7 +119,7 @@ public class SourceCodeAdapter extends RecyclerView.Adapter<SourceCodeAdapter.So
         }
 
         // The spacer goes under the last visible row, so it follows the filtered size.
-        if(filteredSourceCodes.size() - 1 == i) {
+        if(filteredSourceCodes.size() - 1 == position) {
             holder.space.setVisibility(View.VISIBLE);
         } else {
             holder.space.setVisibility(View.GONE);

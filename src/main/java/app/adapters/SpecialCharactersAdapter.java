@@ -61,7 +61,7 @@ public class SpecialCharactersAdapter extends RecyclerView.Adapter<SpecialCharac
     }
 
     @Override
-    public SpecialCharactersAdapter.SpecialCharacterHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SpecialCharactersAdapter.SpecialCharacterHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
 
         view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_special_character, viewGroup, false);
@@ -70,9 +70,9 @@ public class SpecialCharactersAdapter extends RecyclerView.Adapter<SpecialCharac
     }
 
     @Override
-    public void onBindViewHolder(SpecialCharactersAdapter.SpecialCharacterHolder holder, int i) {
+    public void onBindViewHolder(SpecialCharactersAdapter.SpecialCharacterHolder holder, int position) {
 
-        holder.labelView.setText(characters[i]);
+        holder.labelView.setText(characters[position]);
         holder.labelView.setTextColor(textColor);
         holder.rootLayout.setBackgroundColor(bgColor);
         holder.labelView.setBackgroundResource(background);

@@ -52,7 +52,7 @@ public class SpecialEventsAdapter extends RecyclerView.Adapter<SpecialEventsAdap
     }
 
     @Override
-    public SpecialEventsAdapter.SpecialEventHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SpecialEventsAdapter.SpecialEventHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
 
         view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_special_event, viewGroup, false);
@@ -61,10 +61,10 @@ public class SpecialEventsAdapter extends RecyclerView.Adapter<SpecialEventsAdap
     }
 
     @Override
-    public void onBindViewHolder(SpecialEventsAdapter.SpecialEventHolder holder, int i) {
+    public void onBindViewHolder(SpecialEventsAdapter.SpecialEventHolder holder, int position) {
 
         // Each event supplies a string resource id, not literal text.
-        holder.labelView.setText(events[i].getTextNameId());
+        holder.labelView.setText(events[position].getTextNameId());
         holder.labelView.setTextColor(textColor);
         holder.rootLayout.setBackgroundColor(bgColor);
         holder.labelView.setBackgroundResource(background);
