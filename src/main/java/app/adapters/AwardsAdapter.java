@@ -123,12 +123,12 @@ public class AwardsAdapter extends RecyclerView.Adapter<AwardsAdapter.AwardViewH
 
         public AwardViewHolder(View itemView) {
             super(itemView);
-            container = (RelativeLayout) itemView.findViewById(R.id.ltCnt);
-            titleView = (TextView) itemView.findViewById(R.id.txtTitle);
-            subtitleView = (TextView) itemView.findViewById(R.id.txtSubtitle);
-            hexagonView = (HexagonView) itemView.findViewById(R.id.hexagonView);
-            imageView = (ImageView) itemView.findViewById(R.id.imgAward);
-            spacer = (Space) itemView.findViewById(R.id.space);
+            container = itemView.findViewById(R.id.ltCnt);
+            titleView = itemView.findViewById(R.id.txtTitle);
+            subtitleView = itemView.findViewById(R.id.txtSubtitle);
+            hexagonView = itemView.findViewById(R.id.hexagonView);
+            imageView = itemView.findViewById(R.id.imgAward);
+            spacer = itemView.findViewById(R.id.space);
         }
     }
 }

@@ -110,8 +110,8 @@ public class CommentReportAdapter extends BaseAdapter {
 
             convertView = inflater.inflate(R.layout.toolbar_spinner_item_email_dropdown, null);
             holder = new CommentReportDropDownHolder();
-            holder.label = (TextView) convertView.findViewById(R.id.txtName);
-            holder.flag = (ImageView) convertView.findViewById(R.id.imgFlag);
+            holder.label = convertView.findViewById(R.id.txtName);
+            holder.flag = convertView.findViewById(R.id.imgFlag);
             convertView.setTag(holder);
 
         } else {
@@ -158,8 +158,8 @@ public class CommentReportAdapter extends BaseAdapter {
 
             view = inflater.inflate(R.layout.custom_spinner_item_email_actionbar, null);
             holder = new CommentReportItemHolder();
-            holder.label = (TextView) view.findViewById(R.id.txtName);
-            holder.flag = (ImageView) view.findViewById(R.id.imgFlag);
+            holder.label = view.findViewById(R.id.txtName);
+            holder.flag = view.findViewById(R.id.imgFlag);
             view.setTag(holder);
 
         } else {

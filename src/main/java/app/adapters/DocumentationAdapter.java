@@ -140,12 +140,12 @@ public class DocumentationAdapter extends RecyclerView.Adapter<DocumentationAdap
 
 		public DocumentationViewHolder(View view) {
 			super(view);
-			root = (LinearLayout) view.findViewById(R.id.ltRoot);
-			content = (RelativeLayout) view.findViewById(R.id.ltCnt);
-			lastReadIcon = (ImageView) view.findViewById(R.id.imgLastRead);
-			name = (TextView) view.findViewById(R.id.txtName);
-			description = (TextView) view.findViewById(R.id.txtDesc);
-			space = (Space) view.findViewById(R.id.space);
+			root = view.findViewById(R.id.ltRoot);
+			content = view.findViewById(R.id.ltCnt);
+			lastReadIcon = view.findViewById(R.id.imgLastRead);
+			name = view.findViewById(R.id.txtName);
+			description = view.findViewById(R.id.txtDesc);
+			space = view.findViewById(R.id.space);
 		}
 	}
 

@@ -82,8 +82,8 @@ public class EmailSpinnerAdapter extends BaseAdapter {
             // Inflated with no parent, so the root view gets no layout parameters from a parent.
             convertView = inflater.inflate(R.layout.toolbar_spinner_item_email_dropdown, null);
             dropHolder = new DropDownItemHolder();
-            dropHolder.nameView = (TextView) convertView.findViewById(R.id.txtName);
-            dropHolder.flagView = (ImageView) convertView.findViewById(R.id.imgFlag);
+            dropHolder.nameView = convertView.findViewById(R.id.txtName);
+            dropHolder.flagView = convertView.findViewById(R.id.imgFlag);
             convertView.setTag(dropHolder);
         }
         else
@@ -136,8 +136,8 @@ public class EmailSpinnerAdapter extends BaseAdapter {
         {
             convertView = inflater.inflate(R.layout.custom_spinner_item_email_actionbar, null);
             holder = new SpinnerItemHolder();
-            holder.nameView = (TextView) convertView.findViewById(R.id.txtName);
-            holder.flagView = (ImageView) convertView.findViewById(R.id.imgFlag);
+            holder.nameView = convertView.findViewById(R.id.txtName);
+            holder.flagView = convertView.findViewById(R.id.imgFlag);
             convertView.setTag(holder);
         }
         else

@@ -346,12 +346,12 @@ public class FileManagerAdapter extends RecyclerView.Adapter<FileManagerAdapter.
 
         public FileViewHolder(View itemView) {
             super(itemView);
-            root = (LinearLayout) itemView.findViewById(R.id.ltRoot);
-            nameView = (TextView) itemView.findViewById(R.id.txtName);
-            dateView = (TextView) itemView.findViewById(R.id.txtDate);
-            sizeView = (TextView) itemView.findViewById(R.id.txtSize);
-            iconView = (ImageView) itemView.findViewById(R.id.imgIcon);
-            spacer = (Space) itemView.findViewById(R.id.space);
+            root = itemView.findViewById(R.id.ltRoot);
+            nameView = itemView.findViewById(R.id.txtName);
+            dateView = itemView.findViewById(R.id.txtDate);
+            sizeView = itemView.findViewById(R.id.txtSize);
+            iconView = itemView.findViewById(R.id.imgIcon);
+            spacer = itemView.findViewById(R.id.space);
         }
     }
 }

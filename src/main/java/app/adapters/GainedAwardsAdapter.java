@@ -75,11 +75,11 @@ public class GainedAwardsAdapter extends RecyclerView.Adapter<GainedAwardsAdapte
 
         public GainedAwardViewHolder(View itemView) {
             super(itemView);
-            container = (RelativeLayout) itemView.findViewById(R.id.ltCnt);
-            titleView = (TextView) itemView.findViewById(R.id.txtTitle);
-            subtitleView = (TextView) itemView.findViewById(R.id.txtSubtitle);
-            hexagonView = (HexagonView) itemView.findViewById(R.id.hexagonView);
-            imageView = (ImageView) itemView.findViewById(R.id.imgAward);
+            container = itemView.findViewById(R.id.ltCnt);
+            titleView = itemView.findViewById(R.id.txtTitle);
+            subtitleView = itemView.findViewById(R.id.txtSubtitle);
+            hexagonView = itemView.findViewById(R.id.hexagonView);
+            imageView = itemView.findViewById(R.id.imgAward);
             delimiter = itemView.findViewById(R.id.delimiter);
         }
     }

@@ -169,12 +169,12 @@ public class InterviewAdapter extends RecyclerView.Adapter<InterviewAdapter.Inte
 
         public InterviewViewHolder(View itemView) {
             super(itemView);
-            root = (LinearLayout) itemView.findViewById(R.id.ltRoot);
-            container = (RelativeLayout) itemView.findViewById(R.id.ltCnt);
-            lastReadIcon = (ImageView) itemView.findViewById(R.id.imgLastRead);
-            counterView = (TextView) itemView.findViewById(R.id.txtCounter);
-            nameView = (TextView) itemView.findViewById(R.id.txtName);
-            spacer = (Space) itemView.findViewById(R.id.space);
+            root = itemView.findViewById(R.id.ltRoot);
+            container = itemView.findViewById(R.id.ltCnt);
+            lastReadIcon = itemView.findViewById(R.id.imgLastRead);
+            counterView = itemView.findViewById(R.id.txtCounter);
+            nameView = itemView.findViewById(R.id.txtName);
+            spacer = itemView.findViewById(R.id.space);
         }
     }
 

@@ -87,8 +87,8 @@ public class LanguageSpinnerAdapter extends BaseAdapter {
 
             convertView = inflater.inflate(R.layout.toolbar_spinner_item_sandbox_dropdown, null);
             holder = new LanguageDropDownHolder();
-            holder.label = (TextView) convertView.findViewById(R.id.txtName);
-            holder.flag = (ImageView) convertView.findViewById(R.id.imgFlag);
+            holder.label = convertView.findViewById(R.id.txtName);
+            holder.flag = convertView.findViewById(R.id.imgFlag);
             convertView.setTag(holder);
 
         } else {
@@ -131,8 +131,8 @@ public class LanguageSpinnerAdapter extends BaseAdapter {
 
             view = inflater.inflate(R.layout.custom_spinner_item_sandbox_actionbar, null);
             holder = new LanguageItemHolder();
-            holder.label = (TextView) view.findViewById(R.id.txtName);
-            holder.flag = (ImageView) view.findViewById(R.id.imgFlag);
+            holder.label = view.findViewById(R.id.txtName);
+            holder.flag = view.findViewById(R.id.imgFlag);
             view.setTag(holder);
 
         } else {

@@ -66,12 +66,12 @@ public class MyCodesAdapter extends RecyclerView.Adapter<MyCodesAdapter.MyCodeVi
         public MyCodeViewHolder(View view) {
             super(view);
 
-            rootLayout = (LinearLayout) view.findViewById(R.id.ltRoot);
-            contentLayout = (LinearLayout) view.findViewById(R.id.ltCnt);
-            iconView = (ImageView) view.findViewById(R.id.imgIcon);
-            nameText = (TextView) view.findViewById(R.id.txtName);
-            dateText = (TextView) view.findViewById(R.id.txtDate);
-            spaceView = (Space) view.findViewById(R.id.space);
+            rootLayout = view.findViewById(R.id.ltRoot);
+            contentLayout = view.findViewById(R.id.ltCnt);
+            iconView = view.findViewById(R.id.imgIcon);
+            nameText = view.findViewById(R.id.txtName);
+            dateText = view.findViewById(R.id.txtDate);
+            spaceView = view.findViewById(R.id.space);
         }
     }
 

@@ -44,16 +44,16 @@ public class QuizDetailAdapter extends RecyclerView.Adapter<QuizDetailAdapter.Qu
         public QuizQuestionViewHolder(View view) {
             super(view);
 
-            contentLayout = (LinearLayout) view.findViewById(R.id.ltCnt);
-            correctLayout = (RelativeLayout) view.findViewById(R.id.ltCorrect);
+            contentLayout = view.findViewById(R.id.ltCnt);
+            correctLayout = view.findViewById(R.id.ltCorrect);
 
-            wrongLayout = (RelativeLayout) view.findViewById(R.id.ltWrong);
+            wrongLayout = view.findViewById(R.id.ltWrong);
 
-            questionText = (TextView) view.findViewById(R.id.txtQuestion);
-            correctText = (TextView) view.findViewById(R.id.txtCorrect);
-            wrongText = (TextView) view.findViewById(R.id.txtWrong);
+            questionText = view.findViewById(R.id.txtQuestion);
+            correctText = view.findViewById(R.id.txtCorrect);
+            wrongText = view.findViewById(R.id.txtWrong);
 
-            spaceView = (Space) view.findViewById(R.id.space);
+            spaceView = view.findViewById(R.id.space);
         }
     }
 

@@ -178,14 +178,14 @@ public class QuizResultsAdapter extends RecyclerView.Adapter<QuizResultsAdapter.
         public QuizResultHolder(View v) {
             super(v);
 
-            this.layoutRoot = (RelativeLayout) v.findViewById(R.id.ltCnt);
-            this.nameView = (TextView) v.findViewById(R.id.txtName);
-            this.dateView = (TextView) v.findViewById(R.id.txtDate);
-            this.correctView = (TextView) v.findViewById(R.id.txtCorrect);
-            this.wrongView = (TextView) v.findViewById(R.id.txtWrong);
-            this.percentageView = (TextView) v.findViewById(R.id.txtPercentage);
-            this.iconView = (ImageView) v.findViewById(R.id.imgIcon);
-            this.space = (Space) v.findViewById(R.id.space);
+            this.layoutRoot = v.findViewById(R.id.ltCnt);
+            this.nameView = v.findViewById(R.id.txtName);
+            this.dateView = v.findViewById(R.id.txtDate);
+            this.correctView = v.findViewById(R.id.txtCorrect);
+            this.wrongView = v.findViewById(R.id.txtWrong);
+            this.percentageView = v.findViewById(R.id.txtPercentage);
+            this.iconView = v.findViewById(R.id.imgIcon);
+            this.space = v.findViewById(R.id.space);
         }
     }
 }

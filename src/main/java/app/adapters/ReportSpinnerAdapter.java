@@ -68,8 +68,8 @@ public class ReportSpinnerAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.toolbar_spinner_item_email_dropdown, null);
             dropHolder = new DropDownItemHolder();
-            dropHolder.nameView = (TextView)convertView.findViewById(R.id.txtName);
-            dropHolder.flagView = (ImageView)convertView.findViewById(R.id.imgFlag);
+            dropHolder.nameView = convertView.findViewById(R.id.txtName);
+            dropHolder.flagView = convertView.findViewById(R.id.imgFlag);
             convertView.setTag(dropHolder);
         }
         else
@@ -114,8 +114,8 @@ public class ReportSpinnerAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.custom_spinner_item_email_actionbar, null);
             spinnerHolder = new SpinnerItemHolder();
-            spinnerHolder.nameView = (TextView)convertView.findViewById(R.id.txtName);
-            spinnerHolder.flagView = (ImageView)convertView.findViewById(R.id.imgFlag);
+            spinnerHolder.nameView = convertView.findViewById(R.id.txtName);
+            spinnerHolder.flagView = convertView.findViewById(R.id.imgFlag);
             convertView.setTag(spinnerHolder);
         }
         else

@@ -269,12 +269,12 @@ public class SourceCodeAdapter extends RecyclerView.Adapter<SourceCodeAdapter.So
         public SourceCodeHolder(View v) {
             super(v);
 
-            rootLayout = (LinearLayout) v.findViewById(R.id.ltRoot);
-            container = (RelativeLayout) v.findViewById(R.id.ltCnt);
-            lastReadIcon = (ImageView) v.findViewById(R.id.imgLastRead);
-            counterView = (TextView) v.findViewById(R.id.txtCounter);
-            nameView = (TextView) v.findViewById(R.id.txtName);
-            space = (Space) v.findViewById(R.id.space);
+            rootLayout = v.findViewById(R.id.ltRoot);
+            container = v.findViewById(R.id.ltCnt);
+            lastReadIcon = v.findViewById(R.id.imgLastRead);
+            counterView = v.findViewById(R.id.txtCounter);
+            nameView = v.findViewById(R.id.txtName);
+            space = v.findViewById(R.id.space);
         }
     }
 }

@@ -144,8 +144,8 @@ public class SpecialCharactersAdapter extends RecyclerView.Adapter<SpecialCharac
         public SpecialCharacterHolder(View v) {
             super(v);
 
-            this.rootLayout = (FrameLayout) v.findViewById(R.id.ltRoot);
-            this.labelView = (TextView) v.findViewById(R.id.txtName);
+            this.rootLayout = v.findViewById(R.id.ltRoot);
+            this.labelView = v.findViewById(R.id.txtName);
             this.lineView = v.findViewById(R.id.line);
         }
     }

@@ -126,8 +126,8 @@ public class SpecialEventsAdapter extends RecyclerView.Adapter<SpecialEventsAdap
         public SpecialEventHolder(View v) {
             super(v);
 
-            this.rootLayout = (FrameLayout) v.findViewById(R.id.ltRoot);
-            this.labelView = (TextView) v.findViewById(R.id.txtName);
+            this.rootLayout = v.findViewById(R.id.ltRoot);
+            this.labelView = v.findViewById(R.id.txtName);
             this.lineView = v.findViewById(R.id.line);
         }
     }

@@ -74,13 +74,13 @@ public class SyntaxStyleSpinnerAdapter extends BaseAdapter {
 		if (convertView == null) {
 			view = inflater.inflate(R.layout.custom_spinner_item_syntax_style_actionbar, null);
 			actionBarViewHolder = new ActionBarViewHolder();
-			actionBarViewHolder.lineNumbers = (LinearLayout) view.findViewById(R.id.ltLineNumbers);
-			actionBarViewHolder.sourceCode = (RelativeLayout) view.findViewById(R.id.ltSourceCode);
-			actionBarViewHolder.lineNumber1 = (TextView) view.findViewById(R.id.txtLineNumber1);
-			actionBarViewHolder.lineNumber2 = (TextView) view.findViewById(R.id.txtLineNumber2);
-			actionBarViewHolder.sourceCode1 = (TextView) view.findViewById(R.id.txtSourceCode1);
-			actionBarViewHolder.sourceCode2 = (TextView) view.findViewById(R.id.txtSourceCode2);
-			actionBarViewHolder.triangle = (ImageView) view.findViewById(R.id.imgTriangle);
+			actionBarViewHolder.lineNumbers = view.findViewById(R.id.ltLineNumbers);
+			actionBarViewHolder.sourceCode = view.findViewById(R.id.ltSourceCode);
+			actionBarViewHolder.lineNumber1 = view.findViewById(R.id.txtLineNumber1);
+			actionBarViewHolder.lineNumber2 = view.findViewById(R.id.txtLineNumber2);
+			actionBarViewHolder.sourceCode1 = view.findViewById(R.id.txtSourceCode1);
+			actionBarViewHolder.sourceCode2 = view.findViewById(R.id.txtSourceCode2);
+			actionBarViewHolder.triangle = view.findViewById(R.id.imgTriangle);
 			actionBarViewHolder.lineDelimiter = view.findViewById(R.id.lineDelimiter);
 			view.setTag(actionBarViewHolder);
 		}
@@ -118,12 +118,12 @@ public class SyntaxStyleSpinnerAdapter extends BaseAdapter {
 		if (convertView == null) {
 			view = inflater.inflate(R.layout.toolbar_spinner_item_syntax_style_dropdown, null);
 			dropdownViewHolder = new DropDownViewHolder();
-			dropdownViewHolder.lineNumbers = (LinearLayout) view.findViewById(R.id.ltLineNumbers);
-			dropdownViewHolder.sourceCode = (LinearLayout) view.findViewById(R.id.ltSourceCode);
-			dropdownViewHolder.lineNumber1 = (TextView) view.findViewById(R.id.txtLineNumber1);
-			dropdownViewHolder.lineNumber2 = (TextView) view.findViewById(R.id.txtLineNumber2);
-			dropdownViewHolder.sourceCode1 = (TextView) view.findViewById(R.id.txtSourceCode1);
-			dropdownViewHolder.sourceCode2 = (TextView) view.findViewById(R.id.txtSourceCode2);
+			dropdownViewHolder.lineNumbers = view.findViewById(R.id.ltLineNumbers);
+			dropdownViewHolder.sourceCode = view.findViewById(R.id.ltSourceCode);
+			dropdownViewHolder.lineNumber1 = view.findViewById(R.id.txtLineNumber1);
+			dropdownViewHolder.lineNumber2 = view.findViewById(R.id.txtLineNumber2);
+			dropdownViewHolder.sourceCode1 = view.findViewById(R.id.txtSourceCode1);
+			dropdownViewHolder.sourceCode2 = view.findViewById(R.id.txtSourceCode2);
 			dropdownViewHolder.lineDelimiter = view.findViewById(R.id.lineDelimiter);
 			view.setTag(dropdownViewHolder);
 		}

@@ -153,12 +153,12 @@ public class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.Tutori
 
 		public TutorialViewHolder(View view) {
 			super(view);
-			root = (LinearLayout) view.findViewById(R.id.ltRoot);
-			content = (RelativeLayout) view.findViewById(R.id.ltCnt);
-			lastReadIcon = (ImageView) view.findViewById(R.id.imgLastRead);
-			counter = (TextView) view.findViewById(R.id.txtCounter);
-			name = (TextView) view.findViewById(R.id.txtName);
-			space = (Space) view.findViewById(R.id.space);
+			root = view.findViewById(R.id.ltRoot);
+			content = view.findViewById(R.id.ltCnt);
+			lastReadIcon = view.findViewById(R.id.imgLastRead);
+			counter = view.findViewById(R.id.txtCounter);
+			name = view.findViewById(R.id.txtName);
+			space = view.findViewById(R.id.space);
 		}
 	}
 

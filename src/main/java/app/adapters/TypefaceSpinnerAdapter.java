@@ -68,8 +68,8 @@ public class TypefaceSpinnerAdapter extends BaseAdapter {
 		if (convertView == null) {
 			view = inflater.inflate(R.layout.custom_spinner_item_typeface_actionbar, null);
 			actionBarViewHolder = new ActionBarViewHolder();
-			actionBarViewHolder.typefaceSample = (TextView) view.findViewById(R.id.txtTypeface);
-			actionBarViewHolder.name = (TextView) view.findViewById(R.id.txtName);
+			actionBarViewHolder.typefaceSample = view.findViewById(R.id.txtTypeface);
+			actionBarViewHolder.name = view.findViewById(R.id.txtName);
 			view.setTag(actionBarViewHolder);
 		}
 		else {
@@ -99,8 +99,8 @@ public class TypefaceSpinnerAdapter extends BaseAdapter {
 		if (convertView == null) {
 			view = inflater.inflate(R.layout.toolbar_spinner_item_typeface_dropdown, null);
 			dropdownViewHolder = new DropDownViewHolder();
-			dropdownViewHolder.typefaceSample = (TextView) view.findViewById(R.id.txtTypeface);
-			dropdownViewHolder.name = (TextView) view.findViewById(R.id.txtName);
+			dropdownViewHolder.typefaceSample = view.findViewById(R.id.txtTypeface);
+			dropdownViewHolder.name = view.findViewById(R.id.txtName);
 			view.setTag(dropdownViewHolder);
 		}
 		else {

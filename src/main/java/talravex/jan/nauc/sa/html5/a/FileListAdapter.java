@@ -44,7 +44,7 @@ public class FileListAdapter extends ArrayAdapter<ModelFile> {
         ((ImageView) convertView.findViewById(R.id.imgIcon)).setImageResource(file.isDirectory() ? R.drawable.file_folder : R.drawable.file_file);
         ((TextView) convertView.findViewById(R.id.txtName)).setText(file.getName());
 
-        TextView detailView = (TextView) convertView.findViewById(R.id.txtDetail);
+        TextView detailView = convertView.findViewById(R.id.txtDetail);
         if (showDetails) {
             String[] children = file.list();
             String size = file.isDirectory()

@@ -32,7 +32,7 @@ public class ResultListAdapter extends ArrayAdapter<ModelQuizQuestion> {
         }
         ModelQuizQuestion answer = getItem(position);
         ((TextView) convertView.findViewById(R.id.txtQuestion)).setText((position + 1) + ". " + answer.getQuestion());
-        TextView selectedView = (TextView) convertView.findViewById(R.id.txtSelected);
+        TextView selectedView = convertView.findViewById(R.id.txtSelected);
         selectedView.setText(answer.getText(answer.getPosSelected()));
         selectedView.setTextColor(answer.getPosSelected() == answer.getPosAnswer() ? 0xff669900 : 0xffcc0000);
         ((TextView) convertView.findViewById(R.id.txtRight)).setText(answer.getText(answer.getPosAnswer()));

@@ -38,10 +38,10 @@ public class AwardsAdapter extends ArrayAdapter<Integer> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(layout, parent, false);
         }
-        ImageView trophy = (ImageView) convertView.findViewById(R.id.imgTrophy);
-        TextView level = (TextView) convertView.findViewById(R.id.txtAwardLevel);
-        TextView desc = (TextView) convertView.findViewById(R.id.txtAwardDesc);
-        TextView coinsText = (TextView) convertView.findViewById(R.id.txtAwardCoins);
+        ImageView trophy = convertView.findViewById(R.id.imgTrophy);
+        TextView level = convertView.findViewById(R.id.txtAwardLevel);
+        TextView desc = convertView.findViewById(R.id.txtAwardDesc);
+        TextView coinsText = convertView.findViewById(R.id.txtAwardCoins);
 
         trophy.setImageResource(trophyIds.get(position));
         level.setText((position + 1) + " " + getContext().getString(R.string.coins_level));

@@ -33,7 +33,7 @@ public class DetailAdapter extends ArrayAdapter<String> {
             convertView = LayoutInflater.from(getContext()).inflate(resource, parent, false);
         }
         ((TextView) convertView.findViewById(R.id.txtTitle)).setText(getItem(position));
-        TextView attributeView = (TextView) convertView.findViewById(R.id.txtAttributes);
+        TextView attributeView = convertView.findViewById(R.id.txtAttributes);
         attributeView.setVisibility(View.VISIBLE);
         attributeView.setText(attributes.get(position));
         ((TextView) convertView.findViewById(R.id.txtDesc)).setText(descriptions.get(position));

@@ -63,10 +63,10 @@ public class MenuAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.list_menu_old, parent, false);
         }
-        ImageView image = (ImageView) convertView.findViewById(R.id.imgMenu);
-        TextView name = (TextView) convertView.findViewById(R.id.txtMenuName);
-        TextView info = (TextView) convertView.findViewById(R.id.txtMenuInfo);
-        TextView newText = (TextView) convertView.findViewById(R.id.txtMenuNew);
+        ImageView image = convertView.findViewById(R.id.imgMenu);
+        TextView name = convertView.findViewById(R.id.txtMenuName);
+        TextView info = convertView.findViewById(R.id.txtMenuInfo);
+        TextView newText = convertView.findViewById(R.id.txtMenuNew);
 
         name.setText(names[position]);
         image.setImageResource(context.getResources().getIdentifier(images[position], "drawable", context.getPackageName()));
