@@ -143,7 +143,7 @@ public class NewFileDialog extends BaseDialogFragment {
      * The listener is not kept in the arguments, so it is null after fragment recreation until set
      * again.
      */
-    public void setListener12(CreateNewFileDialogListener listener12) {
-        this.listener = listener12;
+    public void setListener(CreateNewFileDialogListener listener) {
+        this.listener = listener;
     }
 }

@@ -182,8 +182,8 @@ public class SandboxOutputDialog extends BaseDialogFragment {
     }
 
 
-    public void setListener13(SandboxOutputDialogListener listener13) {
-        this.listener = listener13;
+    public void setListener(SandboxOutputDialogListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -138,7 +138,7 @@ public class DialogUtils {
 
     public static SandboxOutputDialog showSandboxOutputDialog(FragmentManager fragmentManager, ModelMyCode code, File file, String sourceCode, String title, SandboxOutputDialogListener listener) {
         SandboxOutputDialog dialog = SandboxOutputDialog.newInstance(code, file, sourceCode, title);
-        dialog.setListener13(listener);
+        dialog.setListener(listener);
         dialog.show(fragmentManager, "SandboxOutputDialog");
         return dialog;
     }
@@ -152,7 +152,7 @@ public class DialogUtils {
 
     public static NewFileDialog showCreateFileDialog(FragmentManager fragmentManager, String languageId, CreateNewFileDialogListener listener) {
         NewFileDialog dialog = NewFileDialog.newInstance(languageId);
-        dialog.setListener12(listener);
+        dialog.setListener(listener);
         dialog.show(fragmentManager, "NewFileDialog");
         return dialog;
     }
