@@ -17,7 +17,7 @@ import app.dialogs.DeleteAllDialog;
 import app.dialogs.DeleteCommentDialog;
 import app.dialogs.EditCommentDialog;
 import app.dialogs.FileManagerDialog;
-import app.dialogs.FileManagerDialog2;
+import app.dialogs.NewItemDialog;
 import app.dialogs.LogRegisterDialog;
 import app.dialogs.MyCodesDialog;
 import app.dialogs.NewFileDialog;
@@ -164,10 +164,10 @@ public class DialogUtils {
         return dialog;
     }
 
-    public static FileManagerDialog2 showNewItemDialog(FragmentManager fragmentManager, NewItemType type, File directory, String sourceCode, FileManagerEditListener listener) {
-        FileManagerDialog2 dialog = FileManagerDialog2.newInstance(type, sourceCode, directory);
+    public static NewItemDialog showNewItemDialog(FragmentManager fragmentManager, NewItemType type, File directory, String sourceCode, FileManagerEditListener listener) {
+        NewItemDialog dialog = NewItemDialog.newInstance(type, sourceCode, directory);
         dialog.setListener(listener);
-        dialog.show(fragmentManager, "FileManagerDialog2");
+        dialog.show(fragmentManager, "NewItemDialog");
         return dialog;
     }
 

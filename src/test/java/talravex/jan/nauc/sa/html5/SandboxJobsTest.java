@@ -259,7 +259,7 @@ public class SandboxJobsTest {
         DialogFragment files = dialog(sandbox.getSupportFragmentManager(), "FileManagerDialog");
         files.getDialog().findViewById(R.id.fabBtnCreateFolder).performClick();
         idle();
-        DialogFragment newFolder = dialog(files.getChildFragmentManager(), "FileManagerDialog2");
+        DialogFragment newFolder = dialog(files.getChildFragmentManager(), "NewItemDialog");
         assertEquals(context.getString(R.string.filemanager_title_folder), text(newFolder.getDialog().findViewById(R.id.txtTitle)));
         EditText name = newFolder.getDialog().findViewById(R.id.editInput);
         newFolder.getDialog().findViewById(R.id.btnOk).performClick();
@@ -267,7 +267,7 @@ public class SandboxJobsTest {
         name.setText("site");
         newFolder.getDialog().findViewById(R.id.btnOk).performClick();
         final File folder = new File(storage.getRoot(), "site");
-        waitFor(() -> files.getChildFragmentManager().findFragmentByTag("FileManagerDialog2") == null);
+        waitFor(() -> files.getChildFragmentManager().findFragmentByTag("NewItemDialog") == null);
         assertTrue(folder.isDirectory());
 
         row(list(files), "site").findViewById(R.id.ltRoot).performClick();
@@ -275,7 +275,7 @@ public class SandboxJobsTest {
         assertEquals(Arrays.asList("..."), names(list(files)));
         files.getDialog().findViewById(R.id.fabBtn).performClick();
         idle();
-        DialogFragment newFile = dialog(files.getChildFragmentManager(), "FileManagerDialog2");
+        DialogFragment newFile = dialog(files.getChildFragmentManager(), "NewItemDialog");
         ((EditText) newFile.getDialog().findViewById(R.id.editInput)).setText("index.html");
         newFile.getDialog().findViewById(R.id.btnOk).performClick();
         waitFor(() -> sandbox.getSupportFragmentManager().findFragmentByTag("FileManagerDialog") == null);

@@ -25,7 +25,7 @@ import talravex.jan.nauc.sa.html5.views.CustomTextView;
  * Asks for a name and creates a file or a folder inside the directory given as ARG_FILE.
  * NewItemType decides which one; other types leave the OK button without an action.
  */
-public class FileManagerDialog2 extends BaseDialogFragment {
+public class NewItemDialog extends BaseDialogFragment {
 
     private FileManagerEditListener listener;
     private CustomTextView cancelButton, okButton;
@@ -133,14 +133,14 @@ public class FileManagerDialog2 extends BaseDialogFragment {
         progressDialog = DialogUtils.showProgressDialog(getActivity(), getActivity().getResources().getString(resourceMessage));
     }
 
-    public FileManagerDialog2(){}
+    public NewItemDialog(){}
 
     /**
      * eventType is stored by name() and read back through NewItemType.getType, so the constant
      * names are the stored format. The File travels as a Serializable.
      */
-    public static FileManagerDialog2 newInstance(NewItemType eventType, String sourceCode, File file){
-        FileManagerDialog2 dialog = new FileManagerDialog2();
+    public static NewItemDialog newInstance(NewItemType eventType, String sourceCode, File file){
+        NewItemDialog dialog = new NewItemDialog();
         Bundle bundle = new Bundle();
         bundle.putString("ARG_FILE_EVENT_TYPE", eventType.name());
         bundle.putString("ARG_SOURCE_CODE", sourceCode);
