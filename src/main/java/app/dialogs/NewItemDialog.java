@@ -32,8 +32,8 @@ public class NewItemDialog extends BaseDialogFragment {
     private CustomTextView titleView;
     private AlertDialog progressDialog;
     private AppCompatEditText inputField;
-    private NewItemType eventType;
-    private File file;
+    private NewItemType itemType;
+    private File directory;
     private String sourceCode;
 
     /**
@@ -65,9 +65,9 @@ public class NewItemDialog extends BaseDialogFragment {
             File createdFile;
             @Override
             protected Boolean doInBackground(Void... params) {
-                // The path is built by string joining, e.g. file "/data/p" and name "a.html" give
+                // The path is built by string joining, e.g. directory "/data/p" and name "a.html" give
                 // "/data/p/a.html".
-                createdFile = new File(file + File.separator + name);
+                createdFile = new File(directory + File.separator + name);
                 try {
                     return FileUtils.saveToFile(createdFile, sourceCode);
                 } catch (Exception e){
@@ -102,7 +102,7 @@ public class NewItemDialog extends BaseDialogFragment {
             File createdFile;
             @Override
             protected Boolean doInBackground(Void... params) {
-                createdFile = new File(file + File.separator + name);
+                createdFile = new File(directory + File.separator + name);
                 try {
                     // mkdir creates only the last path segment. It returns false if that entry
                     // already exists or the parent is missing.
@@ -136,15 +136,15 @@ public class NewItemDialog extends BaseDialogFragment {
     public NewItemDialog(){}
 
     /**
-     * eventType is stored by name() and read back through NewItemType.getType, so the constant
+     * itemType is stored by name() and read back through NewItemType.getType, so the constant
      * names are the stored format. The File travels as a Serializable.
      */
-    public static NewItemDialog newInstance(NewItemType eventType, String sourceCode, File file){
+    public static NewItemDialog newInstance(NewItemType itemType, String sourceCode, File directory){
         NewItemDialog dialog = new NewItemDialog();
         Bundle bundle = new Bundle();
-        bundle.putString("ARG_FILE_EVENT_TYPE", eventType.name());
+        bundle.putString("ARG_FILE_EVENT_TYPE", itemType.name());
         bundle.putString("ARG_SOURCE_CODE", sourceCode);
-        bundle.putSerializable("ARG_FILE", file);
+        bundle.putSerializable("ARG_FILE", directory);
         dialog.setArguments(bundle);
         dialog.setCancelable(false);
         return dialog;
@@ -181,15 +181,15 @@ public class NewItemDialog extends BaseDialogFragment {
         cancelButton = (CustomTextView) dialog.findViewById(R.id.btnCancel);
         okButton = (CustomTextView) dialog.findViewById(R.id.btnOk);
 
-        eventType = NewItemType.getType( getArguments().getString("ARG_FILE_EVENT_TYPE"));
+        itemType = NewItemType.getType( getArguments().getString("ARG_FILE_EVENT_TYPE"));
         sourceCode = getArguments().getString("ARG_SOURCE_CODE");
-        file = (File) getArguments().getSerializable("ARG_FILE");
+        directory = (File) getArguments().getSerializable("ARG_FILE");
 
         // For any other type the title and the OK text keep their layout defaults.
-        if (eventType == NewItemType.CreateFolder){
+        if (itemType == NewItemType.CreateFolder){
             titleView.setText(getActivity().getResources().getString(R.string.filemanager_title_folder));
             okButton.setText(getActivity().getResources().getString(R.string.filemanager_ok));
-        } else if (eventType == NewItemType.CreateFile){
+        } else if (itemType == NewItemType.CreateFile){
             titleView.setText(getActivity().getResources().getString(R.string.filemanager_title_file));
             okButton.setText(getActivity().getResources().getString(R.string.filemanager_ok));
         }
@@ -206,9 +206,9 @@ public class NewItemDialog extends BaseDialogFragment {
                 if (val.trim().isEmpty()){
                     inputField.setError(getResources().getString(R.string.filemanager_error_short));
                 } else {
-                    if (eventType == NewItemType.CreateFolder){
+                    if (itemType == NewItemType.CreateFolder){
                         createFolder(val);
-                    } else if (eventType == NewItemType.CreateFile){
+                    } else if (itemType == NewItemType.CreateFile){
                         createFile(val);
                     }
                 }
