@@ -61,7 +61,7 @@ public class MyCodesDialog extends BaseDialogFragment implements View.OnClickLis
     private MyCodesAdapter adapter;
 
     // mode
-    private StorageMode eventType;
+    private StorageMode mode;
 
     // save mode - current code
     private String sourceCode;
@@ -73,10 +73,10 @@ public class MyCodesDialog extends BaseDialogFragment implements View.OnClickLis
      * The mode travels as its enum name so it survives fragment recreation. onCreateDialog maps it
      * back and falls back to Load when the key is absent.
      */
-    public static MyCodesDialog newInstance(StorageMode eventType, String sourceCode) {
+    public static MyCodesDialog newInstance(StorageMode mode, String sourceCode) {
         MyCodesDialog frag = new MyCodesDialog();
         Bundle args = new Bundle();
-        args.putString("ARG_EVENT_TYPE", eventType.name());
+        args.putString("ARG_EVENT_TYPE", mode.name());
         args.putString("ARG_SOURCE_CODE", sourceCode);
         frag.setArguments(args);
         frag.setCancelable(true);
@@ -135,13 +135,13 @@ public class MyCodesDialog extends BaseDialogFragment implements View.OnClickLis
             public void onClick(int position) {
                 // Tapping the already selected entry changes nothing. The fab appears on the first
                 // selection and stays.
-                if (eventType == StorageMode.Save) {
+                if (mode == StorageMode.Save) {
                     // get current selection position - if no selection or new position - update adapter and fade in fab button
                     if (!adapter.hasSelection() || adapter.getSelectedPosition() != position) {
                         adapter.setSelectedPosition(position);
                         fadeIn(fab);
                     }
-                } else if (eventType == StorageMode.Load && listener != null) {
+                } else if (mode == StorageMode.Load && listener != null) {
                     ModelMyCode item = adapter.getItem(position);
                     listener.loadFinished(item);
                     dismiss();
@@ -174,7 +174,7 @@ public class MyCodesDialog extends BaseDialogFragment implements View.OnClickLis
         });
 
         // init variables
-        eventType = StorageMode.getType(getArguments().getString("ARG_EVENT_TYPE", StorageMode.Load.name()));
+        mode = StorageMode.getType(getArguments().getString("ARG_EVENT_TYPE", StorageMode.Load.name()));
         sourceCode = getArguments().getString("ARG_SOURCE_CODE");
         loadCodes();
 
@@ -279,9 +279,9 @@ public class MyCodesDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     private void setupToolbar() {
-        if(eventType == StorageMode.Save) {
+        if(mode == StorageMode.Save) {
             toolbar.setTitle(getActivity().getResources().getString(R.string.sandbox_title_save));
-        } else if(eventType == StorageMode.Load) {
+        } else if(mode == StorageMode.Load) {
             toolbar.setTitle(getActivity().getResources().getString(R.string.sandbox_title_load));
         }
 
@@ -354,7 +354,7 @@ public class MyCodesDialog extends BaseDialogFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         // The fab is only faded in by a Save-mode selection, and the mode is checked again here.
-        if (v.getId() == R.id.fabBtn && eventType == StorageMode.Save) {
+        if (v.getId() == R.id.fabBtn && mode == StorageMode.Save) {
             saveCode();
         }
     }
