@@ -36,7 +36,7 @@ import talravex.jan.nauc.sa.html5.views.CustomTextView;
 
 /**
  * One dialog serves three screens (login, register, forgot password) and switches between them in
- * place through loginType. registerType is never changed here; it is only handed to the listener
+ * place through screen. The action is never changed here; it is only handed to the listener
  * after a successful login or registration.
  */
 public class LogRegisterDialog extends BaseDialogFragment {
@@ -47,8 +47,8 @@ public class LogRegisterDialog extends BaseDialogFragment {
     private CustomTextView cancelButton, primaryButton, secondaryButton, tertiaryButton;
     private CustomTextView titleView, passwordHint;
     private AlertDialog progressDialog;
-    private AuthScreen loginType;
-    private UserAction registerType;
+    private AuthScreen screen;
+    private UserAction action;
 
     /**
      * progressDialog stays null until the first request starts.
@@ -167,7 +167,7 @@ public class LogRegisterDialog extends BaseDialogFragment {
                     ServiceLauncher.startStatsService(getActivity());
 
                     if (listener != null){
-                        listener.loginOrRegisterSuccess(registerType);
+                        listener.loginOrRegisterSuccess(action);
                     }
                     showToast(R.string.logregister_result_success_login);
                     dismiss();
@@ -189,15 +189,15 @@ public class LogRegisterDialog extends BaseDialogFragment {
     public LogRegisterDialog(){}
 
     /**
-     * loginType is stored by getKey() and read back with AuthScreen.getType. registerType is
+     * The screen is stored by getKey() and read back with AuthScreen.getType. The action is
      * stored by name() and read back with UserAction.getType. Each key must match what its getType
      * expects.
      */
-    public static LogRegisterDialog newInstance(AuthScreen loginType, UserAction registerType){
+    public static LogRegisterDialog newInstance(AuthScreen screen, UserAction action){
         LogRegisterDialog dialog = new LogRegisterDialog();
         Bundle bundle = new Bundle();
-        bundle.putString("ARG_LOGIN_TYPE", loginType.getKey());
-        bundle.putString("ARG_LOGREGISTER_TYPE", registerType.name());
+        bundle.putString("ARG_LOGIN_TYPE", screen.getKey());
+        bundle.putString("ARG_LOGREGISTER_TYPE", action.name());
         dialog.setArguments(bundle);
         dialog.setCancelable(false);
         return dialog;
@@ -219,7 +219,7 @@ public class LogRegisterDialog extends BaseDialogFragment {
                     ServiceLauncher.startStatsService(getActivity());
 
                     if (listener != null){
-                        listener.loginOrRegisterSuccess(registerType);
+                        listener.loginOrRegisterSuccess(action);
                     }
                     showToast(R.string.logregister_result_success_register);
                     dismiss();
@@ -232,7 +232,7 @@ public class LogRegisterDialog extends BaseDialogFragment {
     }
 
     /**
-     * Rebuilds the form for the current loginType. All three inputs are cleared on every call, so
+     * Rebuilds the form for the current screen. All three inputs are cleared on every call, so
      * text typed on one screen never carries over to another. The password hint is shown only on
      * the register screen.
      */
@@ -241,7 +241,7 @@ public class LogRegisterDialog extends BaseDialogFragment {
         emailInput.setText("");
         passwordInput.setText("");
 
-        if (loginType == AuthScreen.Login){
+        if (screen == AuthScreen.Login){
             /// title -> sign in
             titleView.setText(getActivity().getResources().getString(R.string.logregister_title_login));
             /// input name -> hidden
@@ -261,7 +261,7 @@ public class LogRegisterDialog extends BaseDialogFragment {
             secondaryButton.setText(getActivity().getResources().getString(R.string.logregister_forgot));
             tertiaryButton.setText(getActivity().getResources().getString(R.string.logregister_register));
             emailInput.requestFocus();
-        } else if (loginType == AuthScreen.Register){
+        } else if (screen == AuthScreen.Register){
             /// title -> sign up
             titleView.setText(getActivity().getResources().getString(R.string.logregister_title_register));
             /// input name -> visible
@@ -281,7 +281,7 @@ public class LogRegisterDialog extends BaseDialogFragment {
             secondaryButton.setText(getActivity().getResources().getString(R.string.logregister_forgot));
             tertiaryButton.setText(getActivity().getResources().getString(R.string.logregister_login));
             nameInput.requestFocus();
-        } else if (loginType == AuthScreen.ForgotPassword){
+        } else if (screen == AuthScreen.ForgotPassword){
             /// title -> forgot password
             titleView.setText(getActivity().getResources().getString(R.string.logregister_title_forgot));
             /// input name -> hidden
@@ -359,8 +359,8 @@ public class LogRegisterDialog extends BaseDialogFragment {
         secondaryButton = (CustomTextView) dialog.findViewById(R.id.btnAction2);
         tertiaryButton = (CustomTextView) dialog.findViewById(R.id.btnAction3);
 
-        loginType = AuthScreen.getType(getArguments().getString("ARG_LOGIN_TYPE"));
-        registerType = UserAction.getType(getArguments().getString("ARG_LOGREGISTER_TYPE"));
+        screen = AuthScreen.getType(getArguments().getString("ARG_LOGIN_TYPE"));
+        action = UserAction.getType(getArguments().getString("ARG_LOGREGISTER_TYPE"));
 
         // The first layout is applied without animation.
         updateForm(false);
@@ -371,17 +371,17 @@ public class LogRegisterDialog extends BaseDialogFragment {
                 // Every button hides the keyboard through emailInput, whichever field currently
                 // has focus.
                 hideKeyboardFor(emailInput);
-                if (loginType == AuthScreen.Login){
+                if (screen == AuthScreen.Login){
                     /// login form
                     if (validateEmail() && validatePassword() && checkConnection()) {
                         login();
                     }
-                } else if (loginType == AuthScreen.Register){
+                } else if (screen == AuthScreen.Register){
                     /// register form
                     if (validateName() && validateEmail() && validatePassword() && checkConnection()) {
                         register();
                     }
-                } else if (loginType == AuthScreen.ForgotPassword){
+                } else if (screen == AuthScreen.ForgotPassword){
                     /// forgot password form
                     if (validateEmail() && checkConnection()){
                         forgotPassword();
@@ -396,15 +396,15 @@ public class LogRegisterDialog extends BaseDialogFragment {
             @Override
             public void onClick(View view) {
                 hideKeyboardFor(emailInput);
-                if (loginType == AuthScreen.Login){
+                if (screen == AuthScreen.Login){
                     /// forgot password form
-                    loginType = AuthScreen.ForgotPassword;
-                } else if (loginType == AuthScreen.Register){
+                    screen = AuthScreen.ForgotPassword;
+                } else if (screen == AuthScreen.Register){
                     /// forgot password form
-                    loginType = AuthScreen.ForgotPassword;
-                } else if (loginType == AuthScreen.ForgotPassword){
+                    screen = AuthScreen.ForgotPassword;
+                } else if (screen == AuthScreen.ForgotPassword){
                     /// register form
-                    loginType = AuthScreen.Register;
+                    screen = AuthScreen.Register;
                 }
                 // Switching screens also clears all inputs.
                 updateForm(false);
@@ -417,15 +417,15 @@ public class LogRegisterDialog extends BaseDialogFragment {
             @Override
             public void onClick(View view) {
                 hideKeyboardFor(emailInput);
-                if (loginType == AuthScreen.Login){
+                if (screen == AuthScreen.Login){
                     /// register form
-                    loginType = AuthScreen.Register;
-                } else if (loginType == AuthScreen.Register){
+                    screen = AuthScreen.Register;
+                } else if (screen == AuthScreen.Register){
                     /// login form
-                    loginType = AuthScreen.Login;
-                } else if (loginType == AuthScreen.ForgotPassword){
+                    screen = AuthScreen.Login;
+                } else if (screen == AuthScreen.ForgotPassword){
                     /// login form
-                    loginType = AuthScreen.Login;
+                    screen = AuthScreen.Login;
                 }
                 updateForm(false);
             }
