@@ -29,7 +29,7 @@ import talravex.jan.nauc.sa.html5.activities.SettingsActivity;
 public class BaseDialogFragment extends DialogFragment {
     protected InputMethodManager inputMethodManager;
 
-    protected AppPreferences apiClient;
+    protected AppPreferences preferences;
     protected DatabaseHelper dataStore;
 
     @Override
@@ -194,7 +194,7 @@ public class BaseDialogFragment extends DialogFragment {
 
         inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        apiClient = AppConfig.getPreferences(getActivity());
+        preferences = AppConfig.getPreferences(getActivity());
         dataStore = AppConfig.getDatabaseHelper(getActivity());
     }
 }

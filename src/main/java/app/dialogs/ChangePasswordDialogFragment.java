@@ -127,7 +127,7 @@ public class ChangePasswordDialogFragment extends BaseDialogFragment {
                     confirmPasswordInput.setError(getResources().getString(R.string.changepassword_error_notequal));
                 } else if (checkConnection()) {
                     showProgress(R.string.changepassword_progress_update);
-                    changeTask = new ChangePasswordTask(getActivity(), apiClient, u_ActiveUser.getUserId(),
+                    changeTask = new ChangePasswordTask(getActivity(), preferences, u_ActiveUser.getUserId(),
                             u_ActiveUser.getEmail(), oldPass, newPass, new ChangePasswordDialogListener() {
                         @Override
                         public void changePassword(boolean success) {

@@ -31,7 +31,7 @@ import talravex.jan.nauc.sa.html5.interfaces.CustomizeEditorListener;
 import talravex.jan.nauc.sa.html5.views.CustomTextView;
 
 /**
- * Editor settings sheet with no confirm step: each change is written to apiClient at once and
+ * Editor settings sheet with no confirm step: each change is written to preferences at once and
  * listener is told which EditorSetting changed.
  */
 public class CustomizeEditorDialog extends BaseDialogFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
@@ -63,12 +63,12 @@ public class CustomizeEditorDialog extends BaseDialogFragment implements View.On
    * onCheckedChanged for any switch whose state actually flips.
    */
   private void syncSwitches() {
-    lineNumbersSwitch.setChecked(apiClient.getEditorLineNumbers());
-    syntaxHighlightSwitch.setChecked(apiClient.getEditorSyntaxHighlighting());
-    wrapContentSwitch.setChecked(apiClient.getEditorWrapContent());
-    scrollbarVisibleSwitch.setChecked(apiClient.getEditorScrollbarVisible());
-    specialCharactersSwitch.setChecked(apiClient.getEditorSpecialCharacters());
-    specialEventsSwitch.setChecked(apiClient.getEditorSpecialEvents());
+    lineNumbersSwitch.setChecked(preferences.getEditorLineNumbers());
+    syntaxHighlightSwitch.setChecked(preferences.getEditorSyntaxHighlighting());
+    wrapContentSwitch.setChecked(preferences.getEditorWrapContent());
+    scrollbarVisibleSwitch.setChecked(preferences.getEditorScrollbarVisible());
+    specialCharactersSwitch.setChecked(preferences.getEditorSpecialCharacters());
+    specialEventsSwitch.setChecked(preferences.getEditorSpecialEvents());
   }
 
   @Override
@@ -130,10 +130,10 @@ public class CustomizeEditorDialog extends BaseDialogFragment implements View.On
     // Read before the preview is scaled, so it stays the unscaled pixel size; reading it
     // afterwards would compound the factor.
     defaultTextSize = sizeDisplay.getTextSize();
-    sizeDisplay.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize * apiClient.getEditorTextSize());
+    sizeDisplay.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize * preferences.getEditorTextSize());
     // Progress is the stored factor times 100, truncated by the cast. A 40px default and a stored
     // 1.5 give a 60px preview and progress 150; a stored 1.255 gives 125.
-    textSizeSeekBar.setProgress((int)(apiClient.getEditorTextSize() * 100f));
+    textSizeSeekBar.setProgress((int)(preferences.getEditorTextSize() * 100f));
 
     lineNumbersSwitch.setOnCheckedChangeListener(this);
     syntaxHighlightSwitch.setOnCheckedChangeListener(this);
@@ -162,7 +162,7 @@ public class CustomizeEditorDialog extends BaseDialogFragment implements View.On
 
       @Override
       public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
-        apiClient.setEditorTextSize((float)seekBar.getProgress() / 100f);
+        preferences.setEditorTextSize((float)seekBar.getProgress() / 100f);
         if (listener != null) {
           listener.dataChanged(EditorSetting.FontSize);
         }
@@ -174,20 +174,20 @@ public class CustomizeEditorDialog extends BaseDialogFragment implements View.On
 
     // Listeners are attached after the stored selection is set. A Spinner can still report that
     // initial selection once laid out, which rewrites the same value and calls dataChanged.
-    syntaxStyleSpinner.setAdapter(syntaxStyleAdapter = new SyntaxStyleSpinnerAdapter(getActivity(), apiClient));
-    typefaceSpinner.setAdapter(typefaceAdapter = new TypefaceSpinnerAdapter(getActivity(), apiClient));
+    syntaxStyleSpinner.setAdapter(syntaxStyleAdapter = new SyntaxStyleSpinnerAdapter(getActivity(), preferences));
+    typefaceSpinner.setAdapter(typefaceAdapter = new TypefaceSpinnerAdapter(getActivity(), preferences));
 
     // This assumes getPosition() equals the adapter index and that getType(pos) maps an index back
     // to the same value.
-    syntaxStyleSpinner.setSelection(apiClient.getEditorSyntaxStyle().getPosition());
-    typefaceSpinner.setSelection(apiClient.getEditorTypeface().getPosition());
+    syntaxStyleSpinner.setSelection(preferences.getEditorSyntaxStyle().getPosition());
+    typefaceSpinner.setSelection(preferences.getEditorTypeface().getPosition());
 
-    syntaxStyleAdapter.setSelectedStyle(apiClient.getEditorSyntaxStyle());
-    typefaceAdapter.setSelectedTypeface(apiClient.getEditorTypeface());
+    syntaxStyleAdapter.setSelectedStyle(preferences.getEditorSyntaxStyle());
+    typefaceAdapter.setSelectedTypeface(preferences.getEditorTypeface());
 
     syntaxStyleSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener(){
       public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-        apiClient.setEditorSyntaxStyle(EditorTheme.getType(pos));
+        preferences.setEditorSyntaxStyle(EditorTheme.getType(pos));
         if (listener != null) {
           listener.dataChanged(EditorSetting.SyntaxStyle);
         }
@@ -198,7 +198,7 @@ public class CustomizeEditorDialog extends BaseDialogFragment implements View.On
 
     typefaceSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener(){
       public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-        apiClient.setEditorTypeface(EditorFont.getType(pos));
+        preferences.setEditorTypeface(EditorFont.getType(pos));
         if (listener != null) {
           listener.dataChanged(EditorSetting.Typeface);
         }
@@ -215,27 +215,27 @@ public class CustomizeEditorDialog extends BaseDialogFragment implements View.On
     // Each switch saves its new state and reports its setting. This also runs when syncSwitches
     // flips a switch after a row tap.
     if(compoundButton.getId() == R.id.switchLineNumbers) {
-      apiClient.setEditorLineNumbers(isChecked);
+      preferences.setEditorLineNumbers(isChecked);
       if(listener != null) listener.dataChanged(EditorSetting.LineNumbers);
     } else
     if(compoundButton.getId() == R.id.switchSyntaxHighlighting) {
-      apiClient.setEditorSyntaxHighlighting(isChecked);
+      preferences.setEditorSyntaxHighlighting(isChecked);
       if(listener != null) listener.dataChanged(EditorSetting.SyntaxHighlighting);
     } else
     if(compoundButton.getId() == R.id.switchWrapContent) {
-      apiClient.setEditorWrapContent(isChecked);
+      preferences.setEditorWrapContent(isChecked);
       if(listener != null) listener.dataChanged(EditorSetting.WrapContent);
     } else
     if(compoundButton.getId() == R.id.switchScrollbarVisible) {
-      apiClient.setEditorScrollbarVisible(isChecked);
+      preferences.setEditorScrollbarVisible(isChecked);
       if(listener != null) listener.dataChanged(EditorSetting.ScrollbarVisible);
     } else
     if(compoundButton.getId() == R.id.switchSpecialCharacters) {
-      apiClient.setEditorSpecialCharacters(isChecked);
+      preferences.setEditorSpecialCharacters(isChecked);
       if(listener != null) listener.dataChanged(EditorSetting.SpecialCharacters);
     } else
     if(compoundButton.getId() == R.id.switchSpecialEvents) {
-      apiClient.setEditorSpecialEvents(isChecked);
+      preferences.setEditorSpecialEvents(isChecked);
       if(listener != null) listener.dataChanged(EditorSetting.SpecialEvents);
     }
   }
@@ -248,32 +248,32 @@ public class CustomizeEditorDialog extends BaseDialogFragment implements View.On
       this.dismiss();
     } else
     if(view.getId() == R.id.ltLineNumbers) {
-      apiClient.setEditorLineNumbers(!apiClient.getEditorLineNumbers());
+      preferences.setEditorLineNumbers(!preferences.getEditorLineNumbers());
       syncSwitches();
       if(listener != null) listener.dataChanged(EditorSetting.LineNumbers);
     } else
     if(view.getId() == R.id.ltSyntaxHighlighting) {
-      apiClient.setEditorSyntaxHighlighting(!apiClient.getEditorSyntaxHighlighting());
+      preferences.setEditorSyntaxHighlighting(!preferences.getEditorSyntaxHighlighting());
       syncSwitches();
       if(listener != null) listener.dataChanged(EditorSetting.SyntaxHighlighting);
     } else
     if(view.getId() == R.id.ltWrapContent) {
-      apiClient.setEditorWrapContent(!apiClient.getEditorWrapContent());
+      preferences.setEditorWrapContent(!preferences.getEditorWrapContent());
       syncSwitches();
       if(listener != null) listener.dataChanged(EditorSetting.WrapContent);
     } else
     if(view.getId() == R.id.ltScrollbarVisible) {
-      apiClient.setEditorScrollbarVisible(!apiClient.getEditorScrollbarVisible());
+      preferences.setEditorScrollbarVisible(!preferences.getEditorScrollbarVisible());
       syncSwitches();
       if(listener != null) listener.dataChanged(EditorSetting.ScrollbarVisible);
     } else
     if(view.getId() == R.id.ltSpecialCharacters) {
-      apiClient.setEditorSpecialCharacters(!apiClient.getEditorSpecialCharacters());
+      preferences.setEditorSpecialCharacters(!preferences.getEditorSpecialCharacters());
       syncSwitches();
       if(listener != null) listener.dataChanged(EditorSetting.SpecialCharacters);
     } else
     if(view.getId() == R.id.ltSpecialEvents) {
-      apiClient.setEditorSpecialEvents(!apiClient.getEditorSpecialEvents());
+      preferences.setEditorSpecialEvents(!preferences.getEditorSpecialEvents());
       syncSwitches();
       if(listener != null) listener.dataChanged(EditorSetting.SpecialEvents);
     }

@@ -112,7 +112,7 @@ public class DeleteCommentDialog extends BaseDialogFragment {
                 // When checkConnection returns false, no request is sent.
                 if (checkConnection()) {
                     showProgress(R.string.comment_progress_delete);
-                    deleteTask = new DeleteCommentTask(getActivity(), apiClient, comment, new DeleteCommentListener() {
+                    deleteTask = new DeleteCommentTask(getActivity(), preferences, comment, new DeleteCommentListener() {
                         @Override
                         public void onDeleteFinished(boolean success) {
                             // The listener hears about both outcomes. Only a failure also shows a

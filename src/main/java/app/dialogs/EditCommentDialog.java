@@ -133,7 +133,7 @@ public class EditCommentDialog extends BaseDialogFragment {
                     editText.setError(getResources().getString(R.string.dialog_comment_wrong_short));
                 } else if (checkConnection()) {
                     showProgress(R.string.comment_progress_edit);
-                    editTask = new EditCommentTask(getActivity(), apiClient, comment, text, new EditCommentListener() {
+                    editTask = new EditCommentTask(getActivity(), preferences, comment, text, new EditCommentListener() {
                         @Override
                         public void onEditFinished(ModelComment comment) {
                             // A null result means the edit failed. dismiss runs only for a non-null

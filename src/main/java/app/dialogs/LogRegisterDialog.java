@@ -84,7 +84,7 @@ public class LogRegisterDialog extends BaseDialogFragment {
         final String email = emailInput.getText().toString();
 
         showProgress(R.string.logregister_progress_forgot);
-        forgotTask = new ForgotPasswordTask(getActivity(), apiClient, email, new ForgotPasswordListener() {
+        forgotTask = new ForgotPasswordTask(getActivity(), preferences, email, new ForgotPasswordListener() {
             @Override
             public void forgotFinished(boolean successful) {
                 if (successful){
@@ -156,14 +156,14 @@ public class LogRegisterDialog extends BaseDialogFragment {
         String password = passwordInput.getText().toString();
 
         showProgress(R.string.logregister_progress_login);
-        loginTask = new LoginTask(getActivity(), apiClient, email, password, new LoginUserListener() {
+        loginTask = new LoginTask(getActivity(), preferences, email, password, new LoginUserListener() {
             @Override
             public void loginFinished(ModelUser loggedUser) {
                 // A null user means the login failed. The user and the logged-in flag are stored
-                // on apiClient before it is passed to the awards call.
+                // on preferences before it is passed to the awards call.
                 if (loggedUser != null){
-                    apiClient.saveUser(loggedUser);
-                    AppUtils.showEarnedAwardsForFragment(getActivity(), apiClient);
+                    preferences.saveUser(loggedUser);
+                    AppUtils.showEarnedAwardsForFragment(getActivity(), preferences);
                     ServiceLauncher.startStatsService(getActivity());
 
                     if (listener != null){
@@ -209,13 +209,13 @@ public class LogRegisterDialog extends BaseDialogFragment {
         String password = passwordInput.getText().toString();
 
         showProgress(R.string.logregister_progress_register);
-        registerTask = new RegisterTask(getActivity(), apiClient, name, email, password, new RegisterUserListener() {
+        registerTask = new RegisterTask(getActivity(), preferences, name, email, password, new RegisterUserListener() {
             @Override
             public void registerFinished(ModelUser loggedUser) {
                 // Same success steps as login, so a newly registered user is logged in right away.
                 if (loggedUser != null){
-                    apiClient.saveUser(loggedUser);
-                    AppUtils.showEarnedAwardsForFragment(getActivity(), apiClient);
+                    preferences.saveUser(loggedUser);
+                    AppUtils.showEarnedAwardsForFragment(getActivity(), preferences);
                     ServiceLauncher.startStatsService(getActivity());
 
                     if (listener != null){

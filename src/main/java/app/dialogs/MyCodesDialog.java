@@ -126,7 +126,7 @@ public class MyCodesDialog extends BaseDialogFragment implements View.OnClickLis
         recyclerView.setLayoutManager(layoutManager);
 
         // init adapter
-        adapter = new MyCodesAdapter(getActivity(), apiClient);
+        adapter = new MyCodesAdapter(getActivity(), preferences);
         recyclerView.setAdapter(adapter);
 
         // bind listener
@@ -189,7 +189,7 @@ public class MyCodesDialog extends BaseDialogFragment implements View.OnClickLis
         } else if (item.getItemId() == R.id.action_switch_sorting) {
             // The stored sort order is switched before the list is re-sorted. The menu title then
             // names the order a further tap would switch to.
-            apiClient.toggleMyCodesSortType();
+            preferences.toggleMyCodesSortType();
             adapter.sortItems();
             updateSortTitle();
         }
@@ -338,11 +338,11 @@ public class MyCodesDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     private void updateSortTitle() {
-        if (apiClient.getMyCodesSortType() == CodeSortOrder.ByName) {
+        if (preferences.getMyCodesSortType() == CodeSortOrder.ByName) {
             // The label offers the other order: when sorted by name it reads sort by date, and the
             // reverse.
             toolbar.getMenu().findItem(R.id.action_switch_sorting).setTitle(R.string.menu_mycodes_sort_date);
-        } else if (apiClient.getMyCodesSortType() == CodeSortOrder.ByLastChanged) {
+        } else if (preferences.getMyCodesSortType() == CodeSortOrder.ByLastChanged) {
             toolbar.getMenu().findItem(R.id.action_switch_sorting).setTitle(R.string.menu_mycodes_sort_name);
         }
     }

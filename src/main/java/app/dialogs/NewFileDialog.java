@@ -110,7 +110,7 @@ public class NewFileDialog extends BaseDialogFragment {
                 } else {
                     // Without a listener nothing is saved and the dialog stays open.
                     if (listener != null) {
-                        ModelMyCode code = CodeHelper.saveMyCode(getActivity(), apiClient, dataStore, -1,
+                        ModelMyCode code = CodeHelper.saveMyCode(getActivity(), preferences, dataStore, -1,
                                 name,
                                 CodeHelper.loadTemplate(getActivity(), language.getNameId()),
                                 "",

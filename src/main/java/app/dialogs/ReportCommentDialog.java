@@ -134,7 +134,7 @@ public class ReportCommentDialog extends BaseDialogFragment {
                     if (checkConnection()) {
                         showProgressDialog(R.string.reportcomment_progress_report);
                         // The task is kept in a field so onDestroyView can cancel it.
-                        reportTask = new ReportProblemTask(getActivity(), apiClient, serverId, dataType, type, message, new ReportProblemListener() {
+                        reportTask = new ReportProblemTask(getActivity(), preferences, serverId, dataType, type, message, new ReportProblemListener() {
                             @Override
                             public void reportFinished(boolean success) {
                                 if (success) {

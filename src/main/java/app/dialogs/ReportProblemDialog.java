@@ -133,7 +133,7 @@ public class ReportProblemDialog extends BaseDialogFragment {
                     if (checkConnection()) {
                         showProgressDialog(R.string.reportproblem_progress_report);
                         // Kept in a field so onDestroyView can cancel it.
-                        reportTask = new ReportProblemTask(getActivity(), apiClient, serverId, dataType, type, message, new ReportProblemListener() {
+                        reportTask = new ReportProblemTask(getActivity(), preferences, serverId, dataType, type, message, new ReportProblemListener() {
                             @Override
                             public void reportFinished(boolean success) {
                                 if (success) {
