@@ -34,7 +34,7 @@ public class ChangePasswordDialogFragment extends BaseDialogFragment {
     private CustomTextView cancelButton;
     private CustomTextView updateButton;
 
-    private ModelUser u_ActiveUser;
+    private ModelUser user;
 
     private AsyncTask<Object, Object, Boolean> changeTask;
 
@@ -103,7 +103,7 @@ public class ChangePasswordDialogFragment extends BaseDialogFragment {
         updateButton = (CustomTextView) dialog.findViewById(R.id.btnUpdate);
 
         // get user from arguments
-        u_ActiveUser = getArguments().getParcelable("ARG_USER");
+        user = getArguments().getParcelable("ARG_USER");
 
         updateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,8 +127,8 @@ public class ChangePasswordDialogFragment extends BaseDialogFragment {
                     confirmPasswordInput.setError(getResources().getString(R.string.changepassword_error_notequal));
                 } else if (checkConnection()) {
                     showProgress(R.string.changepassword_progress_update);
-                    changeTask = new ChangePasswordTask(getActivity(), preferences, u_ActiveUser.getUserId(),
-                            u_ActiveUser.getEmail(), oldPass, newPass, new ChangePasswordDialogListener() {
+                    changeTask = new ChangePasswordTask(getActivity(), preferences, user.getUserId(),
+                            user.getEmail(), oldPass, newPass, new ChangePasswordDialogListener() {
                         @Override
                         public void changePassword(boolean success) {
                             // The dialog closes and the event is logged only on success. On
