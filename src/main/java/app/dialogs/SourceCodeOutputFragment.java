@@ -66,9 +66,7 @@ public class SourceCodeOutputFragment extends BaseDialogFragment {
         if (dialog != null) {
             // MATCH_PARENT in both directions stretches the dialog window across the screen. The
             // window background is made transparent.
-            int width = ViewGroup.LayoutParams.MATCH_PARENT;
-            int height = ViewGroup.LayoutParams.MATCH_PARENT;
-            dialog.getWindow().setLayout(width, height);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
