@@ -157,12 +157,12 @@ public class CustomizeEditorDialog extends BaseDialogFragment implements View.On
       public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
         // Updates the preview only; the stored size is written in onStopTrackingTouch, which saves
         // progress / 100 and reports FontSize. onStartTrackingTouch does nothing.
-        sizeDisplay.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize * ((float)value / 100f));
+        sizeDisplay.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize * (value / 100f));
       }
 
       @Override
       public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
-        preferences.setEditorTextSize((float)seekBar.getProgress() / 100f);
+        preferences.setEditorTextSize(seekBar.getProgress() / 100f);
         if (listener != null) {
           listener.dataChanged(EditorSetting.FontSize);
         }
