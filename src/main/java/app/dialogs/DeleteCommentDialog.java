@@ -86,7 +86,7 @@ public class DeleteCommentDialog extends BaseDialogFragment {
 
     @Override
     public void onDestroy() {
-        // deleteTask stays null until the delete button starts a request, so cancelTask also gets
+        // deleteTask stays null until the delete button starts a request, so cancelDeleteTask also gets
         // null here. A cancelled task never dismisses its progress, so it is closed here.
         cancelDeleteTask();
         dismissProgress();
