@@ -50,16 +50,16 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
   }
 
   @Override
-  public View onCreateView(LayoutInflater i, ViewGroup c, Bundle b){
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
     // Back and outside taps are ignored, so the navigation icon and the confirm button are the
     // only ways out.
     this.getDialog().setCancelable(false);
     this.getDialog().setCanceledOnTouchOutside(false);
-    return super.onCreateView(i,c,b);
+    return super.onCreateView(inflater, container, savedInstanceState);
   }
 
-  public void setColorListener(ColorEditorDialogListener successListener) {
-    this.colorListener = successListener;
+  public void setColorListener(ColorEditorDialogListener listener) {
+    this.colorListener = listener;
   }
 
   @Override

@@ -72,14 +72,14 @@ public class CustomizeEditorDialog extends BaseDialogFragment implements View.On
   }
 
   @Override
-  public View onCreateView(LayoutInflater i, ViewGroup c, Bundle b){
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
     this.getDialog().setCancelable(true);
     this.getDialog().setCanceledOnTouchOutside(true);
-    return super.onCreateView(i,c,b);
+    return super.onCreateView(inflater, container, savedInstanceState);
   }
 
-  public void setListener(CustomizeEditorListener successListener) {
-    this.listener = successListener;
+  public void setListener(CustomizeEditorListener listener) {
+    this.listener = listener;
   }
 
   @Override

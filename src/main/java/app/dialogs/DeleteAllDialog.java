@@ -36,14 +36,14 @@ public class DeleteAllDialog extends BaseDialogFragment {
   }
 
   @Override
-  public View onCreateView(LayoutInflater i, ViewGroup c, Bundle b){
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
     this.getDialog().setCancelable(false);
     this.getDialog().setCanceledOnTouchOutside(false);
-    return super.onCreateView(i,c,b);
+    return super.onCreateView(inflater, container, savedInstanceState);
   }
 
-  public void setListener(SimpleDialogListener successListener) {
-    this.listener = successListener;
+  public void setListener(SimpleDialogListener listener) {
+    this.listener = listener;
   }
 
   @Override

@@ -40,10 +40,10 @@ public class SourceCodeOutputFragment extends BaseDialogFragment {
      * Only the two ids go into the arguments. Both models are loaded again from dataStore in
      * onCreateDialog.
      */
-    public static SourceCodeOutputFragment newInstance(ModelSourceCode originalModelSourceCode, ModelLanguage language) {
+    public static SourceCodeOutputFragment newInstance(ModelSourceCode sourceCode, ModelLanguage language) {
         SourceCodeOutputFragment f = new SourceCodeOutputFragment();
         Bundle args = new Bundle();
-        args.putInt("ARG_LIST_OF_SOURCE_CODE_ID", originalModelSourceCode.getId());
+        args.putInt("ARG_LIST_OF_SOURCE_CODE_ID", sourceCode.getId());
         args.putInt("ARG_LANGUAGE_ID", language.getId());
         f.setArguments(args);
         f.setCancelable(true);
