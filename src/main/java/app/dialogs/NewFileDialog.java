@@ -110,7 +110,7 @@ public class NewFileDialog extends BaseDialogFragment {
                 } else {
                     // Without a listener nothing is saved and the dialog stays open.
                     if (listener != null) {
-                        ModelMyCode code = CodeHelper.saveMyCode(getActivity(), apiClient, dataStore, -1,
+                        ModelMyCode code = CodeHelper.saveMyCode(getActivity(), preferences, dataStore, -1,
                                 name,
                                 CodeHelper.loadTemplate(getActivity(), language.getNameId()),
                                 "",
@@ -143,7 +143,7 @@ public class NewFileDialog extends BaseDialogFragment {
      * The listener is not kept in the arguments, so it is null after fragment recreation until set
      * again.
      */
-    public void setListener12(CreateNewFileDialogListener listener12) {
-        this.listener = listener12;
+    public void setListener(CreateNewFileDialogListener listener) {
+        this.listener = listener;
     }
 }

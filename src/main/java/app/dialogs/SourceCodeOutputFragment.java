@@ -40,10 +40,10 @@ public class SourceCodeOutputFragment extends BaseDialogFragment {
      * Only the two ids go into the arguments. Both models are loaded again from dataStore in
      * onCreateDialog.
      */
-    public static SourceCodeOutputFragment newInstance(ModelSourceCode originalModelSourceCode, ModelLanguage language) {
+    public static SourceCodeOutputFragment newInstance(ModelSourceCode sourceCode, ModelLanguage language) {
         SourceCodeOutputFragment f = new SourceCodeOutputFragment();
         Bundle args = new Bundle();
-        args.putInt("ARG_LIST_OF_SOURCE_CODE_ID", originalModelSourceCode.getId());
+        args.putInt("ARG_LIST_OF_SOURCE_CODE_ID", sourceCode.getId());
         args.putInt("ARG_LANGUAGE_ID", language.getId());
         f.setArguments(args);
         f.setCancelable(true);
@@ -66,9 +66,7 @@ public class SourceCodeOutputFragment extends BaseDialogFragment {
         if (dialog != null) {
             // MATCH_PARENT in both directions stretches the dialog window across the screen. The
             // window background is made transparent.
-            int width = ViewGroup.LayoutParams.MATCH_PARENT;
-            int height = ViewGroup.LayoutParams.MATCH_PARENT;
-            dialog.getWindow().setLayout(width, height);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
