@@ -14,22 +14,22 @@ public class ChangePasswordTask extends AsyncTask<Object, Object, Boolean>
 	private ChangePasswordDialogListener listener;
 	private AppPreferences requestContext;
 	private int userId;
-	private String oldPassword, newPassword, confirmPassword;
+	private String email, oldPassword, newPassword;
 	
-	public ChangePasswordTask(Context context, AppPreferences requestContext, int userId, String oldPassword, String newPassword, String confirmPassword, ChangePasswordDialogListener listener) {
+	public ChangePasswordTask(Context context, AppPreferences requestContext, int userId, String email, String oldPassword, String newPassword, ChangePasswordDialogListener listener) {
 		this.context = context;
 		this.listener = listener;
 		this.requestContext = requestContext;
 		this.userId = userId;
+		this.email = email;
 		this.oldPassword = oldPassword;
 		this.newPassword = newPassword;
-		this.confirmPassword = confirmPassword;
 	}
 
 	@Override
 	protected Boolean doInBackground(Object... params)
 	{
-		return UserApi.updateUserPassword(context, requestContext, userId, oldPassword, newPassword, confirmPassword);
+		return UserApi.updateUserPassword(context, requestContext, userId, email, oldPassword, newPassword);
 	}
 
 	@Override

@@ -16,14 +16,14 @@ public class LoadDataInfoTask extends AsyncTask<Void, Object, ModelDataInfo>
 	private GetDataInfoListener listener;
 	private ContentType contentKind;
 	private int contentId;
-	private boolean refresh;
+	private boolean incrementVisited;
 	private AppPreferences requestContext;
 	
-	public LoadDataInfoTask(Context context, AppPreferences requestContext, ContentType contentKind, boolean refresh, int contentId, GetDataInfoListener listener) {
+	public LoadDataInfoTask(Context context, AppPreferences requestContext, ContentType contentKind, boolean incrementVisited, int contentId, GetDataInfoListener listener) {
 		this.context = context;
 		this.listener = listener;
 		this.requestContext = requestContext;
-		this.refresh = refresh;
+		this.incrementVisited = incrementVisited;
 		this.contentKind = contentKind;
 		this.contentId = contentId;
 	}
@@ -31,7 +31,7 @@ public class LoadDataInfoTask extends AsyncTask<Void, Object, ModelDataInfo>
 	@Override
 	protected ModelDataInfo doInBackground(Void... params)
 	{
-		return DataInfoApi.getDataInfo(requestContext, contentKind, contentId, refresh);
+		return DataInfoApi.getDataInfo(requestContext, contentKind, contentId, incrementVisited);
 	}
 
 	@Override

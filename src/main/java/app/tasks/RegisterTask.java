@@ -23,25 +23,25 @@ public class RegisterTask extends AsyncTask<Object, Object, ModelUser> {
     // Listener to inform about register result
     private RegisterUserListener listener;
 
-    // Email, password and name to register
-    private String email, password, name;
+    // Name, email and password to register
+    private String name, email, password;
 
 
     // Constructor
-    public RegisterTask(Context context, AppPreferences session, String email, String password, String name, RegisterUserListener listener) {
+    public RegisterTask(Context context, AppPreferences session, String name, String email, String password, RegisterUserListener listener) {
         this.context = context;
         this.listener = listener;
         this.session = session;
+        this.name = name;
         this.email = email;
         this.password = password;
-        this.name = name;
     }
 
     @Override
     protected ModelUser doInBackground(Object... arg0) {
         // Runs off the main thread. Defaults.getLanguage() is evaluated here, on the background thread,
         // and passed as the last argument of registerUser.
-        return UserApi.registerUser(this.context, this.session, this.email, this.password, this.name, Defaults.getLanguage());
+        return UserApi.registerUser(this.context, this.session, this.name, this.email, this.password, Defaults.getLanguage());
     }
 
     @Override

@@ -26,26 +26,26 @@ public class UpdateProfileTask extends AsyncTask<Object, Object, ModelApiCall> {
     private UpdateMyProfileListener listener;
 
     // Profile fields to update
-    private String firstName, lastName, email, phone;
+    private String name, email, countryId, color;
 
 
     // Constructor
-    public UpdateProfileTask(Context context, AppPreferences session, int userId, String firstName, String lastName, String email, String phone, UpdateMyProfileListener listener) {
+    public UpdateProfileTask(Context context, AppPreferences session, int userId, String name, String email, String countryId, String color, UpdateMyProfileListener listener) {
         this.context = context;
         this.listener = listener;
         this.session = session;
         this.userId = userId;
-        this.firstName = firstName;
-        this.lastName = lastName;
+        this.name = name;
         this.email = email;
-        this.phone = phone;
+        this.countryId = countryId;
+        this.color = color;
     }
 
     @Override
     protected ModelApiCall doInBackground(Object... arg0) {
         // The session is not sent with the update; it is used only in onPostExecute to count
         // downloaded data.
-        return UserApi.updateProfile(this.context, this.userId, this.firstName, this.lastName, this.email, this.phone);
+        return UserApi.updateProfile(this.context, this.userId, this.name, this.email, this.countryId, this.color);
     }
 
     @Override
