@@ -18,7 +18,7 @@ import app.model.ContentType;
 import app.model.UserAction;
 import app.model.VisitState;
 
-import app.tasks.FetchDataInfoTask;
+import app.tasks.ChangeLikeTask;
 import app.tasks.LoadDataInfoTask;
 
 import app.util.AppUtils;
@@ -152,7 +152,7 @@ public class InterviewDetailFragment extends BaseDetailFragment implements View.
             final ModelDataInfo dataInfo = currentDataInfo();
 
             // uloz rating
-            rateTask = new FetchDataInfoTask(getActivity(), session, ContentType.Interviews,
+            rateTask = new ChangeLikeTask(getActivity(), session, ContentType.Interviews,
                     !dataInfo.hasLiked(), interview.getServerId(), new GetDataInfoListener() {
                 @Override
                 public void onDataInfoFinished(ModelDataInfo info, int serverId, ContentType dataType) {

@@ -20,7 +20,7 @@ import app.model.ContentType;
 import app.model.FavoriteType;
 import app.model.LanguageTab;
 import app.model.UserAction;
-import app.tasks.FetchDataInfoTask;
+import app.tasks.ChangeLikeTask;
 import app.util.AppUtils;
 import app.util.FirebaseAnalyticsHelper;
 import app.util.TaskUtils;
@@ -476,7 +476,7 @@ public class LanguageDetailFragment extends BaseDetailFragment implements ViewPa
       if(checkConnection(true)){
         // The requested state is the opposite of the local liked state, e.g. liked now means an
         // unlike request.
-        likeTask = new FetchDataInfoTask(getActivity(), session, ContentType.Languages, !isLiked(), language.getServerId(), new GetDataInfoListener() {
+        likeTask = new ChangeLikeTask(getActivity(), session, ContentType.Languages, !isLiked(), language.getServerId(), new GetDataInfoListener() {
           @Override
           public void onDataInfoFinished(ModelDataInfo dataInfo, int postId, ContentType contentType) {
             // A null result leaves the stored state untouched, but the button is still redrawn

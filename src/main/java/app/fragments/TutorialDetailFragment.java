@@ -26,7 +26,7 @@ import app.model.CodeType;
 import app.model.EmptyState;
 import app.model.UserAction;
 import app.model.VisitState;
-import app.tasks.FetchDataInfoTask;
+import app.tasks.ChangeLikeTask;
 import app.tasks.LoadDataInfoTask;
 import app.tasks.SaveTutorialDetailTask;
 
@@ -416,7 +416,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements View.O
         if (requireLogin(showDialogIfFail, UserAction.ChangeRate, this) && hasTutorialInfo()) {
             ModelDataInfo dataInfo = getDataInfo();
 
-            rateTask = new FetchDataInfoTask(getActivity(), session, ContentType.Tutorials,
+            rateTask = new ChangeLikeTask(getActivity(), session, ContentType.Tutorials,
                                              !dataInfo.hasLiked(), tutorial.getServerId(),
                                              new GetDataInfoListener() {
                 @Override

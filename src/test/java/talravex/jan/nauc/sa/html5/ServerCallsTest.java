@@ -37,7 +37,7 @@ import app.tasks.ChangePasswordTask;
 import app.tasks.DeleteCommentTask;
 import app.tasks.DeleteProfileTask;
 import app.tasks.EditCommentTask;
-import app.tasks.FetchDataInfoTask;
+import app.tasks.ChangeLikeTask;
 import app.tasks.GetCommentsTask;
 import app.tasks.GetDocumentationsTask;
 import app.tasks.GetInterviewsTask;
@@ -296,7 +296,7 @@ public class ServerCallsTest {
 
     private ModelDataInfo like(boolean like) throws InterruptedException {
         Object[] info = pending();
-        new FetchDataInfoTask(context, prefs, ContentType.Tutorials, like, 101, (dataInfo, id, type) -> info[0] = dataInfo).execute();
+        new ChangeLikeTask(context, prefs, ContentType.Tutorials, like, 101, (dataInfo, id, type) -> info[0] = dataInfo).execute();
         return await(info);
     }
 

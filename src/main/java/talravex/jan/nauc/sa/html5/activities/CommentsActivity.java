@@ -30,7 +30,7 @@ import app.model.ContentType;
 import app.model.EmptyState;
 import app.model.UserAction;
 import app.tasks.AddCommentTask;
-import app.tasks.FetchDataInfoTask;
+import app.tasks.ChangeLikeTask;
 import app.tasks.GetCommentsTask;
 import app.util.AppUtils;
 import app.util.ClipboardUtils;
@@ -72,7 +72,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
     private AlertDialog progressDialog;
 
     // Pending like requests, keyed by comment id
-    private HashMap<Integer, FetchDataInfoTask> likeTasks = new HashMap<>();
+    private HashMap<Integer, ChangeLikeTask> likeTasks = new HashMap<>();
 
     private String title;
     private int serverId;
@@ -146,8 +146,8 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
         // still gets their results; only like tasks still pending or running are cancelled.
         TaskUtils.cancel(commentsTask);
         TaskUtils.cancel(addCommentTask);
-        for (Map.Entry<Integer, FetchDataInfoTask> entry : likeTasks.entrySet()) {
-            FetchDataInfoTask task = entry.getValue();
+        for (Map.Entry<Integer, ChangeLikeTask> entry : likeTasks.entrySet()) {
+            ChangeLikeTask task = entry.getValue();
             if (task != null && (task.getStatus() == AsyncTask.Status.PENDING || task.getStatus() == AsyncTask.Status.RUNNING)) {
                 task.cancel(true);
             }
@@ -386,7 +386,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
         }
 
         // Requests the opposite of the comment's current liked state.
-        FetchDataInfoTask task = new FetchDataInfoTask(this, session, ContentType.Comments, !comment.hasLiked(), comment.getCommentId(), new GetDataInfoListener() {
+        ChangeLikeTask task = new ChangeLikeTask(this, session, ContentType.Comments, !comment.hasLiked(), comment.getCommentId(), new GetDataInfoListener() {
             @Override
             public void onDataInfoFinished(ModelDataInfo modelDataInfo, int commentId, ContentType dataType) {
                 if (modelDataInfo != null) {

@@ -30,7 +30,7 @@ import app.model.StorageMode;
 import app.model.UserAction;
 import app.model.VisitState;
 
-import app.tasks.FetchDataInfoTask;
+import app.tasks.ChangeLikeTask;
 import app.tasks.LoadDataInfoTask;
 
 import app.util.AppUtils;
@@ -360,7 +360,7 @@ public class SourceCodeDetailActivity extends BaseActivity implements View.OnCli
                 ModelDataInfo dataInfo = getDataInfo();
 
                 // The result is kept in rateTask so onDestroy can cancel it.
-                rateTask = new FetchDataInfoTask(this, session, ContentType.SourceCodes,
+                rateTask = new ChangeLikeTask(this, session, ContentType.SourceCodes,
                         !dataInfo.hasLiked(),
                         sourceCode.getServerId(),
                         new GetDataInfoListener() {

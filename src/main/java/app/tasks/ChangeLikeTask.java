@@ -10,20 +10,20 @@ import app.util.AppPreferences;
 import talravex.jan.nauc.sa.html5.interfaces.GetDataInfoListener;
 import talravex.jan.nauc.sa.html5.models.ModelDataInfo;
 
-public class FetchDataInfoTask extends AsyncTask<Void, Object, ModelDataInfo>
+public class ChangeLikeTask extends AsyncTask<Void, Object, ModelDataInfo>
 {
 	private Context context;
 	private GetDataInfoListener listener;
 	private ContentType contentKind;
 	private int contentId;
-	private boolean refresh;
+	private boolean like;
 	private AppPreferences requestContext;
 	
-	public FetchDataInfoTask(Context context, AppPreferences requestContext, ContentType contentKind, boolean refresh, int contentId, GetDataInfoListener listener) {
+	public ChangeLikeTask(Context context, AppPreferences requestContext, ContentType contentKind, boolean like, int contentId, GetDataInfoListener listener) {
 		this.context = context;
 		this.listener = listener;
 		this.requestContext = requestContext;
-		this.refresh = refresh;
+		this.like = like;
 		this.contentKind = contentKind;
 		this.contentId = contentId;
 	}
@@ -31,7 +31,7 @@ public class FetchDataInfoTask extends AsyncTask<Void, Object, ModelDataInfo>
 	@Override
 	protected ModelDataInfo doInBackground(Void... params)
 	{
-		return DataInfoApi.changeLike(requestContext, contentKind, contentId, refresh);
+		return DataInfoApi.changeLike(requestContext, contentKind, contentId, like);
 	}
 
 	@Override
