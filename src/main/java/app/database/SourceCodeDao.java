@@ -111,10 +111,10 @@ public class SourceCodeDao extends BaseEntityDao<ModelSourceCode> {
     public boolean insertSourceCodes(ArrayList<ModelSourceCode> sourceCodes) { return saveAll(sourceCodes); }
     
     /**
-     * payloadListId is encoded before comparison because category_type is stored encoded. The
+     * categoryType is encoded before comparison because category_type is stored encoded. The
      * result is in reverse cursor order and empty when nothing matches.
      */
-    public ArrayList<ModelSourceCode> getByCategory(String payloadListId) {
+    public ArrayList<ModelSourceCode> getByCategory(String categoryType) {
         SQLiteDatabase db = database.getReadableDatabase();
 
         StringBuilder builder = new StringBuilder();
@@ -122,7 +122,7 @@ public class SourceCodeDao extends BaseEntityDao<ModelSourceCode> {
         builder.append(" WHERE ").append("category_type");
         builder.append(" LIKE "); 
         builder.append("\"");
-        builder.append(XorBase64Codec.encode(payloadListId));
+        builder.append(XorBase64Codec.encode(categoryType));
         builder.append("\";");
         Cursor c = db.rawQuery(builder.toString(), null);
         
@@ -138,5 +138,5 @@ public class SourceCodeDao extends BaseEntityDao<ModelSourceCode> {
         return entities; 
     }
 
-    public ArrayList<ModelSourceCode> getByLanguage(String payloadListId) { return getByCategory(payloadListId); }
+    public ArrayList<ModelSourceCode> getByLanguage(String categoryType) { return getByCategory(categoryType); }
 }
