@@ -16,16 +16,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private Context context;
 
-    private LanguageDao categoryDao;
-    private DocumentationDao exampleDao;
-    private InterviewDao questionDao;
-    private SourceCodeDao progressDao;
+    private LanguageDao languageDao;
+    private DocumentationDao documentationDao;
+    private InterviewDao interviewDao;
+    private SourceCodeDao sourceCodeDao;
     private TutorialDao tutorialDao;
-    private DataEventDao chapterDao;
-    private DataCounterDao answerDao;
-    private QuizListDao bookmarkDao;
-    private QuizQuestionDao noteDao;
-    private MyCodeDao settingsDao;
+    private DataEventDao dataEventDao;
+    private DataCounterDao dataCounterDao;
+    private QuizListDao quizDao;
+    private QuizQuestionDao quizQuestionDao;
+    private MyCodeDao myCodeDao;
 
     public DatabaseHelper(Context context) {
         // No cursor factory is passed, so the default cursor is used. Raising DATABASE_VERSION is
@@ -34,30 +34,28 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         this.context = context;
     }
 
-    public QuizQuestionDao getNoteDao() {
+    public QuizQuestionDao getQuizQuestionDao() {
         // The DAO is built on first request and reused afterwards. Every getter below follows the
         // same pattern.
-        if (this.noteDao == null) {
-            this.noteDao = new QuizQuestionDao(this);
+        if (this.quizQuestionDao == null) {
+            this.quizQuestionDao = new QuizQuestionDao(this);
         }
 
-        return this.noteDao;
+        return this.quizQuestionDao;
     }
 
-    public QuizQuestionDao getQuizQuestionDao() { return getNoteDao(); }
-    public QuizQuestionDao getQuizQuestionsDao() { return getNoteDao(); }
-    public QuizQuestionDao getQuizEntryDao() { return getNoteDao(); }
+    public QuizQuestionDao getQuizQuestionsDao() { return getQuizQuestionDao(); }
+    public QuizQuestionDao getQuizEntryDao() { return getQuizQuestionDao(); }
 
-    public SourceCodeDao getProgressDao() {
-        if (this.progressDao == null) {
-            this.progressDao = new SourceCodeDao(this);
+    public SourceCodeDao getSourceCodeDao() {
+        if (this.sourceCodeDao == null) {
+            this.sourceCodeDao = new SourceCodeDao(this);
         }
 
-        return this.progressDao;
+        return this.sourceCodeDao;
     }
 
-    public SourceCodeDao getSourceCodeDao() { return getProgressDao(); }
-    public SourceCodeDao getRepository() { return getProgressDao(); }
+    public SourceCodeDao getRepository() { return getSourceCodeDao(); }
 
     public TutorialDao getTutorialDao() {
         if (this.tutorialDao == null) {
@@ -67,80 +65,75 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return this.tutorialDao;
     }
 
-    public DataCounterDao getAnswerDao() {
-        if (this.answerDao == null) {
-            this.answerDao = new DataCounterDao(this);
+    public DataCounterDao getDataCounterDao() {
+        if (this.dataCounterDao == null) {
+            this.dataCounterDao = new DataCounterDao(this);
         }
 
-        return this.answerDao;
+        return this.dataCounterDao;
     }
 
-    public DataCounterDao getDataCounterDao() { return getAnswerDao(); }
 
-    public DataEventDao getChapterDao() {
-        if (this.chapterDao == null) {
-            this.chapterDao = new DataEventDao(this);
+    public DataEventDao getDataEventDao() {
+        if (this.dataEventDao == null) {
+            this.dataEventDao = new DataEventDao(this);
         }
 
-        return this.chapterDao;
+        return this.dataEventDao;
     }
 
-    public DataEventDao getDataEventDao() { return getChapterDao(); }
-    public DataEventDao getLastVisitedDao() { return getChapterDao(); }
-    public DataEventDao getVisitedRepository() { return getChapterDao(); }
-    public DataEventDao dataEvents() { return getChapterDao(); }
+    public DataEventDao getLastVisitedDao() { return getDataEventDao(); }
+    public DataEventDao getVisitedRepository() { return getDataEventDao(); }
+    public DataEventDao dataEvents() { return getDataEventDao(); }
 
-    public DocumentationDao getExampleDao() {
-        if (this.exampleDao == null) {
-            this.exampleDao = new DocumentationDao(this);
+    public DocumentationDao getDocumentationDao() {
+        if (this.documentationDao == null) {
+            this.documentationDao = new DocumentationDao(this);
         }
 
-        return this.exampleDao;
+        return this.documentationDao;
     }
 
-    public DocumentationDao getDocumentationDao() { return getExampleDao(); }
-    public DocumentationDao getDocumentationRepository() { return getExampleDao(); }
-    public DocumentationDao documentations() { return getExampleDao(); }
+    public DocumentationDao getDocumentationRepository() { return getDocumentationDao(); }
+    public DocumentationDao documentations() { return getDocumentationDao(); }
 
-    public InterviewDao getQuestionDao() {
-        if (this.questionDao == null) {
-            this.questionDao = new InterviewDao(this);
+    public InterviewDao getInterviewDao() {
+        if (this.interviewDao == null) {
+            this.interviewDao = new InterviewDao(this);
         }
 
-        return this.questionDao;
+        return this.interviewDao;
     }
 
-    public InterviewDao getInterviewDao() { return getQuestionDao(); }
 
-    public LanguageDao getCategoryDao() {
-        if (this.categoryDao == null) {
-            this.categoryDao = new LanguageDao(this);
+    public LanguageDao getLanguageDao() {
+        if (this.languageDao == null) {
+            this.languageDao = new LanguageDao(this);
         }
 
-        return this.categoryDao;
+        return this.languageDao;
     }
 
-    public LanguageDao getLanguageDao() { return getCategoryDao(); }
-    public LanguageDao getLanguagesDao() { return getCategoryDao(); }
-    public LanguageDao getLanguageRepository() { return getCategoryDao(); }
-    public LanguageDao languages() { return getCategoryDao(); }
-    public LanguageDao languageStore() { return getCategoryDao(); }
+    public LanguageDao getLanguagesDao() { return getLanguageDao(); }
+    public LanguageDao getLanguageRepository() { return getLanguageDao(); }
+    public LanguageDao languages() { return getLanguageDao(); }
+    public LanguageDao languageStore() { return getLanguageDao(); }
 
     @Override
     public void onCreate(SQLiteDatabase database) {
         // This runs only when the database file does not exist yet. Each DAO creates its table on
         // the database passed in, because the helper is still opening it and asking for it again
         // would recurse.
-        this.getCategoryDao().createTable(database);
-        this.getExampleDao().createTable(database);
-        this.getQuestionDao().createTable(database);
-        this.getProgressDao().createTable(database);
+        this.getLanguageDao().createTable(database);
+        this.getDocumentationDao().createTable(database);
+        this.getInterviewDao().createTable(database);
+        this.getSourceCodeDao().createTable(database);
         this.getTutorialDao().createTable(database);
-        this.getChapterDao().createTable(database);
-        this.getAnswerDao().createTable(database);
-        this.getBookmarkDao().createTable(database);
-        this.getNoteDao().createTable(database);
-        this.getSettingsDao().createTable(database);
+        this.getDataEventDao().createTable(database);
+        this.getDataCounterDao().createTable(database);
+        this.getQuizDao().createTable(database);
+        this.getQuizQuestionDao().createTable(database);
+        this.getMyCodeDao().createTable(database);
     }
 
     @Override
@@ -154,26 +147,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private void migrateToVersion2(SQLiteDatabase database) {}
 
-    public QuizListDao getBookmarkDao() {
-        if (this.bookmarkDao == null) {
-            this.bookmarkDao = new QuizListDao(this);
+    public QuizListDao getQuizDao() {
+        if (this.quizDao == null) {
+            this.quizDao = new QuizListDao(this);
         }
 
-        return this.bookmarkDao;
+        return this.quizDao;
     }
 
-    public QuizListDao getQuizDao() { return getBookmarkDao(); }
-    public QuizListDao getListOfQuizDao() { return getBookmarkDao(); }
+    public QuizListDao getListOfQuizDao() { return getQuizDao(); }
 
-    public MyCodeDao getSettingsDao() {
-        if (this.settingsDao == null) {
-            this.settingsDao = new MyCodeDao(this);
+    public MyCodeDao getMyCodeDao() {
+        if (this.myCodeDao == null) {
+            this.myCodeDao = new MyCodeDao(this);
         }
 
-        return this.settingsDao;
+        return this.myCodeDao;
     }
 
-    public MyCodeDao getMyCodeDao() { return getSettingsDao(); }
-    public MyCodeDao getMyCodesDao() { return getSettingsDao(); }
-    public MyCodeDao myCodeStore() { return getSettingsDao(); }
+    public MyCodeDao getMyCodesDao() { return getMyCodeDao(); }
+    public MyCodeDao myCodeStore() { return getMyCodeDao(); }
 }

@@ -129,7 +129,7 @@ public class InterviewDetailFragment extends BaseDetailFragment implements View.
         position = getArguments().getInt("ARG_POS", -1);
         // A value of -1 means the argument is absent, and interview then stays null.
         if (interviewId != -1) {
-            interview = dataProvider.getQuestionDao().findById(interviewId);
+            interview = dataProvider.getInterviewDao().findById(interviewId);
         }
     }
 
@@ -184,7 +184,7 @@ public class InterviewDetailFragment extends BaseDetailFragment implements View.
     private void openComments(boolean displayLogin) {
         // If not logged in, the login dialog calls back through loginOrRegisterSuccess.
         if (requireLogin(displayLogin, UserAction.DisplayComments, this)) {
-            ModelLanguage detailLanguage = dataProvider.getCategoryDao().findById(languageId);
+            ModelLanguage detailLanguage = dataProvider.getLanguageDao().findById(languageId);
             CommentsActivity.start2(getActivity(), interview.getQuestion(), detailLanguage,
                     ContentType.Interviews, interview.getServerId());
         }
@@ -206,7 +206,7 @@ public class InterviewDetailFragment extends BaseDetailFragment implements View.
 
         // Snapshot taken before the task runs. The task gets its negation, and the same value
         // decides below whether a visit record is saved.
-        final boolean exists = dataProvider.getAnswerDao().existsFor(interview.getServerId(), ContentType.Interviews);
+        final boolean exists = dataProvider.getDataCounterDao().existsFor(interview.getServerId(), ContentType.Interviews);
         infoTask = new LoadDataInfoTask(getActivity(), session, ContentType.Interviews,
                 !exists, interview.getServerId(), new GetDataInfoListener() {
             @Override
@@ -218,7 +218,7 @@ public class InterviewDetailFragment extends BaseDetailFragment implements View.
                         answer.setServerId(serverId);
                         answer.setDataCounterType(VisitState.Visited);
                         answer.setDataType(dataType);
-                        dataProvider.getAnswerDao().save(answer);
+                        dataProvider.getDataCounterDao().save(answer);
                     }
 
                     notifyDataInfo(info);

@@ -140,7 +140,7 @@ public class LanguagesFragment extends BaseDetailFragment implements View.OnClic
                 if (dataProvider != null) {
 
                     // return languages
-                    ArrayList<ModelLanguage> list = dataProvider.getCategoryDao().getLanguagesByType(categoryType);
+                    ArrayList<ModelLanguage> list = dataProvider.getLanguageDao().getLanguagesByType(categoryType);
 
                     if (list != null && !list.isEmpty())
                         Collections.sort(list, new LanguageComparator2());
@@ -212,7 +212,7 @@ public class LanguagesFragment extends BaseDetailFragment implements View.OnClic
                 // getFilteredLanguage. The flag is flipped and saved before the adapter shows the
                 // change.
                 selectedLanguage.switchAdded();
-                dataProvider.getCategoryDao().update(selectedLanguage);
+                dataProvider.getLanguageDao().update(selectedLanguage);
 
                 // show changes on the list
                 adapter.updateLanguage(selectedLanguage);
@@ -338,12 +338,12 @@ public class LanguagesFragment extends BaseDetailFragment implements View.OnClic
                     if (select) {
                         if (!language.isAdded()) {
                             language.switchAdded();
-                            dataProvider.getCategoryDao().update(language);
+                            dataProvider.getLanguageDao().update(language);
                         }
                     } else {
                         if (language.isAdded()) {
                             language.switchAdded();
-                            dataProvider.getCategoryDao().update(language);
+                            dataProvider.getLanguageDao().update(language);
                         }
                     }
                 }

@@ -80,7 +80,7 @@ public class TutorialsFragment extends BaseDetailFragment implements View.OnClic
                     Collections.sort(cc, new TutorialComparator());
 
                 // Last Visited Article
-                lastVisitedId = dataProvider.getChapterDao()
+                lastVisitedId = dataProvider.getDataEventDao()
                         .getFavoriteId(language.getNameId(), ContentType.Tutorials, FavoriteType.LastVisited);
 
                 return cc;
@@ -113,7 +113,7 @@ public class TutorialsFragment extends BaseDetailFragment implements View.OnClic
         // -1 marks a missing argument. In that case language stays null.
         languageId = getArguments().getInt("ARG_LANGUAGE_ID", -1);
         if (languageId != -1)
-            language = dataProvider.getCategoryDao().getLanguageById(languageId);
+            language = dataProvider.getLanguageDao().getLanguageById(languageId);
     }
 
     /**
@@ -309,7 +309,7 @@ public class TutorialsFragment extends BaseDetailFragment implements View.OnClic
 
 
                 // Last Visited Article
-                lastVisitedId = dataProvider.getChapterDao()
+                lastVisitedId = dataProvider.getDataEventDao()
                         .getFavoriteId(language.getNameId(), ContentType.Tutorials, FavoriteType.LastVisited);
 
                 return null;

@@ -37,8 +37,8 @@ public class GetDocumentationsTask extends AsyncTask<Void, Object, ArrayList<Mod
 		
 		if (docForApi != null && !docForApi.isEmpty())
 		{
-			database.getExampleDao().deleteAll();			
-			database.getExampleDao().insertAll(docForApi);
+			database.getDocumentationDao().deleteAll();			
+			database.getDocumentationDao().insertAll(docForApi);
 			            
 	        Collections.sort(docForApi, new DocumentationComparator());
 	        

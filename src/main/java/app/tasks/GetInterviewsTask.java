@@ -37,8 +37,8 @@ public class GetInterviewsTask extends AsyncTask<Void, Object, ArrayList<ModelIn
 				
 		if (intForApi != null && !intForApi.isEmpty())
 		{
-			database.getQuestionDao().deleteAll();
-			database.getQuestionDao().insertAll(intForApi);
+			database.getInterviewDao().deleteAll();
+			database.getInterviewDao().insertAll(intForApi);
 			            
 	        Collections.sort(intForApi, new InterviewComparator());
 	        

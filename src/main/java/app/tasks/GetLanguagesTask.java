@@ -39,7 +39,7 @@ public class GetLanguagesTask extends AsyncTask<Void, Integer, ArrayList<ModelLa
 		{
 			for (int i = 0; i < languages.length; i++)
 			{
-				boolean isAdded = database.getCategoryDao().isLanguageAdded(languages[i].getNameId());
+				boolean isAdded = database.getLanguageDao().isLanguageAdded(languages[i].getNameId());
 				
 				languages[i].setAdded(isAdded);
 				
@@ -50,8 +50,8 @@ public class GetLanguagesTask extends AsyncTask<Void, Integer, ArrayList<ModelLa
 				}
 			}
 			
-			database.getCategoryDao().deleteAllLanguages();
-			database.getCategoryDao().insertLanguages(languages);
+			database.getLanguageDao().deleteAllLanguages();
+			database.getLanguageDao().insertLanguages(languages);
 			
 			ArrayList<ModelLanguage> languageList = new ArrayList<>();
 			

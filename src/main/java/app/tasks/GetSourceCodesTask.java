@@ -37,8 +37,8 @@ public class GetSourceCodesTask extends AsyncTask<Void, Object, ArrayList<ModelS
 		
 		if (scForApi != null && !scForApi.isEmpty())
 		{
-			database.getProgressDao().deleteAll();
-			database.getProgressDao().insertSourceCodes(scForApi);
+			database.getSourceCodeDao().deleteAll();
+			database.getSourceCodeDao().insertSourceCodes(scForApi);
 			            
 	        Collections.sort(scForApi, new SourceCodeComparator());
 	        

@@ -40,7 +40,7 @@ public class SaveAboutTask extends AsyncTask<Void, Object, Void>
 			language.setDescUrlCss(langData.getUrlCss());
 			language.setDescUrlJs(langData.getUrlJs());
 			
-			database.getCategoryDao().updateLanguage(language);
+			database.getLanguageDao().updateLanguage(language);
 		}
 						
 		FileDownloader.downloadFile(context, requestContext, language.getDescUrlHtml(), language.getDescUrlFile(context, CodeType.Html));		

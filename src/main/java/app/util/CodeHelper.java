@@ -77,7 +77,7 @@ public class CodeHelper {
                 Date currentTime = new Date();
 
                 // Remove the saved code with this server id
-                dbHelper.getSettingsDao().removeMyCodeByServerId(serverId);
+                dbHelper.getMyCodeDao().removeMyCodeByServerId(serverId);
 
                 myCode = new ModelMyCode();
                 myCode.setServerId(serverId);
@@ -91,7 +91,7 @@ public class CodeHelper {
                 myCode.setCreatedAt(currentTime.getTime());
                 myCode.setChangedAt(currentTime.getTime());
 
-                dbHelper.getSettingsDao().insertMyCode(myCode);
+                dbHelper.getMyCodeDao().insertMyCode(myCode);
 
                 showSaveResult(activity, true, showResultMessage);
             } else {
@@ -112,7 +112,7 @@ public class CodeHelper {
             myCode.setMyCodeType(CodeOrigin.CreatedByUser);
             myCode.setCreatedAt(currentTime.getTime());
             myCode.setChangedAt(currentTime.getTime());
-            dbHelper.getSettingsDao().insertMyCode(myCode);
+            dbHelper.getMyCodeDao().insertMyCode(myCode);
 
             showSaveResult(activity, true, showResultMessage);
         } else {

@@ -63,7 +63,7 @@ public class DatabaseJobsTest {
 
     @Test
     public void languagesAreCachedEncodedAndFoundByCategoryServerIdAndAddedFlag() {
-        LanguageDao dao = db.getCategoryDao();
+        LanguageDao dao = db.getLanguageDao();
         dao.clearTable();
         dao.saveLanguages(new ModelLanguage[]{language(1, "html5", "language"), language(2, "css_basic", "language"),
                 language(3, "sql", "database")});
@@ -134,12 +134,12 @@ public class DatabaseJobsTest {
         d.setDescription("Defines a link");
         d.setDeprecated(0);
         d.setCategoryType("html5");
-        db.getExampleDao().deleteAll();
-        db.getExampleDao().saveAll(new ArrayList<>(Arrays.asList(d)));
+        db.getDocumentationDao().deleteAll();
+        db.getDocumentationDao().saveAll(new ArrayList<>(Arrays.asList(d)));
 
-        assertTrue(db.getExampleDao().exists("html5"));
-        assertFalse(db.getExampleDao().exists("css_basic"));
-        ModelDocumentation read = db.getExampleDao().findByCategory("html5").get(0);
+        assertTrue(db.getDocumentationDao().exists("html5"));
+        assertFalse(db.getDocumentationDao().exists("css_basic"));
+        ModelDocumentation read = db.getDocumentationDao().findByCategory("html5").get(0);
         assertEquals("<a>", read.getName());
         assertEquals("Defines a link", read.getDescription());
     }
@@ -151,13 +151,13 @@ public class DatabaseJobsTest {
         q.setQuestion("What is a tag?");
         q.setAnswer("A name<br>in brackets");
         q.setCategoryType("html5");
-        db.getQuestionDao().deleteAll();
-        db.getQuestionDao().saveAll(new ArrayList<>(Arrays.asList(q)));
+        db.getInterviewDao().deleteAll();
+        db.getInterviewDao().saveAll(new ArrayList<>(Arrays.asList(q)));
 
-        ModelInterview split = db.getQuestionDao().findByCategory("html5", true).get(0);
+        ModelInterview split = db.getInterviewDao().findByCategory("html5", true).get(0);
         assertEquals("A name\nin brackets", split.getAnswer());
-        assertEquals("A name<br>in brackets", db.getQuestionDao().findByCategory("html5", false).get(0).getAnswer());
-        assertEquals("What is a tag?", db.getQuestionDao().findById(split.getId()).getQuestion());
+        assertEquals("A name<br>in brackets", db.getInterviewDao().findByCategory("html5", false).get(0).getAnswer());
+        assertEquals("What is a tag?", db.getInterviewDao().findById(split.getId()).getQuestion());
     }
 
     @Test
@@ -167,14 +167,14 @@ public class DatabaseJobsTest {
         s.setName("Hello");
         s.setCode("<p>Hello</p>");
         s.setCategoryType("html5");
-        db.getProgressDao().clearTable();
-        db.getProgressDao().saveAll(new ArrayList<>(Arrays.asList(s)));
+        db.getSourceCodeDao().clearTable();
+        db.getSourceCodeDao().saveAll(new ArrayList<>(Arrays.asList(s)));
 
-        assertEquals(1, db.getProgressDao().getByCategory("html5").size());
-        ModelSourceCode read = db.getProgressDao().getByServerId(121);
+        assertEquals(1, db.getSourceCodeDao().getByCategory("html5").size());
+        ModelSourceCode read = db.getSourceCodeDao().getByServerId(121);
         assertEquals("<p>Hello</p>", read.getCode());
-        assertEquals("Hello", db.getProgressDao().getById(read.getId()).getName());
-        assertNull(db.getProgressDao().getByServerId(999));
+        assertEquals("Hello", db.getSourceCodeDao().getById(read.getId()).getName());
+        assertNull(db.getSourceCodeDao().getByServerId(999));
     }
 
     private static ModelDataEvent event(int serverId, String nameId, FavoriteType type, ContentType content) {
@@ -189,36 +189,36 @@ public class DatabaseJobsTest {
     @Test
     public void favoritesAndLastVisitedAreKeptPerLanguage() {
         // liked language
-        assertFalse(db.getChapterDao().exists(1, "html5", ContentType.Languages));
-        assertTrue(db.getChapterDao().save(event(1, "html5", FavoriteType.Favorite, ContentType.Languages)));
-        assertTrue(db.getChapterDao().exists(1, "html5", ContentType.Languages));
-        assertFalse(db.getChapterDao().exists(1, "css_basic", ContentType.Languages));
-        db.getChapterDao().deleteByServerAndName(1, "html5", FavoriteType.Favorite, ContentType.Languages);
-        assertFalse(db.getChapterDao().exists(1, "html5", ContentType.Languages));
+        assertFalse(db.getDataEventDao().exists(1, "html5", ContentType.Languages));
+        assertTrue(db.getDataEventDao().save(event(1, "html5", FavoriteType.Favorite, ContentType.Languages)));
+        assertTrue(db.getDataEventDao().exists(1, "html5", ContentType.Languages));
+        assertFalse(db.getDataEventDao().exists(1, "css_basic", ContentType.Languages));
+        db.getDataEventDao().deleteByServerAndName(1, "html5", FavoriteType.Favorite, ContentType.Languages);
+        assertFalse(db.getDataEventDao().exists(1, "html5", ContentType.Languages));
 
         // last visited tutorial: the old marker is removed, the new one saved
-        assertEquals(-1, db.getChapterDao().findLastServerId("html5", ContentType.Tutorials, FavoriteType.LastVisited));
+        assertEquals(-1, db.getDataEventDao().findLastServerId("html5", ContentType.Tutorials, FavoriteType.LastVisited));
         for (int visited : new int[]{101, 102}) {
-            db.getChapterDao().deleteByName("html5", FavoriteType.LastVisited, ContentType.Tutorials);
-            db.getChapterDao().save(event(visited, "html5", FavoriteType.LastVisited, ContentType.Tutorials));
+            db.getDataEventDao().deleteByName("html5", FavoriteType.LastVisited, ContentType.Tutorials);
+            db.getDataEventDao().save(event(visited, "html5", FavoriteType.LastVisited, ContentType.Tutorials));
         }
-        assertEquals(102, db.getChapterDao().findLastServerId("html5", ContentType.Tutorials, FavoriteType.LastVisited));
-        assertEquals(-1, db.getChapterDao().findLastServerId("html5", ContentType.Interviews, FavoriteType.LastVisited));
-        assertEquals(-1, db.getChapterDao().findLastServerId("css_basic", ContentType.Tutorials, FavoriteType.LastVisited));
+        assertEquals(102, db.getDataEventDao().findLastServerId("html5", ContentType.Tutorials, FavoriteType.LastVisited));
+        assertEquals(-1, db.getDataEventDao().findLastServerId("html5", ContentType.Interviews, FavoriteType.LastVisited));
+        assertEquals(-1, db.getDataEventDao().findLastServerId("css_basic", ContentType.Tutorials, FavoriteType.LastVisited));
     }
 
     @Test
     public void visitedCounterMarksAnItemOnce() {
-        assertFalse(db.getAnswerDao().existsFor(101, ContentType.Tutorials));
+        assertFalse(db.getDataCounterDao().existsFor(101, ContentType.Tutorials));
         ModelDataCounter counter = new ModelDataCounter();
         counter.setServerId(101);
         counter.setDataType(ContentType.Tutorials);
         counter.setDataCounterType(VisitState.Visited);
-        assertTrue(db.getAnswerDao().save(counter));
+        assertTrue(db.getDataCounterDao().save(counter));
 
-        assertTrue(db.getAnswerDao().existsFor(101, ContentType.Tutorials));
-        assertFalse(db.getAnswerDao().existsFor(101, ContentType.Interviews));
-        assertFalse(db.getAnswerDao().existsFor(102, ContentType.Tutorials));
+        assertTrue(db.getDataCounterDao().existsFor(101, ContentType.Tutorials));
+        assertFalse(db.getDataCounterDao().existsFor(101, ContentType.Interviews));
+        assertFalse(db.getDataCounterDao().existsFor(102, ContentType.Tutorials));
     }
 
     private static ModelListOfQuiz quiz(long createdAt, String nameId) {
@@ -234,19 +234,19 @@ public class DatabaseJobsTest {
         db.getQuizDao().insert(quiz(3000, "html5"));
         db.getQuizDao().insert(quiz(2000, "css_basic"));
 
-        ArrayList<ModelListOfQuiz> html = db.getBookmarkDao().getByCategory("html5");
+        ArrayList<ModelListOfQuiz> html = db.getQuizDao().getByCategory("html5");
         assertEquals(Arrays.asList(3000L, 1000L), Arrays.asList(html.get(0).getCreatedAt(), html.get(1).getCreatedAt()));
-        assertEquals(3, db.getBookmarkDao().getByCategory(null).size());
+        assertEquals(3, db.getQuizDao().getByCategory(null).size());
 
-        ModelListOfQuiz read = db.getBookmarkDao().getById(first.getId());
+        ModelListOfQuiz read = db.getQuizDao().getById(first.getId());
         assertTrue(read.hasSelectHint50());
         assertFalse(read.hasSelectHintStats());
         assertEquals(7, read.getCorrect());
         assertEquals(5000, read.getSpentTime());
 
         assertEquals(1, db.getQuizDao().delete(read));
-        assertNull(db.getBookmarkDao().getById(first.getId()));
-        assertEquals(2, db.getBookmarkDao().getAll().size());
+        assertNull(db.getQuizDao().getById(first.getId()));
+        assertEquals(2, db.getQuizDao().getAll().size());
     }
 
     @Test
@@ -257,16 +257,16 @@ public class DatabaseJobsTest {
             }
         }
 
-        ArrayList<ModelQuizQuestion> questions = db.getNoteDao().getByQuizId(1);
+        ArrayList<ModelQuizQuestion> questions = db.getQuizQuestionDao().getByQuizId(1);
         assertEquals(3, questions.size());
         ModelQuizQuestion q0 = questions.get(0);
         assertEquals("Question 0", q0.getQuestion());
         assertEquals("a", q0.getText(q0.getPosSelected()));
         assertEquals("b", q0.getText(q0.getPosAnswer()));
 
-        assertEquals(3, db.getNoteDao().deleteByQuizId(1));
-        assertTrue(db.getNoteDao().getByQuizId(1).isEmpty());
-        assertEquals(3, db.getNoteDao().getByQuizId(2).size());
+        assertEquals(3, db.getQuizQuestionDao().deleteByQuizId(1));
+        assertTrue(db.getQuizQuestionDao().getByQuizId(1).isEmpty());
+        assertEquals(3, db.getQuizQuestionDao().getByQuizId(2).size());
     }
 
     private static ModelMyCode myCode(int serverId, String name) {
@@ -284,11 +284,11 @@ public class DatabaseJobsTest {
     @Test
     public void savedCodesAreInsertedUpdatedAndDeleted() {
         ModelMyCode fromServer = myCode(121, "Hello");
-        db.getSettingsDao().insertMyCode(fromServer);
+        db.getMyCodeDao().insertMyCode(fromServer);
         ModelMyCode mine = myCode(-1, "Mine");
-        db.getSettingsDao().insertMyCode(mine);
+        db.getMyCodeDao().insertMyCode(mine);
         ModelMyCode other = myCode(-1, "Other");
-        db.getSettingsDao().insertMyCode(other);
+        db.getMyCodeDao().insertMyCode(other);
         // the sandbox opens a saved code by the id it got
         assertFalse(mine.isNew());
 
@@ -300,7 +300,7 @@ public class DatabaseJobsTest {
         assertEquals(3, db.getMyCodeDao().getAll().size());
 
         // saving a server code again replaces its copy; deleting one user code keeps the other
-        assertEquals(1, db.getSettingsDao().deleteByServerId(121));
+        assertEquals(1, db.getMyCodeDao().deleteByServerId(121));
         assertEquals(1, db.getMyCodeDao().delete(read));
         ArrayList<ModelMyCode> left = db.getMyCodeDao().getAll();
         assertEquals(1, left.size());

@@ -158,7 +158,7 @@ public class ServerCallsTest {
         assertEquals(5, languageList.size());
         assertEquals(CategoryType.Language, languageList.get(0).getCategoryTypeEnum());
         assertEquals(CategoryType.Database, languageList.get(2).getCategoryTypeEnum());
-        assertEquals("sql", database.getCategoryDao().findByServerId(3).getNameId());
+        assertEquals("sql", database.getLanguageDao().findByServerId(3).getNameId());
 
         Object[] tutorials = pending();
         new GetTutorialsTask(context, prefs, "html5", database, list -> tutorials[0] = list).execute();

@@ -165,8 +165,8 @@ public class TutorialDetailActivity extends BaseActivity implements View.OnClick
             event.setDataEventType(FavoriteType.LastVisited);
             event.setDataType(ContentType.Tutorials);
             // Both writes key on the language nameId, not the numeric id from the intent.
-            repository.getChapterDao().saveLastVisited(language.getNameId(), FavoriteType.LastVisited, ContentType.Tutorials);
-            repository.getChapterDao().saveEvent(event);
+            repository.getDataEventDao().saveLastVisited(language.getNameId(), FavoriteType.LastVisited, ContentType.Tutorials);
+            repository.getDataEventDao().saveEvent(event);
         }
         setResult(RESULT_OK, new Intent());
         finish();
@@ -225,7 +225,7 @@ public class TutorialDetailActivity extends BaseActivity implements View.OnClick
             tutorialServerId = getIntent().getIntExtra("ARG_TUTORIAL_SERVER_ID", -1);
             // -1 means no id, so the lookup is skipped and language stays null.
             if (languageId != -1) {
-                language = repository.getCategoryDao().getLanguageById(languageId);
+                language = repository.getLanguageDao().getLanguageById(languageId);
 
             }
         }
