@@ -68,7 +68,6 @@ public class DataEventDao extends BaseEntityDao<ModelDataEvent> {
     }
 
     public int deleteEvents(String name, FavoriteType dataEventType, ContentType dataType) { return deleteByName(name, dataEventType, dataType); }
-    public int saveLastVisited(String name, FavoriteType dataEventType, ContentType dataType) { return deleteByName(name, dataEventType, dataType); }
 
     @Override
     protected int insertNew(ModelDataEvent entity) {

@@ -165,7 +165,7 @@ public class TutorialDetailActivity extends BaseActivity implements View.OnClick
             event.setDataEventType(FavoriteType.LastVisited);
             event.setDataType(ContentType.Tutorials);
             // Both writes key on the language nameId, not the numeric id from the intent.
-            repository.getDataEventDao().saveLastVisited(language.getNameId(), FavoriteType.LastVisited, ContentType.Tutorials);
+            repository.getDataEventDao().deleteEvents(language.getNameId(), FavoriteType.LastVisited, ContentType.Tutorials);
             repository.getDataEventDao().saveEvent(event);
         }
         setResult(RESULT_OK, new Intent());
