@@ -33,6 +33,7 @@ import java.util.Random;
 import talravex.jan.nauc.sa.html5.R;
 import talravex.jan.nauc.sa.html5.a.ResultListAdapter;
 import talravex.jan.nauc.sa.html5.database.DatabaseHelper;
+import talravex.jan.nauc.sa.html5.h.AdClosedListener;
 import talravex.jan.nauc.sa.html5.models.ModelDocumentation;
 import talravex.jan.nauc.sa.html5.models.ModelQuizQuestion;
 import talravex.jan.nauc.sa.html5.utils.AdManager;
@@ -132,7 +133,7 @@ public class QuizActivity extends BaseActivity {
 		}
 
 		// The 1500 ms delay keeps the colours on screen before the posted listener runs.
-		new Handler().postDelayed(new QuizActivity$6(this, flag), 1500);
+		new Handler().postDelayed(new ProcessAnswerRunnable(this, flag), 1500);
 
 	}
 
@@ -161,7 +162,7 @@ public class QuizActivity extends BaseActivity {
 			mMsg.setText(txt + "\n\n"
 					+ Html.fromHtml("<![CDATA[" + A4 + "]]>") + "\n");
 
-		mNextQuestion.setOnClickListener(new QuizActivity$7(this, button));
+		mNextQuestion.setOnClickListener(new NextQuestionClickListener(this, button));
 	}
 
 	// Accessors used by the listener classes
@@ -304,10 +305,10 @@ public class QuizActivity extends BaseActivity {
 	}
 
 	private void setClickListeners() {
-		mHint50.setOnClickListener(new QuizActivity$16(this));
-		mHintAndroid.setOnClickListener(new QuizActivity$17(this));
-		mHintFreeze.setOnClickListener(new QuizActivity$18(this));
-		mHintBuy.setOnClickListener(new QuizActivity$19(this));
+		mHint50.setOnClickListener(new Hint50ClickListener(this));
+		mHintAndroid.setOnClickListener(new HintAndroidClickListener(this));
+		mHintFreeze.setOnClickListener(new HintFreezeClickListener(this));
+		mHintBuy.setOnClickListener(new HintBuyClickListener(this));
 		mAnswer1Layout.setOnClickListener(new QuizActivity$2(this));
 		mAnswer2Layout.setOnClickListener(new QuizActivity$3(this));
 		mAnswer3Layout.setOnClickListener(new QuizActivity$4(this));
@@ -777,7 +778,7 @@ public class QuizActivity extends BaseActivity {
 		findViews();
 		setClickListeners();
 		showSettingsDialog();
-		AdManager.load(this, new QuizActivity$1(this));
+		AdManager.load(this, new RestartOnAdClosedListener(this));
 	}
 
 	@Override
@@ -802,5 +803,188 @@ public class QuizActivity extends BaseActivity {
 		}
 		// Back and menu are always reported as consumed.
 		return flag;
+	}
+
+	/**
+	 * Starts a new round when an ad is closed.
+	 */
+	static class RestartOnAdClosedListener implements AdClosedListener {
+		final QuizActivity activity;
+
+		@Override
+		public void onAdClosed() {
+			activity.resetQuiz();
+		}
+
+		RestartOnAdClosedListener(QuizActivity quizactivity) {
+			activity = quizactivity;
+		}
+	}
+
+	/**
+	 * Runs after the answer colours have been on screen: counts the answer and shows the result.
+	 */
+	static class ProcessAnswerRunnable implements Runnable {
+		final QuizActivity activity;
+		final boolean flag;
+
+		@Override
+		public void run() {
+			QuizActivity.access$7900(activity, flag);
+		}
+
+		ProcessAnswerRunnable(QuizActivity quizactivity, boolean flag) {
+			activity = quizactivity;
+			this.flag = flag;
+		}
+	}
+
+	/**
+	 * "Next question" on the result panel. Codes 1 and 2 follow the last question and show the
+	 * results; codes 3 and 4 hide the panel and show the next question.
+	 */
+	static class NextQuestionClickListener implements android.view.View.OnClickListener {
+		final QuizActivity activity;
+		final int button;
+
+		@Override
+		public void onClick(View view) {
+			if (button == 1 || button == 2) {
+				activity.showQuizResults();
+			} else {
+				QuizActivity.access$7800(activity, activity.mAnimationShow);
+				resetColors(activity.mAnswer1Layout, activity.mAnswer1, activity.mAnswer1Left);
+				resetColors(activity.mAnswer2Layout, activity.mAnswer2, activity.mAnswer2Left);
+				resetColors(activity.mAnswer3Layout, activity.mAnswer3, activity.mAnswer3Left);
+				resetColors(activity.mAnswer4Layout, activity.mAnswer4, activity.mAnswer4Left);
+				activity.prepareAnswerFlags();
+				activity.showQuestion();
+				activity.mIsOpen = true;
+			}
+		}
+
+		private void resetColors(LinearLayout layout, TextView answer, TextView left) {
+			layout.setBackgroundColor(Color.WHITE);
+			answer.setTextColor(Color.BLACK);
+			left.setTextColor(Color.BLACK);
+		}
+
+		NextQuestionClickListener(QuizActivity quizactivity, int button) {
+			activity = quizactivity;
+			this.button = button;
+		}
+	}
+
+	/**
+	 * 50/50 hint: hides two wrong answers of the open question. The hint is used up until bought
+	 * again.
+	 */
+	static class Hint50ClickListener implements android.view.View.OnClickListener {
+		final QuizActivity activity;
+
+		@Override
+		public void onClick(View view) {
+			if (activity.mIsOpen) {
+				// at most one of answers 1 to 3 is right, so two of them are always wrong
+				int hidden = 0;
+				if (!activity.A1HTML) {
+					hidden += hide(activity.mAnswer1Layout, activity.mAnswer1);
+				}
+				if (!activity.A2HTML) {
+					hidden += hide(activity.mAnswer2Layout, activity.mAnswer2);
+				}
+				if (!activity.A3HTML && hidden < 2) {
+					hide(activity.mAnswer3Layout, activity.mAnswer3);
+				}
+				activity.mHint50.setVisibility(View.INVISIBLE);
+			}
+		}
+
+		private int hide(LinearLayout layout, TextView answer) {
+			answer.setVisibility(View.INVISIBLE);
+			layout.setEnabled(false);
+			return 1;
+		}
+
+		Hint50ClickListener(QuizActivity quizactivity) {
+			activity = quizactivity;
+		}
+	}
+
+	/**
+	 * Android hint: leaves only the correct answer of the open question on screen. The hint is used
+	 * up until bought again.
+	 */
+	static class HintAndroidClickListener implements android.view.View.OnClickListener {
+		final QuizActivity activity;
+
+		@Override
+		public void onClick(View view) {
+			if (activity.mIsOpen) {
+				boolean marked = activity.A1HTML || activity.A2HTML || activity.A3HTML;
+				if (!activity.A1HTML) {
+					activity.mAnswer1Layout.setVisibility(View.INVISIBLE);
+				}
+				if (!activity.A2HTML) {
+					activity.mAnswer2Layout.setVisibility(View.INVISIBLE);
+				}
+				if (!activity.A3HTML) {
+					activity.mAnswer3Layout.setVisibility(View.INVISIBLE);
+				}
+				if (marked) {
+					activity.mAnswer4Layout.setVisibility(View.INVISIBLE);
+				}
+				activity.mHintAndroid.setVisibility(View.INVISIBLE);
+			}
+		}
+
+		HintAndroidClickListener(QuizActivity quizactivity) {
+			activity = quizactivity;
+		}
+	}
+
+	/**
+	 * Freeze hint: stops the clock of the open question. The hint is used up until bought again.
+	 */
+	static class HintFreezeClickListener implements android.view.View.OnClickListener {
+		final QuizActivity activity;
+
+		@Override
+		public void onClick(View view) {
+			if (activity.mIsOpen) {
+				activity.mTimer.cancel();
+				activity.mHintFreeze.setVisibility(View.INVISIBLE);
+			}
+		}
+
+		HintFreezeClickListener(QuizActivity quizactivity) {
+			activity = quizactivity;
+		}
+	}
+
+	/**
+	 * Buy hint: for 50 coins the three hints are back.
+	 */
+	static class HintBuyClickListener implements android.view.View.OnClickListener {
+		final QuizActivity activity;
+
+		@Override
+		public void onClick(View view) {
+			if (activity.coins >= 50) {
+				activity.coins -= 50;
+				activity.editor = activity.preferences.edit();
+				activity.editor.putInt("coinsInt", activity.coins);
+				activity.editor.apply();
+				activity.mCoins.setText(activity.coins + "");
+				activity.mHint50.setVisibility(View.VISIBLE);
+				activity.mHintAndroid.setVisibility(View.VISIBLE);
+				activity.mHintFreeze.setVisibility(View.VISIBLE);
+				activity.mHintBuy.setVisibility(View.INVISIBLE);
+			}
+		}
+
+		HintBuyClickListener(QuizActivity quizactivity) {
+			activity = quizactivity;
+		}
 	}
 }
