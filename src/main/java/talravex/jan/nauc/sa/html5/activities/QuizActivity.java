@@ -89,7 +89,7 @@ public class QuizActivity extends BaseActivity {
 	private void showResultPanel(Animation animation) {
 		mResultsLayout.startAnimation(animation);
 		mResultsLayout.setVisibility(View.VISIBLE);
-		mAnimationShow.setAnimationListener(new QuizActivity$12(this));
+		mAnimationShow.setAnimationListener(new QuizResultPanelFadeOutListener(this));
 	}
 
 	/**
@@ -248,10 +248,10 @@ public class QuizActivity extends BaseActivity {
 		// Index 0 means the app's own language database. Other indexes select an entry of
 		// test_lang_database_list, offset by one.
 		langSpinner.setSelection(mSettingsLanguage);
-		langSpinner.setOnItemSelectedListener(new QuizActivity$13(this));
+		langSpinner.setOnItemSelectedListener(new QuizDatabaseSelectedListener(this));
 
-		btnOK.setOnClickListener(new QuizActivity$14(this, database_array, editTxt, dialog));
-		btnCancel.setOnClickListener(new QuizActivity$15(this, dialog));
+		btnOK.setOnClickListener(new QuizSettingsOkClickListener(this, database_array, editTxt, dialog));
+		btnCancel.setOnClickListener(new QuizSettingsCancelClickListener(this, dialog));
 
 	}
 
@@ -309,10 +309,10 @@ public class QuizActivity extends BaseActivity {
 		mHintAndroid.setOnClickListener(new HintAndroidClickListener(this));
 		mHintFreeze.setOnClickListener(new HintFreezeClickListener(this));
 		mHintBuy.setOnClickListener(new HintBuyClickListener(this));
-		mAnswer1Layout.setOnClickListener(new QuizActivity$2(this));
-		mAnswer2Layout.setOnClickListener(new QuizActivity$3(this));
-		mAnswer3Layout.setOnClickListener(new QuizActivity$4(this));
-		mAnswer4Layout.setOnClickListener(new QuizActivity$5(this));
+		mAnswer1Layout.setOnClickListener(new QuizAnswer1ClickListener(this));
+		mAnswer2Layout.setOnClickListener(new QuizAnswer2ClickListener(this));
+		mAnswer3Layout.setOnClickListener(new QuizAnswer3ClickListener(this));
+		mAnswer4Layout.setOnClickListener(new QuizAnswer4ClickListener(this));
 
 		// The buy hint stays hidden until coins reach mMaxHintValue.
 		if (coins < mMaxHintValue )
@@ -334,8 +334,8 @@ public class QuizActivity extends BaseActivity {
 		lv.setAdapter(new ResultListAdapter(QuizActivity.this,
 				R.layout.list_quiz_result, mQuiz));
 		lv.setFastScrollEnabled(true);
-		btnBack.setOnClickListener(new QuizActivity$8(this, dialog));
-		btnAgain.setOnClickListener(new QuizActivity$9(this, dialog));
+		btnBack.setOnClickListener(new QuizResultsBackClickListener(this, dialog));
+		btnAgain.setOnClickListener(new QuizResultsAgainClickListener(this, dialog));
 	}
 
 	/**
@@ -440,7 +440,7 @@ public class QuizActivity extends BaseActivity {
 					builder.setCancelable(true);
 					final AlertDialog dialog = builder.create();
 					dialog.show();
-					btnOk.setOnClickListener(new QuizActivity$10(QuizActivity.this, dialog));
+					btnOk.setOnClickListener(new QuizAwardOkClickListener(QuizActivity.this, dialog));
 
 				} else {
 					finish();
@@ -519,7 +519,7 @@ public class QuizActivity extends BaseActivity {
 		mAnswer4Layout = (LinearLayout) findViewById(R.id.ltAnswer4);
 		mNextQuestion = (TextView) findViewById(R.id.txtNextQuestion);
 		mResultsLayout.setVisibility(View.GONE);
-		mResultsLayout.setOnClickListener(new QuizActivity$11(this));
+		mResultsLayout.setOnClickListener(new QuizResultPanelClickListener(this));
 
 		mCoins.setText(coins + "");
 	}

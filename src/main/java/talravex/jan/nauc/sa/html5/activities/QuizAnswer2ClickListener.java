@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Click on answer 2: recorded only while the question is open.
  */
-class QuizActivity$3 implements android.view.View.OnClickListener {
+class QuizAnswer2ClickListener implements android.view.View.OnClickListener {
     final QuizActivity activity;
 
     @Override
@@ -15,7 +15,7 @@ class QuizActivity$3 implements android.view.View.OnClickListener {
         }
     }
 
-    QuizActivity$3(QuizActivity quizactivity) {
+    QuizAnswer2ClickListener(QuizActivity quizactivity) {
         activity = quizactivity;
     }
 }

@@ -9,7 +9,7 @@ import talravex.jan.nauc.sa.html5.utils.AdManager;
  * "Again" on the results dialog: a new round starts once the ad is closed, or at once when no ad
  * is loaded.
  */
-class QuizActivity$9 implements android.view.View.OnClickListener {
+class QuizResultsAgainClickListener implements android.view.View.OnClickListener {
     final QuizActivity activity;
     final AlertDialog dialog;
 
@@ -24,7 +24,7 @@ class QuizActivity$9 implements android.view.View.OnClickListener {
         }
     }
 
-    QuizActivity$9(QuizActivity quizactivity, AlertDialog alertdialog) {
+    QuizResultsAgainClickListener(QuizActivity quizactivity, AlertDialog alertdialog) {
         activity = quizactivity;
         dialog = alertdialog;
     }

@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 /**
  * Hides the result panel when its fade-out ends.
  */
-class QuizActivity$12 implements Animation.AnimationListener {
+class QuizResultPanelFadeOutListener implements Animation.AnimationListener {
     final QuizActivity activity;
 
     @Override
@@ -22,7 +22,7 @@ class QuizActivity$12 implements Animation.AnimationListener {
     public void onAnimationRepeat(Animation animation) {
     }
 
-    QuizActivity$12(QuizActivity quizactivity) {
+    QuizResultPanelFadeOutListener(QuizActivity quizactivity) {
         activity = quizactivity;
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * "Back" on the results dialog: closes it and ends the quiz (coins and level award).
  */
-class QuizActivity$8 implements android.view.View.OnClickListener {
+class QuizResultsBackClickListener implements android.view.View.OnClickListener {
     final QuizActivity activity;
     final AlertDialog dialog;
 
@@ -16,7 +16,7 @@ class QuizActivity$8 implements android.view.View.OnClickListener {
         activity.finishQuiz();
     }
 
-    QuizActivity$8(QuizActivity quizactivity, AlertDialog alertdialog) {
+    QuizResultsBackClickListener(QuizActivity quizactivity, AlertDialog alertdialog) {
         activity = quizactivity;
         dialog = alertdialog;
     }

@@ -3,20 +3,18 @@ package talravex.jan.nauc.sa.html5.activities;
 import android.app.AlertDialog;
 import android.view.View;
 
-/**
- * Cancel in the settings dialog: there is no quiz without settings, so the screen closes.
- */
-class QuizActivity$15 implements android.view.View.OnClickListener {
+class QuizAwardOkClickListener implements android.view.View.OnClickListener {
     final QuizActivity activity;
     final AlertDialog dialog;
 
     @Override
     public void onClick(View view) {
-        dialog.dismiss();
+        // Closes the quiz screen and then dismisses the award dialog.
         activity.finish();
+        dialog.cancel();
     }
 
-    QuizActivity$15(QuizActivity quizactivity, AlertDialog alertdialog) {
+    QuizAwardOkClickListener(QuizActivity quizactivity, AlertDialog alertdialog) {
         activity = quizactivity;
         dialog = alertdialog;
     }

@@ -6,14 +6,14 @@ import android.view.View;
  * Empty on purpose. Registering it makes the result panel clickable, so taps on it are consumed
  * there.
  */
-class QuizActivity$11 implements android.view.View.OnClickListener {
+class QuizResultPanelClickListener implements android.view.View.OnClickListener {
     final QuizActivity activity;
 
     @Override
     public void onClick(View view) {
     }
 
-    QuizActivity$11(QuizActivity quizactivity) {
+    QuizResultPanelClickListener(QuizActivity quizactivity) {
         activity = quizactivity;
     }
 }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 /**
  * Database spinner of the settings dialog.
  */
-class QuizActivity$13 implements AdapterView.OnItemSelectedListener {
+class QuizDatabaseSelectedListener implements AdapterView.OnItemSelectedListener {
     final QuizActivity activity;
 
     @Override
@@ -18,7 +18,7 @@ class QuizActivity$13 implements AdapterView.OnItemSelectedListener {
     public void onNothingSelected(AdapterView<?> parent) {
     }
 
-    QuizActivity$13(QuizActivity quizactivity) {
+    QuizDatabaseSelectedListener(QuizActivity quizactivity) {
         activity = quizactivity;
     }
 }

@@ -13,7 +13,7 @@ import talravex.jan.nauc.sa.html5.utils.Analytics;
  * OK in the settings dialog: loads the chosen database, orders its questions at random and shows
  * the first one. The count asked for is capped at the questions loaded; none or 0 asks them all.
  */
-class QuizActivity$14 implements android.view.View.OnClickListener {
+class QuizSettingsOkClickListener implements android.view.View.OnClickListener {
     final QuizActivity activity;
     final String[] databases;
     final EditText input;
@@ -43,7 +43,7 @@ class QuizActivity$14 implements android.view.View.OnClickListener {
         dialog.dismiss();
     }
 
-    QuizActivity$14(QuizActivity quizactivity, String[] databases, EditText input, AlertDialog alertdialog) {
+    QuizSettingsOkClickListener(QuizActivity quizactivity, String[] databases, EditText input, AlertDialog alertdialog) {
         activity = quizactivity;
         this.databases = databases;
         this.input = input;

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Click on answer 3: recorded only while the question is open.
  */
-class QuizActivity$4 implements android.view.View.OnClickListener {
+class QuizAnswer3ClickListener implements android.view.View.OnClickListener {
     final QuizActivity activity;
 
     @Override
@@ -15,7 +15,7 @@ class QuizActivity$4 implements android.view.View.OnClickListener {
         }
     }
 
-    QuizActivity$4(QuizActivity quizactivity) {
+    QuizAnswer3ClickListener(QuizActivity quizactivity) {
         activity = quizactivity;
     }
 }

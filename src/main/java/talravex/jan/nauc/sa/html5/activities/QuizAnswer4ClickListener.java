@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Click on answer 4: recorded only while the question is open.
  */
-class QuizActivity$5 implements android.view.View.OnClickListener {
+class QuizAnswer4ClickListener implements android.view.View.OnClickListener {
     final QuizActivity activity;
 
     @Override
@@ -15,7 +15,7 @@ class QuizActivity$5 implements android.view.View.OnClickListener {
         }
     }
 
-    QuizActivity$5(QuizActivity quizactivity) {
+    QuizAnswer4ClickListener(QuizActivity quizactivity) {
         activity = quizactivity;
     }
 }

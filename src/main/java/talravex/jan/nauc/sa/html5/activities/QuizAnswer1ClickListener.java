@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Click on answer 1: recorded only while the question is open.
  */
-class QuizActivity$2 implements android.view.View.OnClickListener {
+class QuizAnswer1ClickListener implements android.view.View.OnClickListener {
     final QuizActivity activity;
 
     @Override
@@ -15,7 +15,7 @@ class QuizActivity$2 implements android.view.View.OnClickListener {
         }
     }
 
-    QuizActivity$2(QuizActivity quizactivity) {
+    QuizAnswer1ClickListener(QuizActivity quizactivity) {
         activity = quizactivity;
     }
 }
