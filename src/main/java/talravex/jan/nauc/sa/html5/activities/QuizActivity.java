@@ -165,21 +165,12 @@ public class QuizActivity extends BaseActivity {
 		mNextQuestion.setOnClickListener(new NextQuestionClickListener(this, button));
 	}
 
-	// Accessors used by the listener classes
-	static void access$7800(QuizActivity activity, Animation animation) {
-		activity.showResultPanel(animation);
-	}
-
-	static void access$7900(QuizActivity activity, boolean flag) {
-		activity.processAnswer(flag);
-	}
-
 	/**
 	 * mCount is incremented first, so mCount - 1 indexes the question just answered. Codes 1 and 2
 	 * mean the last question was answered correct or wrong; codes 3 and 4 mean the same for
 	 * earlier questions.
 	 */
-	private void processAnswer(boolean bool) {
+	void processAnswer(boolean bool) {
 		mCount++;
 
 		if (mCount == mQuestionCount && bool) {
@@ -830,7 +821,7 @@ public class QuizActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			QuizActivity.access$7900(activity, flag);
+			activity.processAnswer(flag);
 		}
 
 		ProcessAnswerRunnable(QuizActivity quizactivity, boolean flag) {
@@ -852,7 +843,7 @@ public class QuizActivity extends BaseActivity {
 			if (button == 1 || button == 2) {
 				activity.showQuizResults();
 			} else {
-				QuizActivity.access$7800(activity, activity.mAnimationShow);
+				activity.showResultPanel(activity.mAnimationShow);
 				resetColors(activity.mAnswer1Layout, activity.mAnswer1, activity.mAnswer1Left);
 				resetColors(activity.mAnswer2Layout, activity.mAnswer2, activity.mAnswer2Left);
 				resetColors(activity.mAnswer3Layout, activity.mAnswer3, activity.mAnswer3Left);

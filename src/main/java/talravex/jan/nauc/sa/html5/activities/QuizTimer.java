@@ -24,7 +24,7 @@ class QuizTimer extends CountDownTimer {
         activity.mTime.setText("0");
         if (activity.mIsOpen) {
             activity.mIsOpen = false;
-            QuizActivity.access$7900(activity, false);
+            activity.processAnswer(false);
         }
     }
 }
