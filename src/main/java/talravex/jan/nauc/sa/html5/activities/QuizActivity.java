@@ -59,12 +59,12 @@ public class QuizActivity extends BaseActivity {
 	private TextView mNextQuestion;
 	LinkedList<Integer> mOrdering;
 	LinearLayout mAnswer2Layout, mAnswer3Layout, mAnswer4Layout;
-	ArrayList<String> mArray;
+	ArrayList<String> mQuestionTexts;
 	private ArrayList<String> mAnswer1List, mAnswer2List, mAnswer3List, mAnswer4List;
 	private int mCount;
 	private int mTrue;
 	private int mFalse;
-	boolean A1HTML, A2HTML, A3HTML, A4HTML;
+	boolean mAnswer1Correct, mAnswer2Correct, mAnswer3Correct, mAnswer4Correct;
 	int mQuestionCount;
 	LinearLayout mResultsLayout;
 	private Animation mAnimationInShow;
@@ -81,7 +81,7 @@ public class QuizActivity extends BaseActivity {
 	int mSettingsLanguage = 0;
 	boolean mIsFinished = false;
 	int coins;
-	boolean like;
+	boolean restartRequested;
 	SharedPreferences.Editor editor;
 	boolean suppressDialogs;
 	int answeredCount, correctCount, wrongCount;
@@ -96,25 +96,25 @@ public class QuizActivity extends BaseActivity {
 	 * Colours the chosen row. On a wrong answer it also colours the row holding the marked answer.
 	 * When none of answers 1 to 3 is marked, answer 4 is treated as correct.
 	 */
-	private void highlightAnswer(TextView t1, TextView t2, LinearLayout botka,
+	private void highlightAnswer(TextView t1, TextView t2, LinearLayout answerLayout,
 			boolean flag) {
 		if (!flag) {
 			// nespravna odpoved
-			botka.setBackgroundColor(0xffcc0000);
+			answerLayout.setBackgroundColor(0xffcc0000);
 			t1.setTextColor(Color.WHITE);
 			t2.setTextColor(Color.WHITE);
 
-			if (A1HTML) {
+			if (mAnswer1Correct) {
 				mAnswer1Layout.setBackgroundColor(0xff669900);
 				mAnswer1.setTextColor(Color.WHITE);
 				mAnswer1Left.setTextColor(Color.WHITE);
 
-			} else if (A2HTML) {
+			} else if (mAnswer2Correct) {
 				mAnswer2Layout.setBackgroundColor(0xff669900);
 				mAnswer2.setTextColor(Color.WHITE);
 				mAnswer2Left.setTextColor(Color.WHITE);
 
-			} else if (A3HTML) {
+			} else if (mAnswer3Correct) {
 				mAnswer3Layout.setBackgroundColor(0xff669900);
 				mAnswer3.setTextColor(Color.WHITE);
 				mAnswer3Left.setTextColor(Color.WHITE);
@@ -127,7 +127,7 @@ public class QuizActivity extends BaseActivity {
 
 		} else {
 			// spravna odpoved
-			botka.setBackgroundColor(0xff669900);
+			answerLayout.setBackgroundColor(0xff669900);
 			t1.setTextColor(Color.WHITE);
 			t2.setTextColor(Color.WHITE);
 		}
@@ -146,19 +146,19 @@ public class QuizActivity extends BaseActivity {
 		showResultPanel(mAnimationInShow);
 		mImgResult
 		.setImageResource(correct ? R.drawable.correct_answer : R.drawable.wrong_answer);
-		if (A1HTML)
+		if (mAnswer1Correct)
 			mMsg.setText(txt + "\n\n"
 					+ Html.fromHtml("<![CDATA[" + A1 + "]]>") + "\n");
 
-		else if (A2HTML)
+		else if (mAnswer2Correct)
 			mMsg.setText(txt + "\n\n"
 					+ Html.fromHtml("<![CDATA[" + A2 + "]]>") + "\n");
 
-		else if (A3HTML)
+		else if (mAnswer3Correct)
 			mMsg.setText(txt + "\n\n"
 					+ Html.fromHtml("<![CDATA[" + A3 + "]]>") + "\n");
 
-		else if (A4HTML)
+		else if (mAnswer4Correct)
 			mMsg.setText(txt + "\n\n"
 					+ Html.fromHtml("<![CDATA[" + A4 + "]]>") + "\n");
 
@@ -177,19 +177,19 @@ public class QuizActivity extends BaseActivity {
 
 			mTrue++;
 			onCorrectAnswer();
-			showAnswerResult(mArray.get(mOrdering.get(mCount - 1)), true, 1);
+			showAnswerResult(mQuestionTexts.get(mOrdering.get(mCount - 1)), true, 1);
 
 		} else if (mCount == mQuestionCount) {
 			mFalse++;
 			onWrongAnswer();
-			showAnswerResult(mArray.get(mOrdering.get(mCount - 1)), false, 2);
+			showAnswerResult(mQuestionTexts.get(mOrdering.get(mCount - 1)), false, 2);
 
 		} else {
 
 			if (bool) {
 				mTrue++;
 				onCorrectAnswer();
-				showAnswerResult(mArray.get(mOrdering.get(mCount - 1)), true, 3);
+				showAnswerResult(mQuestionTexts.get(mOrdering.get(mCount - 1)), true, 3);
 				// The buy hint comes back only after non-final answers, and only once coins reach
 				// the threshold.
 				if (coins >= mMaxHintValue  && mHintBuy.getVisibility() == View.INVISIBLE)
@@ -197,7 +197,7 @@ public class QuizActivity extends BaseActivity {
 			} else {
 				mFalse++;
 				onWrongAnswer();
-				showAnswerResult(mArray.get(mOrdering.get(mCount - 1)), false, 4);
+				showAnswerResult(mQuestionTexts.get(mOrdering.get(mCount - 1)), false, 4);
 				if (coins >= mMaxHintValue  && mHintBuy.getVisibility() == View.INVISIBLE)
 					mHintBuy.setVisibility(View.VISIBLE);
 			}
@@ -252,10 +252,10 @@ public class QuizActivity extends BaseActivity {
 	 */
 	final void prepareAnswerFlags() {
 		// the correct answer is marked with "!!!"
-		A1HTML = mAnswer1List.get(mOrdering.get(mCount)).contains("!!!");
-		A2HTML = mAnswer2List.get(mOrdering.get(mCount)).contains("!!!");
-		A3HTML = mAnswer3List.get(mOrdering.get(mCount)).contains("!!!");
-		A4HTML = mAnswer4List.get(mOrdering.get(mCount)).contains("!!!");
+		mAnswer1Correct = mAnswer1List.get(mOrdering.get(mCount)).contains("!!!");
+		mAnswer2Correct = mAnswer2List.get(mOrdering.get(mCount)).contains("!!!");
+		mAnswer3Correct = mAnswer3List.get(mOrdering.get(mCount)).contains("!!!");
+		mAnswer4Correct = mAnswer4List.get(mOrdering.get(mCount)).contains("!!!");
 		mAnswer1.setVisibility(View.VISIBLE);
 		mAnswer2.setVisibility(View.VISIBLE);
 		mAnswer3.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class QuizActivity extends BaseActivity {
 		A3 = A3.replace("!!!", "");
 		A4 = A4.replace("!!!", "");
 
-		mQuestion.setText(mArray.get(mOrdering.get(mCount)));
+		mQuestion.setText(mQuestionTexts.get(mOrdering.get(mCount)));
 
 		mAnswer1.setText(A1);
 		mAnswer2.setText(A2);
@@ -330,11 +330,11 @@ public class QuizActivity extends BaseActivity {
 	}
 
 	/**
-	 * Does anything only when like is set. It empties every list and reopens the settings dialog
+	 * Does anything only when restartRequested is set. It empties every list and reopens the settings dialog
 	 * to start a new round.
 	 */
 	final void resetQuiz() {
-		if (like) {
+		if (restartRequested) {
 
 			mCount = 0;
 			mTrue = 0;
@@ -342,7 +342,7 @@ public class QuizActivity extends BaseActivity {
 
 			mQuiz.clear();
 
-			mArray.clear();
+			mQuestionTexts.clear();
 			mAnswer1List.clear();
 			mAnswer2List.clear();
 			mAnswer3List.clear();
@@ -463,7 +463,7 @@ public class QuizActivity extends BaseActivity {
 
 		mQuiz = new ArrayList<ModelQuizQuestion>();
 
-		mArray = new ArrayList<>();
+		mQuestionTexts = new ArrayList<>();
 		mAnswer1List = new ArrayList<>();
 		mAnswer2List = new ArrayList<>();
 		mAnswer3List = new ArrayList<>();
@@ -473,7 +473,7 @@ public class QuizActivity extends BaseActivity {
 
 		mQuiz.clear();
 
-		mArray.clear();
+		mQuestionTexts.clear();
 		mAnswer1List.clear();
 		mAnswer2List.clear();
 		mAnswer3List.clear();
@@ -536,7 +536,7 @@ public class QuizActivity extends BaseActivity {
 			// Reads rows until the cursor passes the last one. Each row adds one entry to all five
 			// lists, keeping them parallel.
 			while (!questionsCursor.isAfterLast()) {
-				mArray.add(questionsCursor.getString(questionsCursor
+				mQuestionTexts.add(questionsCursor.getString(questionsCursor
 						.getColumnIndex("otazka")));
 				mAnswer1List.add(questionsCursor.getString(questionsCursor
 						.getColumnIndex("odpoved_prva")));
@@ -623,7 +623,7 @@ public class QuizActivity extends BaseActivity {
 			// Needs at least 20 rows after the shuffle, otherwise get(i) throws.
 			for (int i = 0; i < 20; i++) {
 
-				String duda = list.get(i).getName();
+				String questionText = list.get(i).getName();
 				// the correct answer is marked with "!!!"
 				String realAnswer = list.get(i).getDescription();
 				realAnswer = realAnswer + "!!!";
@@ -641,7 +641,7 @@ public class QuizActivity extends BaseActivity {
 					tRandom = qRandom.nextInt(list.size());
 				}
 
-				mArray.add(duda);
+				mQuestionTexts.add(questionText);
 
 				// Two coin flips place the correct answer in one of the four slots, each with
 				// probability 1/4.
@@ -695,18 +695,18 @@ public class QuizActivity extends BaseActivity {
 	 * Cancels the timer and closes answering before anything else. The record is taken before
 	 * processAnswer increments mCount, so mOrdering.get(mCount) is still the current question.
 	 */
-	protected void recordAnswer(TextView t1, TextView t2, LinearLayout botka,
-			boolean b, int avazReaškoBoolishoČidléjzBirfej) {
+	protected void recordAnswer(TextView t1, TextView t2, LinearLayout answerLayout,
+			boolean correct, int selectedAnswer) {
 		mTimer.cancel();
 		mIsOpen = false;
 		// Adding the question and its answers to the result list
 
 		try {
 			ModelQuizQuestion q = new ModelQuizQuestion();
-			q.setQuestion(mArray.get(mOrdering.get(mCount)));
+			q.setQuestion(mQuestionTexts.get(mOrdering.get(mCount)));
 			// as in highlightAnswer: answer 4 when none of answers 1 to 3 is marked
-			q.setPosAnswer(A1HTML ? 1 : A2HTML ? 2 : A3HTML ? 3 : 4);
-			q.setPosSelected(avazReaškoBoolishoČidléjzBirfej);
+			q.setPosAnswer(mAnswer1Correct ? 1 : mAnswer2Correct ? 2 : mAnswer3Correct ? 3 : 4);
+			q.setPosSelected(selectedAnswer);
 			q.setOption1(A1);
 			q.setOption2(A2);
 			q.setOption3(A3);
@@ -716,7 +716,7 @@ public class QuizActivity extends BaseActivity {
 		} catch (Exception ex) {
 		}
 
-		highlightAnswer(t1, t2, botka, b);
+		highlightAnswer(t1, t2, answerLayout, correct);
 	}
 
 	/**
@@ -750,7 +750,7 @@ public class QuizActivity extends BaseActivity {
 	/**
 	 * Loads the stored coins and answer counters that this screen adds to and writes back.
 	 */
-	private void initBaseViews() {
+	private void loadCounters() {
 		coins = preferences.getInt("coinsInt", 0);
 		answeredCount = preferences.getInt("zodpovedanychOtazok", 0);
 		correctCount = preferences.getInt("uspesnychOtazok", 0);
@@ -762,7 +762,7 @@ public class QuizActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_quiz);
 		Analytics.trackScreen(Analytics.SCREEN_QUIZ);
-		initBaseViews();
+		loadCounters();
 		// State must exist before the views and listeners use it. No question is shown until the
 		// settings dialog is confirmed.
 		initQuizState();
@@ -878,13 +878,13 @@ public class QuizActivity extends BaseActivity {
 			if (activity.mIsOpen) {
 				// at most one of answers 1 to 3 is right, so two of them are always wrong
 				int hidden = 0;
-				if (!activity.A1HTML) {
+				if (!activity.mAnswer1Correct) {
 					hidden += hide(activity.mAnswer1Layout, activity.mAnswer1);
 				}
-				if (!activity.A2HTML) {
+				if (!activity.mAnswer2Correct) {
 					hidden += hide(activity.mAnswer2Layout, activity.mAnswer2);
 				}
-				if (!activity.A3HTML && hidden < 2) {
+				if (!activity.mAnswer3Correct && hidden < 2) {
 					hide(activity.mAnswer3Layout, activity.mAnswer3);
 				}
 				activity.mHint50.setVisibility(View.INVISIBLE);
@@ -912,14 +912,14 @@ public class QuizActivity extends BaseActivity {
 		@Override
 		public void onClick(View view) {
 			if (activity.mIsOpen) {
-				boolean marked = activity.A1HTML || activity.A2HTML || activity.A3HTML;
-				if (!activity.A1HTML) {
+				boolean marked = activity.mAnswer1Correct || activity.mAnswer2Correct || activity.mAnswer3Correct;
+				if (!activity.mAnswer1Correct) {
 					activity.mAnswer1Layout.setVisibility(View.INVISIBLE);
 				}
-				if (!activity.A2HTML) {
+				if (!activity.mAnswer2Correct) {
 					activity.mAnswer2Layout.setVisibility(View.INVISIBLE);
 				}
-				if (!activity.A3HTML) {
+				if (!activity.mAnswer3Correct) {
 					activity.mAnswer3Layout.setVisibility(View.INVISIBLE);
 				}
 				if (marked) {
@@ -961,7 +961,7 @@ public class QuizActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View view) {
-			if (activity.coins >= 50) {
+			if (activity.coins >= activity.mMaxHintValue) {
 				activity.coins -= 50;
 				activity.editor = activity.preferences.edit();
 				activity.editor.putInt("coinsInt", activity.coins);

@@ -11,7 +11,7 @@ class QuizAnswer1ClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (activity.mIsOpen) {
-            activity.recordAnswer(activity.mAnswer1, activity.mAnswer1Left, activity.mAnswer1Layout, activity.A1HTML, 1);
+            activity.recordAnswer(activity.mAnswer1, activity.mAnswer1Left, activity.mAnswer1Layout, activity.mAnswer1Correct, 1);
         }
     }
 

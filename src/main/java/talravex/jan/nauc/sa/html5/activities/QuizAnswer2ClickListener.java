@@ -11,7 +11,7 @@ class QuizAnswer2ClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (activity.mIsOpen) {
-            activity.recordAnswer(activity.mAnswer2, activity.mAnswer2Left, activity.mAnswer2Layout, activity.A2HTML, 2);
+            activity.recordAnswer(activity.mAnswer2, activity.mAnswer2Left, activity.mAnswer2Layout, activity.mAnswer2Correct, 2);
         }
     }
 

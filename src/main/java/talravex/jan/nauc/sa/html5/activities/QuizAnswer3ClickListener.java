@@ -11,7 +11,7 @@ class QuizAnswer3ClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (activity.mIsOpen) {
-            activity.recordAnswer(activity.mAnswer3, activity.mAnswer3Left, activity.mAnswer3Layout, activity.A3HTML, 3);
+            activity.recordAnswer(activity.mAnswer3, activity.mAnswer3Left, activity.mAnswer3Layout, activity.mAnswer3Correct, 3);
         }
     }
 

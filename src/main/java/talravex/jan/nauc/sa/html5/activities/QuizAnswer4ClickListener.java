@@ -11,7 +11,7 @@ class QuizAnswer4ClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (activity.mIsOpen) {
-            activity.recordAnswer(activity.mAnswer4, activity.mAnswer4Left, activity.mAnswer4Layout, activity.A4HTML, 4);
+            activity.recordAnswer(activity.mAnswer4, activity.mAnswer4Left, activity.mAnswer4Layout, activity.mAnswer4Correct, 4);
         }
     }
 

@@ -16,7 +16,7 @@ class QuizResultsAgainClickListener implements android.view.View.OnClickListener
     @Override
     public void onClick(View view) {
         dialog.cancel();
-        activity.like = true;
+        activity.restartRequested = true;
         if (AdManager.isLoaded()) {
             AdManager.show();
         } else {

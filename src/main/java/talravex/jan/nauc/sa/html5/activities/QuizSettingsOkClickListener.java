@@ -29,10 +29,10 @@ class QuizSettingsOkClickListener implements android.view.View.OnClickListener {
         Analytics.trackEvent(Analytics.EVENT_CATEGORY, Analytics.EVENT_ACTION, databases[activity.mSettingsLanguage]);
 
         activity.loadQuestions();
-        if (activity.mQuestionCount <= 0 || activity.mQuestionCount > activity.mArray.size()) {
-            activity.mQuestionCount = activity.mArray.size();
+        if (activity.mQuestionCount <= 0 || activity.mQuestionCount > activity.mQuestionTexts.size()) {
+            activity.mQuestionCount = activity.mQuestionTexts.size();
         }
-        for (int i = 0; i < activity.mArray.size(); i++) {
+        for (int i = 0; i < activity.mQuestionTexts.size(); i++) {
             activity.mOrdering.add(i);
         }
         Collections.shuffle(activity.mOrdering);
