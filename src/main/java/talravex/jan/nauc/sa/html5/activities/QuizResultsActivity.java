@@ -88,7 +88,7 @@ public class QuizResultsActivity extends BaseActivity implements View.OnClickLis
     private int correctCount;
     private int wrongCount;
 
-    private Tooltip chartAnimation;
+    private Tooltip chartTooltip;
     private LineSet chartDataSet;
     private int chartMax = 0;
     private float[] chartValues;
@@ -291,10 +291,10 @@ public class QuizResultsActivity extends BaseActivity implements View.OnClickLis
         chart.reset();
         chart.setVisibility(View.VISIBLE);
         chart.dismissAllTooltips();
-        chartAnimation = new Tooltip(getApplicationContext());
-        chartAnimation.setEnterAnimation(PropertyValuesHolder.ofFloat(View.ALPHA, 1)).setDuration(150L);
-        chartAnimation.setExitAnimation(PropertyValuesHolder.ofFloat(View.ALPHA, 0)).setDuration(150L);
-        chart.setTooltips(chartAnimation);
+        chartTooltip = new Tooltip(getApplicationContext());
+        chartTooltip.setEnterAnimation(PropertyValuesHolder.ofFloat(View.ALPHA, 1)).setDuration(150L);
+        chartTooltip.setExitAnimation(PropertyValuesHolder.ofFloat(View.ALPHA, 0)).setDuration(150L);
+        chart.setTooltips(chartTooltip);
         //chart data
         chartDataSet = new LineSet(labels, chartValues);
         // Both colors in the array have the same RGB; only the alpha differs, 0x88 and then 0x00.
