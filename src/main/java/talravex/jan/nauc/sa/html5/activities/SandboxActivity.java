@@ -50,7 +50,7 @@ public class SandboxActivity extends BaseActivity implements View.OnClickListene
 		FileManagerListener, MyCodesListener {
 
 	private Toolbar toolbar;
-	private LinearLayout emptyLayout2;
+	private LinearLayout emptyHintLayout;
 	private TextView openButton;
 	private SourceCodeView sourceCodeView;
 	private FloatingActionButton fabButton;
@@ -144,7 +144,7 @@ public class SandboxActivity extends BaseActivity implements View.OnClickListene
 			sourceCodeView.setSourceCode(FileUtils.detectLanguageId(this.file), code);
 			setSaveMenuVisible();
 			updateSubtitle();
-			fadeOut(emptyLayout2);
+			fadeOut(emptyHintLayout);
 			fadeIn(fabButton);
 		} else {
 			showToast(R.string.filemanager_load_file_error);
@@ -201,7 +201,7 @@ public class SandboxActivity extends BaseActivity implements View.OnClickListene
 		sourceCodeView.setSourceCode(code.getLanguageId(), code.getCode());
 		setSaveMenuVisible();
 		updateSubtitle();
-		fadeOut(emptyLayout2);
+		fadeOut(emptyHintLayout);
 		fadeIn(fabButton);
 	}
 
@@ -240,7 +240,7 @@ public class SandboxActivity extends BaseActivity implements View.OnClickListene
 
 	private void findViews() {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		emptyLayout2 = (LinearLayout) findViewById(R.id.ltEmpty);
+		emptyHintLayout = (LinearLayout) findViewById(R.id.ltEmpty);
 		openButton = (TextView) findViewById(R.id.btnOpen);
 
 		sourceCodeView = (SourceCodeView) findViewById(R.id.sourceCodeView);
@@ -251,7 +251,7 @@ public class SandboxActivity extends BaseActivity implements View.OnClickListene
 
 		// Zero duration applies the start state at once. The empty hint is visible and the FAB
 		// stays hidden until a code is loaded or created.
-		fadeInDuration(emptyLayout2, 0L);
+		fadeInDuration(emptyHintLayout, 0L);
 		fadeOutDuration(fabButton, 0L);
 	}
 
@@ -328,7 +328,7 @@ public class SandboxActivity extends BaseActivity implements View.OnClickListene
 				sourceCodeView.clear();
 				setSaveMenuVisible();
 				hideKeyboard();
-				fadeOut(emptyLayout2);
+				fadeOut(emptyHintLayout);
 				fadeIn(fabButton);
 				sourceType = CodeLocation.MyCodes;
 				file = null;
