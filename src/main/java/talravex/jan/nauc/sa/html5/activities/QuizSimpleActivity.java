@@ -97,9 +97,9 @@ public class QuizSimpleActivity extends BaseActivity implements View.OnClickList
     /**
      * The language id travels as the "ARG_LANGUAGE_ID" extra, which loadLanguage reads back.
      */
-    public static void start(Activity activity, ModelLanguage letter) {
+    public static void start(Activity activity, ModelLanguage language) {
         Intent myIntent = new Intent(activity, QuizSimpleActivity.class);
-        myIntent.putExtra("ARG_LANGUAGE_ID", letter.getId());
+        myIntent.putExtra("ARG_LANGUAGE_ID", language.getId());
         activity.startActivity(myIntent);
     }
 
@@ -253,12 +253,12 @@ public class QuizSimpleActivity extends BaseActivity implements View.OnClickList
         // The three wrong shares always add up to 100 - right. Example: right 40 leaves 60; r1 =
         // 25, then r2 is drawn from 0..35 as 10, and r3 = 25. One wrong share can exceed the
         // correct one, for example r1 = 74 when right is 26.
-        int bound1 = rest - 0;
-        int r1 = random.nextInt(bound1 + 0 + 1) + 0;
+        int bound1 = rest;
+        int r1 = random.nextInt(bound1 + 1);
         randomNumbers.add(r1);
 
         int bound2 = bound1 - r1;
-        int r2 = random.nextInt(bound2 + 0 + 1) + 0;
+        int r2 = random.nextInt(bound2 + 1);
         randomNumbers.add(r2);
 
         int r3 = bound2 - r2;
