@@ -71,7 +71,7 @@ public class TagDetailActivity extends BaseActivity {
      * Parses the input as XML with Jsoup and returns it re-serialized, so the text is reformatted
      * rather than stripped. Any parse failure returns the input unchanged.
      */
-    public static String stripXml(String xml) {
+    public static String formatXml(String xml) {
         try {
             Document doc = Jsoup.parse(xml, "", Parser.xmlParser());
             return doc.toString();
@@ -160,16 +160,16 @@ public class TagDetailActivity extends BaseActivity {
         hasImage = Integer.parseInt(cursor.getString(cursor.getColumnIndex("obrazok")));
         attribute = cursor.getString(cursor.getColumnIndex("atribut"));
         shortDescription = cursor.getString(cursor.getColumnIndex("kratky_popis"));
-        String a = "";
+        String attributesText = "";
         // Reading "atributy" can throw, for example where the table lacks that column. The catch
         // then leaves the description without the attributes section.
         try {
-            a = "\n\n" + getResources().getString(R.string.atributy) + cursor.getString(cursor.getColumnIndex("atributy"));
+            attributesText = "\n\n" + getResources().getString(R.string.atributy) + cursor.getString(cursor.getColumnIndex("atributy"));
         } catch (Exception e) {
-            a = "";
+            attributesText = "";
         }
 
-        description = cursor.getString(cursor.getColumnIndex("popis")) + a;
+        description = cursor.getString(cursor.getColumnIndex("popis")) + attributesText;
         if (hasImage == 1) {
             // Builds a lowercase key from the tag text, but only when the row has an image;
             // otherwise it stays null. Example: "<h1> až <h6>" becomes "h1 až h6", then "h1  h6",
