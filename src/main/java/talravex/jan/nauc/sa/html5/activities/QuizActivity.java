@@ -62,13 +62,13 @@ public class QuizActivity extends BaseActivity {
 	ArrayList<String> mQuestionTexts;
 	private ArrayList<String> mAnswer1List, mAnswer2List, mAnswer3List, mAnswer4List;
 	private int mCount;
-	private int mTrue;
-	private int mFalse;
+	private int mCorrectAnswers;
+	private int mWrongAnswers;
 	boolean mAnswer1Correct, mAnswer2Correct, mAnswer3Correct, mAnswer4Correct;
 	int mQuestionCount;
 	LinearLayout mResultsLayout;
-	private Animation mAnimationInShow;
-	Animation mAnimationShow;
+	private Animation mFadeIn;
+	Animation mFadeOut;
 	private String A1, A2, A3, A4;
 	private ArrayList<ModelQuizQuestion> mQuiz;
 	LinearLayout mAnswer1Layout;
@@ -86,10 +86,10 @@ public class QuizActivity extends BaseActivity {
 	boolean suppressDialogs;
 	int answeredCount, correctCount, wrongCount;
 
-	private void showResultPanel(Animation animation) {
+	private void animateResultPanel(Animation animation) {
 		mResultsLayout.startAnimation(animation);
 		mResultsLayout.setVisibility(View.VISIBLE);
-		mAnimationShow.setAnimationListener(new QuizResultPanelFadeOutListener(this));
+		mFadeOut.setAnimationListener(new QuizResultPanelFadeOutListener(this));
 	}
 
 	/**
@@ -143,7 +143,7 @@ public class QuizActivity extends BaseActivity {
 	 * it was answered correctly.
 	 */
 	private void showAnswerResult(String txt, boolean correct, int button) {
-		showResultPanel(mAnimationInShow);
+		animateResultPanel(mFadeIn);
 		mImgResult
 		.setImageResource(correct ? R.drawable.correct_answer : R.drawable.wrong_answer);
 		if (mAnswer1Correct)
@@ -175,19 +175,19 @@ public class QuizActivity extends BaseActivity {
 
 		if (mCount == mQuestionCount && bool) {
 
-			mTrue++;
+			mCorrectAnswers++;
 			onCorrectAnswer();
 			showAnswerResult(mQuestionTexts.get(mOrdering.get(mCount - 1)), true, 1);
 
 		} else if (mCount == mQuestionCount) {
-			mFalse++;
+			mWrongAnswers++;
 			onWrongAnswer();
 			showAnswerResult(mQuestionTexts.get(mOrdering.get(mCount - 1)), false, 2);
 
 		} else {
 
 			if (bool) {
-				mTrue++;
+				mCorrectAnswers++;
 				onCorrectAnswer();
 				showAnswerResult(mQuestionTexts.get(mOrdering.get(mCount - 1)), true, 3);
 				// The buy hint comes back only after non-final answers, and only once coins reach
@@ -195,7 +195,7 @@ public class QuizActivity extends BaseActivity {
 				if (coins >= mMaxHintValue  && mHintBuy.getVisibility() == View.INVISIBLE)
 					mHintBuy.setVisibility(View.VISIBLE);
 			} else {
-				mFalse++;
+				mWrongAnswers++;
 				onWrongAnswer();
 				showAnswerResult(mQuestionTexts.get(mOrdering.get(mCount - 1)), false, 4);
 				if (coins >= mMaxHintValue  && mHintBuy.getVisibility() == View.INVISIBLE)
@@ -203,8 +203,8 @@ public class QuizActivity extends BaseActivity {
 			}
 		}
 
-		mCorrect.setText(mTrue + "");
-		mWrong.setText(mFalse + "");
+		mCorrect.setText(mCorrectAnswers + "");
+		mWrong.setText(mWrongAnswers + "");
 		mLevel.setText(mCount + "");
 	}
 
@@ -337,8 +337,8 @@ public class QuizActivity extends BaseActivity {
 		if (restartRequested) {
 
 			mCount = 0;
-			mTrue = 0;
-			mFalse = 0;
+			mCorrectAnswers = 0;
+			mWrongAnswers = 0;
 
 			mQuiz.clear();
 
@@ -362,7 +362,7 @@ public class QuizActivity extends BaseActivity {
 		// Visibility constants add to chybky: 0 for VISIBLE, 4 for INVISIBLE, 8 for GONE. With all
 		// three hints visible, 17 correct and 3 wrong give -14, which is worth +50 coins.
 		int chybky = (mHint50.getVisibility() + mHintAndroid.getVisibility() +
-				mHintFreeze.getVisibility()) - mTrue + mFalse;
+				mHintFreeze.getVisibility()) - mCorrectAnswers + mWrongAnswers;
 
 		if (chybky <= 0) {
 			coins += 50;
@@ -448,10 +448,10 @@ public class QuizActivity extends BaseActivity {
 	}
 
 	private void initQuizState() {
-		mAnimationInShow = AnimationUtils.loadAnimation(QuizActivity.this,
+		mFadeIn = AnimationUtils.loadAnimation(QuizActivity.this,
 				R.anim.fade_in);
 
-		mAnimationShow = AnimationUtils.loadAnimation(QuizActivity.this,
+		mFadeOut = AnimationUtils.loadAnimation(QuizActivity.this,
 				R.anim.fade_out);
 
 		// Number Of Taken Tests
@@ -843,7 +843,7 @@ public class QuizActivity extends BaseActivity {
 			if (button == 1 || button == 2) {
 				activity.showQuizResults();
 			} else {
-				activity.showResultPanel(activity.mAnimationShow);
+				activity.animateResultPanel(activity.mFadeOut);
 				resetColors(activity.mAnswer1Layout, activity.mAnswer1, activity.mAnswer1Left);
 				resetColors(activity.mAnswer2Layout, activity.mAnswer2, activity.mAnswer2Left);
 				resetColors(activity.mAnswer3Layout, activity.mAnswer3, activity.mAnswer3Left);
