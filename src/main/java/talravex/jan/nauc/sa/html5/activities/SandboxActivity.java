@@ -239,15 +239,15 @@ public class SandboxActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void findViews() {
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		emptyHintLayout = (LinearLayout) findViewById(R.id.ltEmpty);
-		openButton = (TextView) findViewById(R.id.btnOpen);
+		toolbar = findViewById(R.id.toolbar);
+		emptyHintLayout = findViewById(R.id.ltEmpty);
+		openButton = findViewById(R.id.btnOpen);
 
-		sourceCodeView = (SourceCodeView) findViewById(R.id.sourceCodeView);
+		sourceCodeView = findViewById(R.id.sourceCodeView);
 		sourceCodeView.setActivity(this);
 		sourceCodeView.setEditable(true);
 
-		fabButton = (FloatingActionButton) findViewById(R.id.fabBtn);
+		fabButton = findViewById(R.id.fabBtn);
 
 		// Zero duration applies the start state at once. The empty hint is visible and the FAB
 		// stays hidden until a code is loaded or created.

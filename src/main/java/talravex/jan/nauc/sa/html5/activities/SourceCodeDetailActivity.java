@@ -281,29 +281,29 @@ public class SourceCodeDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void findViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tabLayout = (TabLayout) findViewById(R.id.ltTab);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        toolbar = findViewById(R.id.toolbar);
+        tabLayout = findViewById(R.id.ltTab);
+        viewPager = findViewById(R.id.viewPager);
 
-        commentsText = (TextView) findViewById(R.id.txtComments);
-        visitedText = (TextView) findViewById(R.id.txtVisited);
-        rateText = (TextView) findViewById(R.id.txtRate);
+        commentsText = findViewById(R.id.txtComments);
+        visitedText = findViewById(R.id.txtVisited);
+        rateText = findViewById(R.id.txtRate);
 
-        errorText = (TextView) findViewById(R.id.txtError);
-        retryButton = (TextView) findViewById(R.id.btnRetry);
+        errorText = findViewById(R.id.txtError);
+        retryButton = findViewById(R.id.btnRetry);
 
-        rateImage = (ImageView) findViewById(R.id.imgRate);
-        reportImage = (ImageView) findViewById(R.id.imgReport);
+        rateImage = findViewById(R.id.imgRate);
+        reportImage = findViewById(R.id.imgReport);
 
-        infoLayout = (RelativeLayout) findViewById(R.id.ltInfo);
-        errorLayout = (LinearLayout) findViewById(R.id.ltError);
-        visitedLayout = (LinearLayout) findViewById(R.id.ltVisited);
-        rateLayout = (LinearLayout) findViewById(R.id.ltRate);
-        reportLayout = (LinearLayout) findViewById(R.id.ltReport);
-        commentsLayout = (LinearLayout) findViewById(R.id.ltComments);
+        infoLayout = findViewById(R.id.ltInfo);
+        errorLayout = findViewById(R.id.ltError);
+        visitedLayout = findViewById(R.id.ltVisited);
+        rateLayout = findViewById(R.id.ltRate);
+        reportLayout = findViewById(R.id.ltReport);
+        commentsLayout = findViewById(R.id.ltComments);
 
-        fabButton = (FloatingActionButton) findViewById(R.id.fabBtn);
-        progressView = (CircularProgressView) findViewById(R.id.progressWheel);
+        fabButton = findViewById(R.id.fabBtn);
+        progressView = findViewById(R.id.progressWheel);
 
         // The report icon is tinted red once here and never changed again.
         reportImage.setColorFilter(getApplicationContext().getResources().getColor(R.color.color_red));

@@ -83,7 +83,7 @@ public class TagDetailActivity extends BaseActivity {
     boolean firstTime = true;
 
     private void initTabLayout() {
-        tabLayout = (TabLayout) findViewById(R.id.ltTab);
+        tabLayout = findViewById(R.id.ltTab);
     }
 
     private void readIntent() {
@@ -96,7 +96,7 @@ public class TagDetailActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.myToolbar);
+        Toolbar toolbar = findViewById(R.id.myToolbar);
         toolbar.setTitle(attribute);
         toolbar.inflateMenu(R.menu.menu_tag_detail);
         setSupportActionBar(toolbar);
@@ -186,7 +186,7 @@ public class TagDetailActivity extends BaseActivity {
 
     private void setupViewPager() {
         TagPagerAdapter tagPagerAdapter = new TagPagerAdapter(TagDetailActivity.this);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(tagPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
     }
@@ -213,11 +213,11 @@ public class TagDetailActivity extends BaseActivity {
     }
 
     public void updateBrowserIcons() {
-        final ImageView internetExplorer = (ImageView) browserLayout.findViewById(R.id.internetExplorer);
-        final ImageView firefox = (ImageView) browserLayout.findViewById(R.id.firefox);
-        final ImageView opera = (ImageView) browserLayout.findViewById(R.id.opera);
-        final ImageView chrome = (ImageView) browserLayout.findViewById(R.id.chrome);
-        final ImageView safari = (ImageView) browserLayout.findViewById(R.id.safari);
+        final ImageView internetExplorer = browserLayout.findViewById(R.id.internetExplorer);
+        final ImageView firefox = browserLayout.findViewById(R.id.firefox);
+        final ImageView opera = browserLayout.findViewById(R.id.opera);
+        final ImageView chrome = browserLayout.findViewById(R.id.chrome);
+        final ImageView safari = browserLayout.findViewById(R.id.safari);
 
         // Only the value 1 counts as supported. Any other value dims the icon to 50 of 255.
         if (internetExplorerSupport == 1) {

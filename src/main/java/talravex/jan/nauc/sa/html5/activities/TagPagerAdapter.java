@@ -45,11 +45,11 @@ class TagPagerAdapter extends PagerAdapter {
         View page;
         if (position == 0) {
             page = inflater.inflate(R.layout.page_tag_description, container, false);
-            activity.titleView = (TextView) page.findViewById(R.id.txtTitle);
-            activity.subtitleView = (TextView) page.findViewById(R.id.txtSubtitle);
+            activity.titleView = page.findViewById(R.id.txtTitle);
+            activity.subtitleView = page.findViewById(R.id.txtSubtitle);
             activity.browserLayout = page.findViewById(R.id.ltBrowsers);
             activity.contentView = page.findViewById(R.id.txtContent);
-            activity.imageView = (ImageView) page.findViewById(R.id.img);
+            activity.imageView = page.findViewById(R.id.img);
 
             String subtitle = activity.shortDescription;
             if (activity.isNew == 1) {
@@ -72,8 +72,8 @@ class TagPagerAdapter extends PagerAdapter {
             page = inflater.inflate(R.layout.page_tag_example, container, false);
             // on a large screen the code and the page it makes stand side by side
             ((LinearLayout) page).setOrientation(activity.isLargeScreen() ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
-            activity.sourceEditor = (EditTextSourceCode) page.findViewById(R.id.sourceEditor);
-            activity.webView = (WebView) page.findViewById(R.id.webview);
+            activity.sourceEditor = page.findViewById(R.id.sourceEditor);
+            activity.webView = page.findViewById(R.id.webview);
             activity.sourceEditor.setEditable(false);
             activity.sourceEditor.setBackgroundColor(activity.sourceEditor.getBackgroundColor());
             activity.sourceEditor.setSyntax("html", false);
