@@ -33,6 +33,7 @@ import java.util.Random;
 import talravex.jan.nauc.sa.html5.R;
 import talravex.jan.nauc.sa.html5.a.ResultListAdapter;
 import talravex.jan.nauc.sa.html5.database.DatabaseHelper;
+import talravex.jan.nauc.sa.html5.h.AdClosedListener;
 import talravex.jan.nauc.sa.html5.models.ModelDocumentation;
 import talravex.jan.nauc.sa.html5.models.ModelQuizQuestion;
 import talravex.jan.nauc.sa.html5.utils.AdManager;
@@ -58,16 +59,16 @@ public class QuizActivity extends BaseActivity {
 	private TextView mNextQuestion;
 	LinkedList<Integer> mOrdering;
 	LinearLayout mAnswer2Layout, mAnswer3Layout, mAnswer4Layout;
-	ArrayList<String> mArray;
+	ArrayList<String> mQuestionTexts;
 	private ArrayList<String> mAnswer1List, mAnswer2List, mAnswer3List, mAnswer4List;
 	private int mCount;
-	private int mTrue;
-	private int mFalse;
-	boolean A1HTML, A2HTML, A3HTML, A4HTML;
+	private int mCorrectAnswers;
+	private int mWrongAnswers;
+	boolean mAnswer1Correct, mAnswer2Correct, mAnswer3Correct, mAnswer4Correct;
 	int mQuestionCount;
 	LinearLayout mResultsLayout;
-	private Animation mAnimationInShow;
-	Animation mAnimationShow;
+	private Animation mFadeIn;
+	Animation mFadeOut;
 	private String A1, A2, A3, A4;
 	private ArrayList<ModelQuizQuestion> mQuiz;
 	LinearLayout mAnswer1Layout;
@@ -80,40 +81,40 @@ public class QuizActivity extends BaseActivity {
 	int mSettingsLanguage = 0;
 	boolean mIsFinished = false;
 	int coins;
-	boolean like;
+	boolean restartRequested;
 	SharedPreferences.Editor editor;
 	boolean suppressDialogs;
 	int answeredCount, correctCount, wrongCount;
 
-	private void showResultPanel(Animation animation) {
+	private void animateResultPanel(Animation animation) {
 		mResultsLayout.startAnimation(animation);
 		mResultsLayout.setVisibility(View.VISIBLE);
-		mAnimationShow.setAnimationListener(new QuizActivity$12(this));
+		mFadeOut.setAnimationListener(new QuizResultPanelFadeOutListener(this));
 	}
 
 	/**
 	 * Colours the chosen row. On a wrong answer it also colours the row holding the marked answer.
 	 * When none of answers 1 to 3 is marked, answer 4 is treated as correct.
 	 */
-	private void highlightAnswer(TextView t1, TextView t2, LinearLayout botka,
+	private void highlightAnswer(TextView t1, TextView t2, LinearLayout answerLayout,
 			boolean flag) {
 		if (!flag) {
 			// nespravna odpoved
-			botka.setBackgroundColor(0xffcc0000);
+			answerLayout.setBackgroundColor(0xffcc0000);
 			t1.setTextColor(Color.WHITE);
 			t2.setTextColor(Color.WHITE);
 
-			if (A1HTML) {
+			if (mAnswer1Correct) {
 				mAnswer1Layout.setBackgroundColor(0xff669900);
 				mAnswer1.setTextColor(Color.WHITE);
 				mAnswer1Left.setTextColor(Color.WHITE);
 
-			} else if (A2HTML) {
+			} else if (mAnswer2Correct) {
 				mAnswer2Layout.setBackgroundColor(0xff669900);
 				mAnswer2.setTextColor(Color.WHITE);
 				mAnswer2Left.setTextColor(Color.WHITE);
 
-			} else if (A3HTML) {
+			} else if (mAnswer3Correct) {
 				mAnswer3Layout.setBackgroundColor(0xff669900);
 				mAnswer3.setTextColor(Color.WHITE);
 				mAnswer3Left.setTextColor(Color.WHITE);
@@ -126,13 +127,13 @@ public class QuizActivity extends BaseActivity {
 
 		} else {
 			// spravna odpoved
-			botka.setBackgroundColor(0xff669900);
+			answerLayout.setBackgroundColor(0xff669900);
 			t1.setTextColor(Color.WHITE);
 			t2.setTextColor(Color.WHITE);
 		}
 
 		// The 1500 ms delay keeps the colours on screen before the posted listener runs.
-		new Handler().postDelayed(new QuizActivity$6(this, flag), 1500);
+		new Handler().postDelayed(new ProcessAnswerRunnable(this, flag), 1500);
 
 	}
 
@@ -142,35 +143,26 @@ public class QuizActivity extends BaseActivity {
 	 * it was answered correctly.
 	 */
 	private void showAnswerResult(String txt, boolean correct, int button) {
-		showResultPanel(mAnimationInShow);
+		animateResultPanel(mFadeIn);
 		mImgResult
 		.setImageResource(correct ? R.drawable.correct_answer : R.drawable.wrong_answer);
-		if (A1HTML)
+		if (mAnswer1Correct)
 			mMsg.setText(txt + "\n\n"
 					+ Html.fromHtml("<![CDATA[" + A1 + "]]>") + "\n");
 
-		else if (A2HTML)
+		else if (mAnswer2Correct)
 			mMsg.setText(txt + "\n\n"
 					+ Html.fromHtml("<![CDATA[" + A2 + "]]>") + "\n");
 
-		else if (A3HTML)
+		else if (mAnswer3Correct)
 			mMsg.setText(txt + "\n\n"
 					+ Html.fromHtml("<![CDATA[" + A3 + "]]>") + "\n");
 
-		else if (A4HTML)
+		else if (mAnswer4Correct)
 			mMsg.setText(txt + "\n\n"
 					+ Html.fromHtml("<![CDATA[" + A4 + "]]>") + "\n");
 
-		mNextQuestion.setOnClickListener(new QuizActivity$7(this, button));
-	}
-
-	// Accessors used by the listener classes
-	static void access$7800(QuizActivity activity, Animation animation) {
-		activity.showResultPanel(animation);
-	}
-
-	static void access$7900(QuizActivity activity, boolean flag) {
-		activity.processAnswer(flag);
+		mNextQuestion.setOnClickListener(new NextQuestionClickListener(this, button));
 	}
 
 	/**
@@ -178,41 +170,41 @@ public class QuizActivity extends BaseActivity {
 	 * mean the last question was answered correct or wrong; codes 3 and 4 mean the same for
 	 * earlier questions.
 	 */
-	private void processAnswer(boolean bool) {
+	void processAnswer(boolean bool) {
 		mCount++;
 
 		if (mCount == mQuestionCount && bool) {
 
-			mTrue++;
+			mCorrectAnswers++;
 			onCorrectAnswer();
-			showAnswerResult(mArray.get(mOrdering.get(mCount - 1)), true, 1);
+			showAnswerResult(mQuestionTexts.get(mOrdering.get(mCount - 1)), true, 1);
 
 		} else if (mCount == mQuestionCount) {
-			mFalse++;
+			mWrongAnswers++;
 			onWrongAnswer();
-			showAnswerResult(mArray.get(mOrdering.get(mCount - 1)), false, 2);
+			showAnswerResult(mQuestionTexts.get(mOrdering.get(mCount - 1)), false, 2);
 
 		} else {
 
 			if (bool) {
-				mTrue++;
+				mCorrectAnswers++;
 				onCorrectAnswer();
-				showAnswerResult(mArray.get(mOrdering.get(mCount - 1)), true, 3);
+				showAnswerResult(mQuestionTexts.get(mOrdering.get(mCount - 1)), true, 3);
 				// The buy hint comes back only after non-final answers, and only once coins reach
 				// the threshold.
 				if (coins >= mMaxHintValue  && mHintBuy.getVisibility() == View.INVISIBLE)
 					mHintBuy.setVisibility(View.VISIBLE);
 			} else {
-				mFalse++;
+				mWrongAnswers++;
 				onWrongAnswer();
-				showAnswerResult(mArray.get(mOrdering.get(mCount - 1)), false, 4);
+				showAnswerResult(mQuestionTexts.get(mOrdering.get(mCount - 1)), false, 4);
 				if (coins >= mMaxHintValue  && mHintBuy.getVisibility() == View.INVISIBLE)
 					mHintBuy.setVisibility(View.VISIBLE);
 			}
 		}
 
-		mCorrect.setText(mTrue + "");
-		mWrong.setText(mFalse + "");
+		mCorrect.setText(mCorrectAnswers + "");
+		mWrong.setText(mWrongAnswers + "");
 		mLevel.setText(mCount + "");
 	}
 
@@ -247,10 +239,10 @@ public class QuizActivity extends BaseActivity {
 		// Index 0 means the app's own language database. Other indexes select an entry of
 		// test_lang_database_list, offset by one.
 		langSpinner.setSelection(mSettingsLanguage);
-		langSpinner.setOnItemSelectedListener(new QuizActivity$13(this));
+		langSpinner.setOnItemSelectedListener(new QuizDatabaseSelectedListener(this));
 
-		btnOK.setOnClickListener(new QuizActivity$14(this, database_array, editTxt, dialog));
-		btnCancel.setOnClickListener(new QuizActivity$15(this, dialog));
+		btnOK.setOnClickListener(new QuizSettingsOkClickListener(this, database_array, editTxt, dialog));
+		btnCancel.setOnClickListener(new QuizSettingsCancelClickListener(this, dialog));
 
 	}
 
@@ -260,10 +252,10 @@ public class QuizActivity extends BaseActivity {
 	 */
 	final void prepareAnswerFlags() {
 		// the correct answer is marked with "!!!"
-		A1HTML = mAnswer1List.get(mOrdering.get(mCount)).contains("!!!");
-		A2HTML = mAnswer2List.get(mOrdering.get(mCount)).contains("!!!");
-		A3HTML = mAnswer3List.get(mOrdering.get(mCount)).contains("!!!");
-		A4HTML = mAnswer4List.get(mOrdering.get(mCount)).contains("!!!");
+		mAnswer1Correct = mAnswer1List.get(mOrdering.get(mCount)).contains("!!!");
+		mAnswer2Correct = mAnswer2List.get(mOrdering.get(mCount)).contains("!!!");
+		mAnswer3Correct = mAnswer3List.get(mOrdering.get(mCount)).contains("!!!");
+		mAnswer4Correct = mAnswer4List.get(mOrdering.get(mCount)).contains("!!!");
 		mAnswer1.setVisibility(View.VISIBLE);
 		mAnswer2.setVisibility(View.VISIBLE);
 		mAnswer3.setVisibility(View.VISIBLE);
@@ -290,7 +282,7 @@ public class QuizActivity extends BaseActivity {
 		A3 = A3.replace("!!!", "");
 		A4 = A4.replace("!!!", "");
 
-		mQuestion.setText(mArray.get(mOrdering.get(mCount)));
+		mQuestion.setText(mQuestionTexts.get(mOrdering.get(mCount)));
 
 		mAnswer1.setText(A1);
 		mAnswer2.setText(A2);
@@ -304,14 +296,14 @@ public class QuizActivity extends BaseActivity {
 	}
 
 	private void setClickListeners() {
-		mHint50.setOnClickListener(new QuizActivity$16(this));
-		mHintAndroid.setOnClickListener(new QuizActivity$17(this));
-		mHintFreeze.setOnClickListener(new QuizActivity$18(this));
-		mHintBuy.setOnClickListener(new QuizActivity$19(this));
-		mAnswer1Layout.setOnClickListener(new QuizActivity$2(this));
-		mAnswer2Layout.setOnClickListener(new QuizActivity$3(this));
-		mAnswer3Layout.setOnClickListener(new QuizActivity$4(this));
-		mAnswer4Layout.setOnClickListener(new QuizActivity$5(this));
+		mHint50.setOnClickListener(new Hint50ClickListener(this));
+		mHintAndroid.setOnClickListener(new HintAndroidClickListener(this));
+		mHintFreeze.setOnClickListener(new HintFreezeClickListener(this));
+		mHintBuy.setOnClickListener(new HintBuyClickListener(this));
+		mAnswer1Layout.setOnClickListener(new QuizAnswer1ClickListener(this));
+		mAnswer2Layout.setOnClickListener(new QuizAnswer2ClickListener(this));
+		mAnswer3Layout.setOnClickListener(new QuizAnswer3ClickListener(this));
+		mAnswer4Layout.setOnClickListener(new QuizAnswer4ClickListener(this));
 
 		// The buy hint stays hidden until coins reach mMaxHintValue.
 		if (coins < mMaxHintValue )
@@ -333,24 +325,24 @@ public class QuizActivity extends BaseActivity {
 		lv.setAdapter(new ResultListAdapter(QuizActivity.this,
 				R.layout.list_quiz_result, mQuiz));
 		lv.setFastScrollEnabled(true);
-		btnBack.setOnClickListener(new QuizActivity$8(this, dialog));
-		btnAgain.setOnClickListener(new QuizActivity$9(this, dialog));
+		btnBack.setOnClickListener(new QuizResultsBackClickListener(this, dialog));
+		btnAgain.setOnClickListener(new QuizResultsAgainClickListener(this, dialog));
 	}
 
 	/**
-	 * Does anything only when like is set. It empties every list and reopens the settings dialog
+	 * Does anything only when restartRequested is set. It empties every list and reopens the settings dialog
 	 * to start a new round.
 	 */
 	final void resetQuiz() {
-		if (like) {
+		if (restartRequested) {
 
 			mCount = 0;
-			mTrue = 0;
-			mFalse = 0;
+			mCorrectAnswers = 0;
+			mWrongAnswers = 0;
 
 			mQuiz.clear();
 
-			mArray.clear();
+			mQuestionTexts.clear();
 			mAnswer1List.clear();
 			mAnswer2List.clear();
 			mAnswer3List.clear();
@@ -370,7 +362,7 @@ public class QuizActivity extends BaseActivity {
 		// Visibility constants add to chybky: 0 for VISIBLE, 4 for INVISIBLE, 8 for GONE. With all
 		// three hints visible, 17 correct and 3 wrong give -14, which is worth +50 coins.
 		int chybky = (mHint50.getVisibility() + mHintAndroid.getVisibility() +
-				mHintFreeze.getVisibility()) - mTrue + mFalse;
+				mHintFreeze.getVisibility()) - mCorrectAnswers + mWrongAnswers;
 
 		if (chybky <= 0) {
 			coins += 50;
@@ -439,7 +431,7 @@ public class QuizActivity extends BaseActivity {
 					builder.setCancelable(true);
 					final AlertDialog dialog = builder.create();
 					dialog.show();
-					btnOk.setOnClickListener(new QuizActivity$10(QuizActivity.this, dialog));
+					btnOk.setOnClickListener(new QuizAwardOkClickListener(QuizActivity.this, dialog));
 
 				} else {
 					finish();
@@ -456,10 +448,10 @@ public class QuizActivity extends BaseActivity {
 	}
 
 	private void initQuizState() {
-		mAnimationInShow = AnimationUtils.loadAnimation(QuizActivity.this,
+		mFadeIn = AnimationUtils.loadAnimation(QuizActivity.this,
 				R.anim.fade_in);
 
-		mAnimationShow = AnimationUtils.loadAnimation(QuizActivity.this,
+		mFadeOut = AnimationUtils.loadAnimation(QuizActivity.this,
 				R.anim.fade_out);
 
 		// Number Of Taken Tests
@@ -471,7 +463,7 @@ public class QuizActivity extends BaseActivity {
 
 		mQuiz = new ArrayList<ModelQuizQuestion>();
 
-		mArray = new ArrayList<>();
+		mQuestionTexts = new ArrayList<>();
 		mAnswer1List = new ArrayList<>();
 		mAnswer2List = new ArrayList<>();
 		mAnswer3List = new ArrayList<>();
@@ -481,7 +473,7 @@ public class QuizActivity extends BaseActivity {
 
 		mQuiz.clear();
 
-		mArray.clear();
+		mQuestionTexts.clear();
 		mAnswer1List.clear();
 		mAnswer2List.clear();
 		mAnswer3List.clear();
@@ -518,7 +510,7 @@ public class QuizActivity extends BaseActivity {
 		mAnswer4Layout = (LinearLayout) findViewById(R.id.ltAnswer4);
 		mNextQuestion = (TextView) findViewById(R.id.txtNextQuestion);
 		mResultsLayout.setVisibility(View.GONE);
-		mResultsLayout.setOnClickListener(new QuizActivity$11(this));
+		mResultsLayout.setOnClickListener(new QuizResultPanelClickListener(this));
 
 		mCoins.setText(coins + "");
 	}
@@ -544,7 +536,7 @@ public class QuizActivity extends BaseActivity {
 			// Reads rows until the cursor passes the last one. Each row adds one entry to all five
 			// lists, keeping them parallel.
 			while (!questionsCursor.isAfterLast()) {
-				mArray.add(questionsCursor.getString(questionsCursor
+				mQuestionTexts.add(questionsCursor.getString(questionsCursor
 						.getColumnIndex("otazka")));
 				mAnswer1List.add(questionsCursor.getString(questionsCursor
 						.getColumnIndex("odpoved_prva")));
@@ -631,7 +623,7 @@ public class QuizActivity extends BaseActivity {
 			// Needs at least 20 rows after the shuffle, otherwise get(i) throws.
 			for (int i = 0; i < 20; i++) {
 
-				String duda = list.get(i).getName();
+				String questionText = list.get(i).getName();
 				// the correct answer is marked with "!!!"
 				String realAnswer = list.get(i).getDescription();
 				realAnswer = realAnswer + "!!!";
@@ -649,7 +641,7 @@ public class QuizActivity extends BaseActivity {
 					tRandom = qRandom.nextInt(list.size());
 				}
 
-				mArray.add(duda);
+				mQuestionTexts.add(questionText);
 
 				// Two coin flips place the correct answer in one of the four slots, each with
 				// probability 1/4.
@@ -703,18 +695,18 @@ public class QuizActivity extends BaseActivity {
 	 * Cancels the timer and closes answering before anything else. The record is taken before
 	 * processAnswer increments mCount, so mOrdering.get(mCount) is still the current question.
 	 */
-	protected void recordAnswer(TextView t1, TextView t2, LinearLayout botka,
-			boolean b, int avazReaškoBoolishoČidléjzBirfej) {
+	protected void recordAnswer(TextView t1, TextView t2, LinearLayout answerLayout,
+			boolean correct, int selectedAnswer) {
 		mTimer.cancel();
 		mIsOpen = false;
 		// Adding the question and its answers to the result list
 
 		try {
 			ModelQuizQuestion q = new ModelQuizQuestion();
-			q.setQuestion(mArray.get(mOrdering.get(mCount)));
+			q.setQuestion(mQuestionTexts.get(mOrdering.get(mCount)));
 			// as in highlightAnswer: answer 4 when none of answers 1 to 3 is marked
-			q.setPosAnswer(A1HTML ? 1 : A2HTML ? 2 : A3HTML ? 3 : 4);
-			q.setPosSelected(avazReaškoBoolishoČidléjzBirfej);
+			q.setPosAnswer(mAnswer1Correct ? 1 : mAnswer2Correct ? 2 : mAnswer3Correct ? 3 : 4);
+			q.setPosSelected(selectedAnswer);
 			q.setOption1(A1);
 			q.setOption2(A2);
 			q.setOption3(A3);
@@ -724,7 +716,7 @@ public class QuizActivity extends BaseActivity {
 		} catch (Exception ex) {
 		}
 
-		highlightAnswer(t1, t2, botka, b);
+		highlightAnswer(t1, t2, answerLayout, correct);
 	}
 
 	/**
@@ -758,7 +750,7 @@ public class QuizActivity extends BaseActivity {
 	/**
 	 * Loads the stored coins and answer counters that this screen adds to and writes back.
 	 */
-	private void initBaseViews() {
+	private void loadCounters() {
 		coins = preferences.getInt("coinsInt", 0);
 		answeredCount = preferences.getInt("zodpovedanychOtazok", 0);
 		correctCount = preferences.getInt("uspesnychOtazok", 0);
@@ -770,14 +762,14 @@ public class QuizActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_quiz);
 		Analytics.trackScreen(Analytics.SCREEN_QUIZ);
-		initBaseViews();
+		loadCounters();
 		// State must exist before the views and listeners use it. No question is shown until the
 		// settings dialog is confirmed.
 		initQuizState();
 		findViews();
 		setClickListeners();
 		showSettingsDialog();
-		AdManager.load(this, new QuizActivity$1(this));
+		AdManager.load(this, new RestartOnAdClosedListener(this));
 	}
 
 	@Override
@@ -802,5 +794,188 @@ public class QuizActivity extends BaseActivity {
 		}
 		// Back and menu are always reported as consumed.
 		return flag;
+	}
+
+	/**
+	 * Starts a new round when an ad is closed.
+	 */
+	static class RestartOnAdClosedListener implements AdClosedListener {
+		final QuizActivity activity;
+
+		@Override
+		public void onAdClosed() {
+			activity.resetQuiz();
+		}
+
+		RestartOnAdClosedListener(QuizActivity quizactivity) {
+			activity = quizactivity;
+		}
+	}
+
+	/**
+	 * Runs after the answer colours have been on screen: counts the answer and shows the result.
+	 */
+	static class ProcessAnswerRunnable implements Runnable {
+		final QuizActivity activity;
+		final boolean flag;
+
+		@Override
+		public void run() {
+			activity.processAnswer(flag);
+		}
+
+		ProcessAnswerRunnable(QuizActivity quizactivity, boolean flag) {
+			activity = quizactivity;
+			this.flag = flag;
+		}
+	}
+
+	/**
+	 * "Next question" on the result panel. Codes 1 and 2 follow the last question and show the
+	 * results; codes 3 and 4 hide the panel and show the next question.
+	 */
+	static class NextQuestionClickListener implements android.view.View.OnClickListener {
+		final QuizActivity activity;
+		final int button;
+
+		@Override
+		public void onClick(View view) {
+			if (button == 1 || button == 2) {
+				activity.showQuizResults();
+			} else {
+				activity.animateResultPanel(activity.mFadeOut);
+				resetColors(activity.mAnswer1Layout, activity.mAnswer1, activity.mAnswer1Left);
+				resetColors(activity.mAnswer2Layout, activity.mAnswer2, activity.mAnswer2Left);
+				resetColors(activity.mAnswer3Layout, activity.mAnswer3, activity.mAnswer3Left);
+				resetColors(activity.mAnswer4Layout, activity.mAnswer4, activity.mAnswer4Left);
+				activity.prepareAnswerFlags();
+				activity.showQuestion();
+				activity.mIsOpen = true;
+			}
+		}
+
+		private void resetColors(LinearLayout layout, TextView answer, TextView left) {
+			layout.setBackgroundColor(Color.WHITE);
+			answer.setTextColor(Color.BLACK);
+			left.setTextColor(Color.BLACK);
+		}
+
+		NextQuestionClickListener(QuizActivity quizactivity, int button) {
+			activity = quizactivity;
+			this.button = button;
+		}
+	}
+
+	/**
+	 * 50/50 hint: hides two wrong answers of the open question. The hint is used up until bought
+	 * again.
+	 */
+	static class Hint50ClickListener implements android.view.View.OnClickListener {
+		final QuizActivity activity;
+
+		@Override
+		public void onClick(View view) {
+			if (activity.mIsOpen) {
+				// at most one of answers 1 to 3 is right, so two of them are always wrong
+				int hidden = 0;
+				if (!activity.mAnswer1Correct) {
+					hidden += hide(activity.mAnswer1Layout, activity.mAnswer1);
+				}
+				if (!activity.mAnswer2Correct) {
+					hidden += hide(activity.mAnswer2Layout, activity.mAnswer2);
+				}
+				if (!activity.mAnswer3Correct && hidden < 2) {
+					hide(activity.mAnswer3Layout, activity.mAnswer3);
+				}
+				activity.mHint50.setVisibility(View.INVISIBLE);
+			}
+		}
+
+		private int hide(LinearLayout layout, TextView answer) {
+			answer.setVisibility(View.INVISIBLE);
+			layout.setEnabled(false);
+			return 1;
+		}
+
+		Hint50ClickListener(QuizActivity quizactivity) {
+			activity = quizactivity;
+		}
+	}
+
+	/**
+	 * Android hint: leaves only the correct answer of the open question on screen. The hint is used
+	 * up until bought again.
+	 */
+	static class HintAndroidClickListener implements android.view.View.OnClickListener {
+		final QuizActivity activity;
+
+		@Override
+		public void onClick(View view) {
+			if (activity.mIsOpen) {
+				boolean marked = activity.mAnswer1Correct || activity.mAnswer2Correct || activity.mAnswer3Correct;
+				if (!activity.mAnswer1Correct) {
+					activity.mAnswer1Layout.setVisibility(View.INVISIBLE);
+				}
+				if (!activity.mAnswer2Correct) {
+					activity.mAnswer2Layout.setVisibility(View.INVISIBLE);
+				}
+				if (!activity.mAnswer3Correct) {
+					activity.mAnswer3Layout.setVisibility(View.INVISIBLE);
+				}
+				if (marked) {
+					activity.mAnswer4Layout.setVisibility(View.INVISIBLE);
+				}
+				activity.mHintAndroid.setVisibility(View.INVISIBLE);
+			}
+		}
+
+		HintAndroidClickListener(QuizActivity quizactivity) {
+			activity = quizactivity;
+		}
+	}
+
+	/**
+	 * Freeze hint: stops the clock of the open question. The hint is used up until bought again.
+	 */
+	static class HintFreezeClickListener implements android.view.View.OnClickListener {
+		final QuizActivity activity;
+
+		@Override
+		public void onClick(View view) {
+			if (activity.mIsOpen) {
+				activity.mTimer.cancel();
+				activity.mHintFreeze.setVisibility(View.INVISIBLE);
+			}
+		}
+
+		HintFreezeClickListener(QuizActivity quizactivity) {
+			activity = quizactivity;
+		}
+	}
+
+	/**
+	 * Buy hint: for 50 coins the three hints are back.
+	 */
+	static class HintBuyClickListener implements android.view.View.OnClickListener {
+		final QuizActivity activity;
+
+		@Override
+		public void onClick(View view) {
+			if (activity.coins >= activity.mMaxHintValue) {
+				activity.coins -= 50;
+				activity.editor = activity.preferences.edit();
+				activity.editor.putInt("coinsInt", activity.coins);
+				activity.editor.apply();
+				activity.mCoins.setText(activity.coins + "");
+				activity.mHint50.setVisibility(View.VISIBLE);
+				activity.mHintAndroid.setVisibility(View.VISIBLE);
+				activity.mHintFreeze.setVisibility(View.VISIBLE);
+				activity.mHintBuy.setVisibility(View.INVISIBLE);
+			}
+		}
+
+		HintBuyClickListener(QuizActivity quizactivity) {
+			activity = quizactivity;
+		}
 	}
 }

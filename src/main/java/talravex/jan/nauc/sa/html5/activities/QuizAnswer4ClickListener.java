@@ -5,17 +5,17 @@ import android.view.View;
 /**
  * Click on answer 4: recorded only while the question is open.
  */
-class QuizActivity$5 implements android.view.View.OnClickListener {
+class QuizAnswer4ClickListener implements android.view.View.OnClickListener {
     final QuizActivity activity;
 
     @Override
     public void onClick(View view) {
         if (activity.mIsOpen) {
-            activity.recordAnswer(activity.mAnswer4, activity.mAnswer4Left, activity.mAnswer4Layout, activity.A4HTML, 4);
+            activity.recordAnswer(activity.mAnswer4, activity.mAnswer4Left, activity.mAnswer4Layout, activity.mAnswer4Correct, 4);
         }
     }
 
-    QuizActivity$5(QuizActivity quizactivity) {
+    QuizAnswer4ClickListener(QuizActivity quizactivity) {
         activity = quizactivity;
     }
 }

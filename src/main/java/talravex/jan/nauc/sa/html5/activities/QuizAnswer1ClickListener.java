@@ -5,17 +5,17 @@ import android.view.View;
 /**
  * Click on answer 1: recorded only while the question is open.
  */
-class QuizActivity$2 implements android.view.View.OnClickListener {
+class QuizAnswer1ClickListener implements android.view.View.OnClickListener {
     final QuizActivity activity;
 
     @Override
     public void onClick(View view) {
         if (activity.mIsOpen) {
-            activity.recordAnswer(activity.mAnswer1, activity.mAnswer1Left, activity.mAnswer1Layout, activity.A1HTML, 1);
+            activity.recordAnswer(activity.mAnswer1, activity.mAnswer1Left, activity.mAnswer1Layout, activity.mAnswer1Correct, 1);
         }
     }
 
-    QuizActivity$2(QuizActivity quizactivity) {
+    QuizAnswer1ClickListener(QuizActivity quizactivity) {
         activity = quizactivity;
     }
 }

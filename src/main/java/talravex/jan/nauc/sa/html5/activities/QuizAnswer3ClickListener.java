@@ -5,17 +5,17 @@ import android.view.View;
 /**
  * Click on answer 3: recorded only while the question is open.
  */
-class QuizActivity$4 implements android.view.View.OnClickListener {
+class QuizAnswer3ClickListener implements android.view.View.OnClickListener {
     final QuizActivity activity;
 
     @Override
     public void onClick(View view) {
         if (activity.mIsOpen) {
-            activity.recordAnswer(activity.mAnswer3, activity.mAnswer3Left, activity.mAnswer3Layout, activity.A3HTML, 3);
+            activity.recordAnswer(activity.mAnswer3, activity.mAnswer3Left, activity.mAnswer3Layout, activity.mAnswer3Correct, 3);
         }
     }
 
-    QuizActivity$4(QuizActivity quizactivity) {
+    QuizAnswer3ClickListener(QuizActivity quizactivity) {
         activity = quizactivity;
     }
 }

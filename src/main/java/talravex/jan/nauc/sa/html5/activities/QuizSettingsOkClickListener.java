@@ -13,7 +13,7 @@ import talravex.jan.nauc.sa.html5.utils.Analytics;
  * OK in the settings dialog: loads the chosen database, orders its questions at random and shows
  * the first one. The count asked for is capped at the questions loaded; none or 0 asks them all.
  */
-class QuizActivity$14 implements android.view.View.OnClickListener {
+class QuizSettingsOkClickListener implements android.view.View.OnClickListener {
     final QuizActivity activity;
     final String[] databases;
     final EditText input;
@@ -29,10 +29,10 @@ class QuizActivity$14 implements android.view.View.OnClickListener {
         Analytics.trackEvent(Analytics.EVENT_CATEGORY, Analytics.EVENT_ACTION, databases[activity.mSettingsLanguage]);
 
         activity.loadQuestions();
-        if (activity.mQuestionCount <= 0 || activity.mQuestionCount > activity.mArray.size()) {
-            activity.mQuestionCount = activity.mArray.size();
+        if (activity.mQuestionCount <= 0 || activity.mQuestionCount > activity.mQuestionTexts.size()) {
+            activity.mQuestionCount = activity.mQuestionTexts.size();
         }
-        for (int i = 0; i < activity.mArray.size(); i++) {
+        for (int i = 0; i < activity.mQuestionTexts.size(); i++) {
             activity.mOrdering.add(i);
         }
         Collections.shuffle(activity.mOrdering);
@@ -43,7 +43,7 @@ class QuizActivity$14 implements android.view.View.OnClickListener {
         dialog.dismiss();
     }
 
-    QuizActivity$14(QuizActivity quizactivity, String[] databases, EditText input, AlertDialog alertdialog) {
+    QuizSettingsOkClickListener(QuizActivity quizactivity, String[] databases, EditText input, AlertDialog alertdialog) {
         activity = quizactivity;
         this.databases = databases;
         this.input = input;
