@@ -82,7 +82,7 @@ public class BaseDetailFragment extends Fragment {
     /**
      * Only toggles the host drawer; does nothing when detached or hosted outside MainActivity.
      */
-    public void showMainAdAndClose() {
+    public void toggleDrawer() {
         try {
             if (getActivity() != null) {
                 MainActivity act= (MainActivity) getActivity();
@@ -114,7 +114,7 @@ public class BaseDetailFragment extends Fragment {
     /**
      * Pops the current fragment in MainActivity; does nothing when detached or hosted elsewhere.
      */
-    protected void showMainAd() {
+    protected void popFragment() {
         try {
             if (getActivity() != null) {
                 MainActivity act= (MainActivity) getActivity();
@@ -130,11 +130,11 @@ public class BaseDetailFragment extends Fragment {
     /**
      * Forwards the flag to MainActivity.openSettings; errors are swallowed.
      */
-    public void setMainLoading(boolean isLoading){
+    public void openSettings(boolean openAfterBuy){
         try {
             if (getActivity() != null) {
                 MainActivity act= (MainActivity) getActivity();
-                act.openSettings(isLoading);
+                act.openSettings(openAfterBuy);
             }
         } catch (Exception e) { }
     }
@@ -246,17 +246,17 @@ public class BaseDetailFragment extends Fragment {
     /**
      * Event types not listed here leave the call without effect.
      */
-    public void openInterstitialTarget(ModelInterstitialAd add){
-        if (add.getEventType() == LessonAction.InterviewDetail){
-            InterviewDetailActivity.start(getActivity(), add.getModelLanguage(), add.getModelInterview());
-        } else if (add.getEventType() == LessonAction.TutorialDetail){
-            TutorialDetailActivity.start(getActivity(), add.getModelLanguage(), add.getModelTutorial());
-        } else if (add.getEventType() == LessonAction.SourceCodeDetail){
-            SourceCodeDetailActivity.start(getActivity(), add.getModelLanguage(), add.getModelSourceCode());
-        } else if (add.getEventType() == LessonAction.StartQuiz){
-            QuizSimpleActivity.start(getActivity(), add.getModelLanguage());
-        } else if (add.getEventType() == LessonAction.TrySandbox) {
-            SandboxActivity.startWithLanguage(getActivity(), add.getModelLanguage().getNameId());
+    public void openInterstitialTarget(ModelInterstitialAd ad){
+        if (ad.getEventType() == LessonAction.InterviewDetail){
+            InterviewDetailActivity.start(getActivity(), ad.getModelLanguage(), ad.getModelInterview());
+        } else if (ad.getEventType() == LessonAction.TutorialDetail){
+            TutorialDetailActivity.start(getActivity(), ad.getModelLanguage(), ad.getModelTutorial());
+        } else if (ad.getEventType() == LessonAction.SourceCodeDetail){
+            SourceCodeDetailActivity.start(getActivity(), ad.getModelLanguage(), ad.getModelSourceCode());
+        } else if (ad.getEventType() == LessonAction.StartQuiz){
+            QuizSimpleActivity.start(getActivity(), ad.getModelLanguage());
+        } else if (ad.getEventType() == LessonAction.TrySandbox) {
+            SandboxActivity.startWithLanguage(getActivity(), ad.getModelLanguage().getNameId());
         }
     }
 
@@ -328,7 +328,7 @@ public class BaseDetailFragment extends Fragment {
         });
     }
 
-    protected void resetMainState() {
+    protected void refreshLanguageFragment() {
         try {
             if (getActivity() != null) {
                 MainActivity act= (MainActivity) getActivity();

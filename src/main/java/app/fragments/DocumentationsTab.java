@@ -253,7 +253,7 @@ public class DocumentationsTab extends BaseDetailFragment implements View.OnClic
 
     private void bindAdapter() {
         adapter.setDocumentations(documentations, visitedIds, lastVisitedId);
-        resetMainState();
+        refreshLanguageFragment();
     }
 
     /**
@@ -317,7 +317,7 @@ public class DocumentationsTab extends BaseDetailFragment implements View.OnClic
                     adapter.setLastReadState(visitedIds, lastVisitedId);
                 }
 
-                resetMainState();
+                refreshLanguageFragment();
             }
         };
         tutorialsLoadTask.execute();

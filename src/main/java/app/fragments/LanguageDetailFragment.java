@@ -197,7 +197,7 @@ public class LanguageDetailFragment extends BaseDetailFragment implements ViewPa
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        showMainAdAndClose();
+        toggleDrawer();
       }
     });
   }
@@ -362,9 +362,9 @@ public class LanguageDetailFragment extends BaseDetailFragment implements ViewPa
 
   private void handleMenuItem(MenuItem item){
     if(item.getItemId() == android.R.id.home){
-      showMainAdAndClose();
+      toggleDrawer();
     } else if(item.getItemId() == R.id.action_settings){
-      setMainLoading(false);
+      openSettings(false);
     } else if(item.getItemId() == R.id.action_profile){
       openProfile(true);
     } else if(item.getItemId() == R.id.action_list_languages){

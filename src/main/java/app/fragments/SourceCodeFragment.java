@@ -43,7 +43,7 @@ public class SourceCodeFragment extends BaseDetailFragment {
         }
         else {
             // A missing or unknown id leaves sourceCode null, and no code is loaded in that case.
-            showMainAd();
+            popFragment();
         }
     }
     //endregion

@@ -242,7 +242,7 @@ public class TutorialsFragment extends BaseDetailFragment implements View.OnClic
 
     private void refreshAdapter() {
         adapter.setTutorials(tutorials, selectedIds, lastVisitedId);
-        resetMainState();
+        refreshLanguageFragment();
     }
 
     @Override
@@ -265,7 +265,7 @@ public class TutorialsFragment extends BaseDetailFragment implements View.OnClic
             setupList();
             loadLastVisitedTutorials();
         } else {
-            showMainAd();
+            popFragment();
         }
 
         return rootView;
@@ -322,7 +322,7 @@ public class TutorialsFragment extends BaseDetailFragment implements View.OnClic
                     adapter.setLastReadId(selectedIds, lastVisitedId);
 
                 // done, restore default state
-                resetMainState();
+                refreshLanguageFragment();
             }
 
         }.execute();

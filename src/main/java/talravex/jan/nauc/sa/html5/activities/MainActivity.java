@@ -562,7 +562,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             if (getSupportFragmentManager().getBackStackEntryCount() == 0 && languageFragment != null) {
-                languageFragment.showMainAdAndClose();
+                languageFragment.toggleDrawer();
             }
             return true;
         }
