@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
-import app.comparators.LanguageComparator2;
+import app.comparators.LanguageNameComparator;
 import app.model.CategoryType;
 import app.util.XorBase64Codec;
 
@@ -357,12 +357,12 @@ public class LanguageDao extends BaseEntityDao<ModelLanguage> {
     }
         
     /**
-     * Sorts the list returned by getAll in place with LanguageComparator2 and returns that same
+     * Sorts the list returned by getAll in place with LanguageNameComparator and returns that same
      * list.
      */
     public ArrayList<ModelLanguage> getAllSorted() {
         ArrayList<ModelLanguage> sources = getAll();
-        Collections.sort(sources, new LanguageComparator2());
+        Collections.sort(sources, new LanguageNameComparator());
         return sources;
     }
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapters.LanguageAdapter;
-import app.comparators.LanguageComparator2;
+import app.comparators.LanguageNameComparator;
 import app.decorations.GridSpacingDecoration;
 import app.dialogs.ProgressMessageDialog;
 import app.model.CategoryType;
@@ -143,7 +143,7 @@ public class LanguagesFragment extends BaseDetailFragment implements View.OnClic
                     ArrayList<ModelLanguage> list = dataProvider.getCategoryDao().getLanguagesByType(categoryType);
 
                     if (list != null && !list.isEmpty())
-                        Collections.sort(list, new LanguageComparator2());
+                        Collections.sort(list, new LanguageNameComparator());
 
                     return list;
                 }

@@ -7,7 +7,7 @@ import talravex.jan.nauc.sa.html5.models.ModelLanguage;
 /**
  * Orders languages by name, ignoring case.
  */
-public class LanguageComparator2 implements Comparator<ModelLanguage> {
+public class LanguageNameComparator implements Comparator<ModelLanguage> {
 
     @Override
     public int compare(ModelLanguage l1, ModelLanguage l2) {
