@@ -21,7 +21,7 @@ public class AppConfig {
     /**
      * Background sync of the user's stats and awards with the server.
      */
-    public static boolean enabled = true;
+    public static boolean syncEnabled = true;
 
     /**
      * Inclusive experience ranges {min, max}; the 1-based index of the range is the level.

@@ -35,7 +35,7 @@ public class AppPreferences {
 
     // Stats and awards are synced with the server for a logged-in user while sync is enabled
     public boolean isSyncEnabled() {
-        return isLoggedIn() && AppConfig.enabled;
+        return isLoggedIn() && AppConfig.syncEnabled;
     }
 
     // Appplanguage preferences

@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void activateMenu() {
-        if (requireLogin(false) && AppConfig.enabled && checkConnection()) {
+        if (requireLogin(false) && AppConfig.syncEnabled && checkConnection()) {
             ServiceLauncher.startStatsService(this);
         }
     }
