@@ -70,7 +70,7 @@ public class DocumentationsTab extends BaseDetailFragment implements View.OnClic
     private AsyncTask<Void, Object, ArrayList<ModelDocumentation>> documentationsLoadTask;
     private AsyncTask<Void, Object, ArrayList<ModelDocumentation>> downloadTask;
 
-    private AsyncTask<Void, Integer, Void> tutorialsLoadTask;
+    private AsyncTask<Void, Integer, Void> lastVisitedTask;
 
     /**
      * forceLoad marks a user action (a swipe or the empty button), and only then is the
@@ -290,7 +290,7 @@ public class DocumentationsTab extends BaseDetailFragment implements View.OnClic
     public void onDestroy() {
         TaskUtils.cancel(documentationsLoadTask);
         TaskUtils.cancel(downloadTask);
-        TaskUtils.cancel(tutorialsLoadTask);
+        TaskUtils.cancel(lastVisitedTask);
 
         super.onDestroy();
     }
@@ -303,7 +303,7 @@ public class DocumentationsTab extends BaseDetailFragment implements View.OnClic
     public void onDataChanged() {
         if (language == null) return;
 
-        tutorialsLoadTask = new AsyncTask<Void, Integer, Void>() {
+        lastVisitedTask = new AsyncTask<Void, Integer, Void>() {
 
             @Override
             protected Void doInBackground(Void... params) {
@@ -320,7 +320,7 @@ public class DocumentationsTab extends BaseDetailFragment implements View.OnClic
                 refreshLanguageFragment();
             }
         };
-        tutorialsLoadTask.execute();
+        lastVisitedTask.execute();
     }
 
     @Override

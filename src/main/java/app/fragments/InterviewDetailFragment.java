@@ -214,11 +214,11 @@ public class InterviewDetailFragment extends BaseDetailFragment implements View.
                 if (info != null) {
                     // ulozenie do databazy, len ak neexistuje
                     if (!exists) {
-                        ModelDataCounter answer = new ModelDataCounter();
-                        answer.setServerId(serverId);
-                        answer.setDataCounterType(VisitState.Visited);
-                        answer.setDataType(dataType);
-                        dataProvider.getAnswerDao().save(answer);
+                        ModelDataCounter visit = new ModelDataCounter();
+                        visit.setServerId(serverId);
+                        visit.setDataCounterType(VisitState.Visited);
+                        visit.setDataType(dataType);
+                        dataProvider.getAnswerDao().save(visit);
                     }
 
                     notifyDataInfo(info);

@@ -154,8 +154,8 @@ public class LanguagesFragment extends BaseDetailFragment implements View.OnClic
             }
 
             @Override
-            protected void onPostExecute(ArrayList<ModelLanguage> cc) {
-                languages = cc;
+            protected void onPostExecute(ArrayList<ModelLanguage> list) {
+                languages = list;
 
                 // true means an empty result falls through to fetchLanguages; a reload after a
                 // download passes false, so an empty category doesn't start the download again.

@@ -99,8 +99,8 @@ public class SourceCodesTabFragment extends BaseDetailFragment implements View.O
     @Override
     public void onRefresh() {
         if (lastVisited != -1 && adapter != null) {
-            ModelSourceCode character = adapter.getSourceCodeByServerId(lastVisited);
-            showSourceCodeAd(language, character);
+            ModelSourceCode sourceCode = adapter.getSourceCodeByServerId(lastVisited);
+            showSourceCodeAd(language, sourceCode);
         }
     }
 
@@ -248,8 +248,8 @@ public class SourceCodesTabFragment extends BaseDetailFragment implements View.O
         adapter.setItemClickListener(new CustomItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                ModelSourceCode character = adapter.getFilteredSourceCode(position);
-                showSourceCodeAd(language, character);
+                ModelSourceCode sourceCode = adapter.getFilteredSourceCode(position);
+                showSourceCodeAd(language, sourceCode);
             }
         });
 

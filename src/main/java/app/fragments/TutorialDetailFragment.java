@@ -260,7 +260,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements View.O
 
     // region Loaders & Builders
 
-    private void loadFiles(final boolean onResumeTriggered) {
+    private void loadFiles(final boolean downloadIfEmpty) {
         loadFilesTask = new AsyncTask<Void, Object, Void>() {
 
             @Override
@@ -306,7 +306,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements View.O
 
                 // Only the load from onCreateView passes true, so only the first open with no
                 // cached HTML starts a download.
-                showContent(onResumeTriggered);
+                showContent(downloadIfEmpty);
             }
         }.execute();
     }
@@ -474,7 +474,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements View.O
         }
     }
 
-    private void showContent(boolean onResumeTriggered) {
+    private void showContent(boolean downloadIfEmpty) {
         if (hasHtml()) {
             showEmptyState(EmptyState.Hide);
 
@@ -483,7 +483,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements View.O
             setRefreshing(refreshLayout, false);
         } else {
             // A non-initial load with no HTML stops refreshing, because a download was just tried.
-            if (onResumeTriggered) {
+            if (downloadIfEmpty) {
                 loadDetail(false);
             } else {
                 setRefreshing(refreshLayout, false);

@@ -66,29 +66,29 @@ public class TutorialsFragment extends BaseDetailFragment implements View.OnClic
      * Reads the stored tutorials and the last-visited id off the main thread. onPostExecute passes
      * true, so an empty local result falls through to a download.
      */
-    private void loadLastVisitedTutorials() {
+    private void loadStoredTutorials() {
 
         tutorialsTask = new AsyncTask<Void, Object, ArrayList<ModelTutorial>>() {
             @Override
             protected ArrayList<ModelTutorial> doInBackground(Void... execute) {
 
                 // get tutorials
-                ArrayList<ModelTutorial> cc = dataProvider.getTutorialDao().getTutorials(language.getNameId());
+                ArrayList<ModelTutorial> list = dataProvider.getTutorialDao().getTutorials(language.getNameId());
                 // Sorting is skipped for a null or empty result. Null is returned as is, and
                 // showTutorialsOrEmpty treats it the same as empty.
-                if (cc != null && !cc.isEmpty())
-                    Collections.sort(cc, new TutorialComparator());
+                if (list != null && !list.isEmpty())
+                    Collections.sort(list, new TutorialComparator());
 
                 // Last Visited Article
                 lastVisitedId = dataProvider.getChapterDao()
                         .getFavoriteId(language.getNameId(), ContentType.Tutorials, FavoriteType.LastVisited);
 
-                return cc;
+                return list;
             }
 
             @Override
-            protected void onPostExecute(ArrayList<ModelTutorial> cc) {
-                tutorials = cc;
+            protected void onPostExecute(ArrayList<ModelTutorial> list) {
+                tutorials = list;
 
                 showTutorialsOrEmpty(true);
             }
@@ -263,7 +263,7 @@ public class TutorialsFragment extends BaseDetailFragment implements View.OnClic
         if (language != null) {
             setupListeners();
             setupList();
-            loadLastVisitedTutorials();
+            loadStoredTutorials();
         } else {
             popFragment();
         }
