@@ -209,11 +209,11 @@ public class BaseDetailFragment extends Fragment {
      * null.
      */
     protected void bindEmptyViews() {
-        emptyLayout = (LinearLayout) rootView.findViewById(R.id.ltEmpty);
-        emptyImage = (ImageView) rootView.findViewById(R.id.imgEmpty);
-        emptyTitle = (TextView) rootView.findViewById(R.id.txtEmptyTitle);
-        emptyDesc = (TextView) rootView.findViewById(R.id.txtEmptyDesc);
-        emptyButton = (TextView) rootView.findViewById(R.id.btnEmpty);
+        emptyLayout = rootView.findViewById(R.id.ltEmpty);
+        emptyImage = rootView.findViewById(R.id.imgEmpty);
+        emptyTitle = rootView.findViewById(R.id.txtEmptyTitle);
+        emptyDesc = rootView.findViewById(R.id.txtEmptyDesc);
+        emptyButton = rootView.findViewById(R.id.btnEmpty);
     }
 
     /**

@@ -79,32 +79,32 @@ public class InterviewDetailFragment extends BaseDetailFragment implements View.
     private ModelInterview interview;
 
     private void bindViews() {
-        infoLayout = (RelativeLayout) rootView.findViewById(R.id.ltInfo);
-        questionCard = (CardView) rootView.findViewById(R.id.cardQuestion);
-        answerCard = (CardView) rootView.findViewById(R.id.cardAnswer);
-        answerLayout = (LinearLayout) rootView.findViewById(R.id.ltAnswer);
-        revealLayout = (LinearLayout) rootView.findViewById(R.id.ltReveal);
-        answerRoot= (RelativeLayout) rootView.findViewById(R.id.ltAnswerRoot);
-        visitedLayout = (LinearLayout) rootView.findViewById(R.id.ltVisited);
-        commentsLayout = (LinearLayout) rootView.findViewById(R.id.ltComments);
-        rateLayout = (LinearLayout) rootView.findViewById(R.id.ltRate);
-        reportLayout = (LinearLayout) rootView.findViewById(R.id.ltReport);
-        errorLayout = (LinearLayout) rootView.findViewById(R.id.ltError);
+        infoLayout = rootView.findViewById(R.id.ltInfo);
+        questionCard = rootView.findViewById(R.id.cardQuestion);
+        answerCard = rootView.findViewById(R.id.cardAnswer);
+        answerLayout = rootView.findViewById(R.id.ltAnswer);
+        revealLayout = rootView.findViewById(R.id.ltReveal);
+        answerRoot= rootView.findViewById(R.id.ltAnswerRoot);
+        visitedLayout = rootView.findViewById(R.id.ltVisited);
+        commentsLayout = rootView.findViewById(R.id.ltComments);
+        rateLayout = rootView.findViewById(R.id.ltRate);
+        reportLayout = rootView.findViewById(R.id.ltReport);
+        errorLayout = rootView.findViewById(R.id.ltError);
 
-        questionText = (TextView) rootView.findViewById(R.id.txtQuestion);
-        answerText = (TextView) rootView.findViewById(R.id.txtAnswer);
-        commentsText = (TextView) rootView.findViewById(R.id.txtComments);
-        visitedText = (TextView) rootView.findViewById(R.id.txtVisited);
-        likeCountView = (TextView) rootView.findViewById(R.id.txtRate);
-        errorText = (TextView) rootView.findViewById(R.id.txtError);
-        retryButton = (TextView) rootView.findViewById(R.id.btnRetry);
+        questionText = rootView.findViewById(R.id.txtQuestion);
+        answerText = rootView.findViewById(R.id.txtAnswer);
+        commentsText = rootView.findViewById(R.id.txtComments);
+        visitedText = rootView.findViewById(R.id.txtVisited);
+        likeCountView = rootView.findViewById(R.id.txtRate);
+        errorText = rootView.findViewById(R.id.txtError);
+        retryButton = rootView.findViewById(R.id.btnRetry);
 
-        rateImage = (ImageView) rootView.findViewById(R.id.imgRate);
-        reportImage = (ImageView) rootView.findViewById(R.id.imgReport);
+        rateImage = rootView.findViewById(R.id.imgRate);
+        reportImage = rootView.findViewById(R.id.imgReport);
         // Uses getActivity(), so views can only be bound while attached.
         reportImage.setColorFilter(getActivity().getResources().getColor(R.color.color_red));
 
-        progressView = (CircularProgressView) rootView.findViewById(R.id.progressWheel);
+        progressView = rootView.findViewById(R.id.progressWheel);
     }
 
 

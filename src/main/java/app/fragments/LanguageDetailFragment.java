@@ -130,24 +130,24 @@ public class LanguageDetailFragment extends BaseDetailFragment implements ViewPa
   }
 
   private void findViews(){
-    viewPager = (ViewPager)rootView.findViewById(R.id.viewPager);
-    tabLayout = (TabLayout)rootView.findViewById(R.id.ltTab);
-    likeImage = (ImageView)rootView.findViewById(R.id.imgLike);
-    sandboxImage = (ImageView) rootView.findViewById(R.id.imgSandbox);
-    startQuizImage = (ImageView) rootView.findViewById(R.id.imgStartQuiz);
-    quizResultsImage = (ImageView)rootView.findViewById(R.id.imgQuizResults);
+    viewPager = rootView.findViewById(R.id.viewPager);
+    tabLayout = rootView.findViewById(R.id.ltTab);
+    likeImage = rootView.findViewById(R.id.imgLike);
+    sandboxImage = rootView.findViewById(R.id.imgSandbox);
+    startQuizImage = rootView.findViewById(R.id.imgStartQuiz);
+    quizResultsImage = rootView.findViewById(R.id.imgQuizResults);
 
-    likeText = (TextView)rootView.findViewById(R.id.txtLike);
-    sandboxText = (TextView) rootView.findViewById(R.id.txtSandbox);
-    startQuizText = (TextView)rootView.findViewById(R.id.txtStartQuiz);
-    quizResultsText = (TextView)rootView.findViewById(R.id.txtQuizResults);
+    likeText = rootView.findViewById(R.id.txtLike);
+    sandboxText = rootView.findViewById(R.id.txtSandbox);
+    startQuizText = rootView.findViewById(R.id.txtStartQuiz);
+    quizResultsText = rootView.findViewById(R.id.txtQuizResults);
 
-    bottomLayout = (LinearLayout)rootView.findViewById(R.id.ltHomeBottom);
-    likeLayout = (LinearLayout) rootView.findViewById(R.id.ltLike);
-    sandboxLayout = (LinearLayout) rootView.findViewById(R.id.ltSandbox);
-    startQuizLayout = (LinearLayout) rootView.findViewById(R.id.ltStartQuiz);
-    quizResultsLayout = (LinearLayout) rootView.findViewById(R.id.ltQuizResults);
-    fabLastRead = (FloatingActionButton) rootView.findViewById(R.id.fabBtnLastRead);
+    bottomLayout = rootView.findViewById(R.id.ltHomeBottom);
+    likeLayout = rootView.findViewById(R.id.ltLike);
+    sandboxLayout = rootView.findViewById(R.id.ltSandbox);
+    startQuizLayout = rootView.findViewById(R.id.ltStartQuiz);
+    quizResultsLayout = rootView.findViewById(R.id.ltQuizResults);
+    fabLastRead = rootView.findViewById(R.id.fabBtnLastRead);
 
     // The button starts hidden at once, with no animation; only updateFab shows it, once the
     // current tab reports it can refresh.
@@ -172,7 +172,7 @@ public class LanguageDetailFragment extends BaseDetailFragment implements ViewPa
   }
 
   private void setupToolbar() {
-    toolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
+    toolbar = rootView.findViewById(R.id.toolbar);
     toolbar.setTitle(R.string.screen_title_languagedetail);
     toolbar.setTitleTextColor(getActivity().getResources().getColor(R.color.toolbar_title));
     toolbar.setSubtitleTextColor(getActivity().getResources().getColor(R.color.toolbar_subtitle));
@@ -296,10 +296,10 @@ public class LanguageDetailFragment extends BaseDetailFragment implements ViewPa
       ModelLanguageDetail languageDetail1 = languageDetails.get(i);
 
       View view = LayoutInflater.from(getActivity()).inflate(R.layout.custom_tab, null);
-      CustomTextView textTab = (CustomTextView) view.findViewById(R.id.txtTab);
+      CustomTextView textTab = view.findViewById(R.id.txtTab);
       textTab.setText(getActivity().getResources().getString(languageDetail1.getLanguageDetailType().getTextId()));
 
-      ImageView imgTab = (ImageView)view.findViewById(R.id.imgTab);
+      ImageView imgTab = view.findViewById(R.id.imgTab);
       imgTab.setImageResource(languageDetail1.getLanguageDetailType().getImgId());
 
       tabLayout.getTabAt(i).setCustomView(view);

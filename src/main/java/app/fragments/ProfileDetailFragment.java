@@ -229,14 +229,14 @@ public class ProfileDetailFragment extends BaseDetailFragment implements View.On
 
     //region Init
     private void findViews() {
-        changePasswordLayout = (RelativeLayout) rootView.findViewById(R.id.ltChangePassword);
-        deleteProfileLayout = (RelativeLayout) rootView.findViewById(R.id.ltDeleteProfile);
-        logoutLayout = (RelativeLayout) rootView.findViewById(R.id.ltLogout);
-        nameLayout = (TextInputLayout) rootView.findViewById(R.id.ltName);
-        emailLayout = (TextInputLayout) rootView.findViewById(R.id.ltEmail);
-        nameEdit = (AppCompatEditText) rootView.findViewById(R.id.editName);
-        emailEdit = (AppCompatEditText) rootView.findViewById(R.id.editEmail);
-        countrySpinner = (Spinner) rootView.findViewById(R.id.spinnerCountry);
+        changePasswordLayout = rootView.findViewById(R.id.ltChangePassword);
+        deleteProfileLayout = rootView.findViewById(R.id.ltDeleteProfile);
+        logoutLayout = rootView.findViewById(R.id.ltLogout);
+        nameLayout = rootView.findViewById(R.id.ltName);
+        emailLayout = rootView.findViewById(R.id.ltEmail);
+        nameEdit = rootView.findViewById(R.id.editName);
+        emailEdit = rootView.findViewById(R.id.editEmail);
+        countrySpinner = rootView.findViewById(R.id.spinnerCountry);
     }
 
     private void loadCountryIds() {

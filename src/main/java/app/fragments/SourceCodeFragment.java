@@ -32,7 +32,7 @@ public class SourceCodeFragment extends BaseDetailFragment {
 
     //region Init
     private void findViews() {
-        sourceCodeView = (SourceCodeView) rootView.findViewById(R.id.sourceCodeView);
+        sourceCodeView = rootView.findViewById(R.id.sourceCodeView);
         sourceCodeView.setActivity(getActivity());
     }
 

@@ -231,24 +231,24 @@ public class TutorialDetailFragment extends BaseDetailFragment implements View.O
     //region Helpers
 
     private void bindViews() {
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.ltRefresh);
-        webView = (WebView) rootView.findViewById(R.id.webView);
-        fab = (FloatingActionButton) rootView.findViewById(R.id.fabBtn);
-        progressBar = (NumberProgressBar) rootView.findViewById(R.id.progressBar);
-        commentsText = (TextView) rootView.findViewById(R.id.txtComments);
-        visitedText = (TextView) rootView.findViewById(R.id.txtVisited);
-        rateText = (TextView) rootView.findViewById(R.id.txtRate);
-        errorText = (TextView) rootView.findViewById(R.id.txtError);
-        retryButton = (TextView) rootView.findViewById(R.id.btnRetry);
-        rateImage = (ImageView) rootView.findViewById(R.id.imgRate);
-        reportImage = (ImageView) rootView.findViewById(R.id.imgReport);
-        infoLayout = (RelativeLayout) rootView.findViewById(R.id.ltInfo);
-        errorLayout = (LinearLayout) rootView.findViewById(R.id.ltError);
-        visitedLayout = (LinearLayout) rootView.findViewById(R.id.ltVisited);
-        rateLayout = (LinearLayout) rootView.findViewById(R.id.ltRate);
-        reportLayout = (LinearLayout) rootView.findViewById(R.id.ltReport);
-        commentsLayout = (LinearLayout) rootView.findViewById(R.id.ltComments);
-        progressWheel = (CircularProgressView) rootView.findViewById(R.id.progressWheel);
+        refreshLayout = rootView.findViewById(R.id.ltRefresh);
+        webView = rootView.findViewById(R.id.webView);
+        fab = rootView.findViewById(R.id.fabBtn);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        commentsText = rootView.findViewById(R.id.txtComments);
+        visitedText = rootView.findViewById(R.id.txtVisited);
+        rateText = rootView.findViewById(R.id.txtRate);
+        errorText = rootView.findViewById(R.id.txtError);
+        retryButton = rootView.findViewById(R.id.btnRetry);
+        rateImage = rootView.findViewById(R.id.imgRate);
+        reportImage = rootView.findViewById(R.id.imgReport);
+        infoLayout = rootView.findViewById(R.id.ltInfo);
+        errorLayout = rootView.findViewById(R.id.ltError);
+        visitedLayout = rootView.findViewById(R.id.ltVisited);
+        rateLayout = rootView.findViewById(R.id.ltRate);
+        reportLayout = rootView.findViewById(R.id.ltReport);
+        commentsLayout = rootView.findViewById(R.id.ltComments);
+        progressWheel = rootView.findViewById(R.id.progressWheel);
 
         // colors
         reportImage.setColorFilter(getActivity().getResources().getColor(R.color.color_red));

@@ -22,9 +22,9 @@ public class ContentFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_content_old, container, false);
         Bundle data = getArguments();
 
-        ImageView image = (ImageView) view.findViewById(R.id.imgCategory);
-        TextView name = (TextView) view.findViewById(R.id.txtCategory);
-        TextView info = (TextView) view.findViewById(R.id.txtCategoryInfo);
+        ImageView image = view.findViewById(R.id.imgCategory);
+        TextView name = view.findViewById(R.id.txtCategory);
+        TextView info = view.findViewById(R.id.txtCategoryInfo);
 
         name.setText(data.getString("passNameBool"));
         image.setImageResource(getResources().getIdentifier(data.getString("passPathString"), "drawable", getActivity().getPackageName()));
