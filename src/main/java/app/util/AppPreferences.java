@@ -40,8 +40,7 @@ public class AppPreferences {
 
     // Appplanguage preferences
     public String getAppLanguage(){
-        String appid = prefs.getString("appLangInt", "");
-        return appid;
+        return prefs.getString("appLangInt", "");
     }
 
     // First login popup preferences
@@ -649,8 +648,7 @@ public class AppPreferences {
 
     // ---------------------------------------------------- DEVICE
     public String getDeviceId(){
-        String deviceId = prefs.getString("DEVICE_ID", null);
-        return deviceId;
+        return prefs.getString("DEVICE_ID", null);
     }
 
     public void setDeviceId(String deviceId){

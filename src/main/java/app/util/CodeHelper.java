@@ -132,9 +132,7 @@ public class CodeHelper {
         String languageId = sourceCode.getCategoryType();
         String locale = sourceCode.getLocale();
 
-        ModelMyCode myCode = saveMyCode(activity, preferences, dbHelper, serverId, name, code, output, languageId, languageName, locale, CodeOrigin.FromServer, showResultMessage);
-
-        return myCode;
+        return saveMyCode(activity, preferences, dbHelper, serverId, name, code, output, languageId, languageName, locale, CodeOrigin.FromServer, showResultMessage);
     }
 
     private static void showSaveResult(Activity activity, boolean isSaved, boolean showResultMessage) {

@@ -34,11 +34,10 @@ public class StringUtils {
      */
     public static SpannableString highlightMatch(Context context, String s, String filter){
     	if (!isEmpty(s)){
-        	String source = s;
-        	SpannableString spannedSource = new SpannableString(source);
+        	SpannableString spannedSource = new SpannableString(s);
         	
         	Pattern highlighted = Pattern.compile(Pattern.quote(filter.toLowerCase()));
-            Matcher matcher = highlighted.matcher(source.toLowerCase());
+            Matcher matcher = highlighted.matcher(s.toLowerCase());
 
             // Highlight only the first occurrence
             if (matcher.find()) {
