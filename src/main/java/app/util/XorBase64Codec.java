@@ -7,14 +7,14 @@ public class XorBase64Codec {
     // the app's own key for the data it stores (text columns of the local database)
     private static final String DATA_KEY = "html5learn";
 
-    public static String encode(String password){
-        return encodeWithKey(password, DATA_KEY);
+    public static String encode(String text){
+        return encodeWithKey(text, DATA_KEY);
     }
     
-    public static String encodeWithKey(String password, String key){
-        String resultPassword = password;
-        if (!StringUtils.isEmpty(password)) {
-            byte[] secret = password.getBytes();
+    public static String encodeWithKey(String text, String key){
+        String result = text;
+        if (!StringUtils.isEmpty(text)) {
+            byte[] secret = text.getBytes();
             int secretLenght = secret.length;
             byte[] key1 = key.getBytes();
             int keyLengthMinusOne = key1.length - 1;
@@ -27,10 +27,10 @@ public class XorBase64Codec {
 
             String encodedKey = new String(Base64.encode(encodedBytes, Base64.DEFAULT));
 
-            resultPassword = encodedKey;
+            result = encodedKey;
         }
 
-        return resultPassword;
+        return result;
     }
     
     public static String decode(String encoded){
@@ -38,7 +38,7 @@ public class XorBase64Codec {
     }
     
     public static String decodeWithKey(String encoded, String key){
-        String resultPassword = encoded;
+        String result = encoded;
 
         if (!StringUtils.isEmpty(encoded)) 
         {
@@ -55,9 +55,9 @@ public class XorBase64Codec {
             }
 
             String decodedKey = new String(decodedBytes);
-            resultPassword = decodedKey;
+            result = decodedKey;
         }
 
-        return resultPassword;
+        return result;
     }
 }
