@@ -204,19 +204,19 @@ public class AppUtils {
     }
 
     /**
-     * Formats k against the upper bound of its inclusive range, so 15 in a 10 to 20 range gives
-     * "15/20"; no match gives "k/?".
+     * Formats experience against the upper bound of its inclusive range, so 15 in a 10 to 20 range
+     * gives "15/20"; no match gives "experience/?".
      */
-    public static String getLevelRange(int k) {
+    public static String getLevelRange(int experience) {
         int i = 0;
         while (i < AppConfig.levelRanges.length) {
-            if (k >= AppConfig.levelRanges[i][0] && k <= AppConfig.levelRanges[i][1]) {
-                return k + "/" + AppConfig.levelRanges[i][1];
+            if (experience >= AppConfig.levelRanges[i][0] && experience <= AppConfig.levelRanges[i][1]) {
+                return experience + "/" + AppConfig.levelRanges[i][1];
             }
             i++;
         }
 
-        return k + "/?";
+        return experience + "/?";
     }
 
     public static String brToNewlines(String text) {
