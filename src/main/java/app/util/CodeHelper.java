@@ -154,7 +154,6 @@ public class CodeHelper {
     public static void shareCodeByEmail(Activity activity, String htmlCode){
         try {
             String outsideDirectory = Environment.getExternalStorageDirectory() + File.separator + ".Learn_Programming";
-            String insideDirectory = null;
 
 
             File dirFile = new File(outsideDirectory);
@@ -163,8 +162,6 @@ public class CodeHelper {
             }
 
             File insideFile = new File(outsideDirectory + File.separator + "code_to_email.txt");
-
-            insideDirectory = insideFile.getAbsolutePath();
 
             if (!insideFile.exists()){
                 insideFile.createNewFile();
