@@ -221,7 +221,7 @@ public class BaseDetailFragment extends Fragment {
      * dialog, whose listener lets the caller retry the action.
      */
     protected boolean requireLogin(boolean displayLogin, UserAction action, LogInListener listener) {
-        if (session.isLoggedIn() == true) {
+        if (session.isLoggedIn()) {
             return true;
         } else if (displayLogin) {
             DialogUtils.showLoginDialog(getChildFragmentManager(), action, listener);

@@ -192,7 +192,7 @@ public class AppUtils {
                 String[] names = name.split(" ", -1);
 
                 if (names.length >= 2) {
-                    return names[0].substring(0, 1) + "" + names[1].substring(0, 1);
+                    return names[0].substring(0, 1) + names[1].substring(0, 1);
                 } else {
                     return names[0].substring(0, 1);
                 }
