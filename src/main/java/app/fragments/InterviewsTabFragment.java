@@ -157,7 +157,7 @@ public class InterviewsTabFragment extends BaseDetailFragment implements View.On
     private void loadLocalInterviews() {
         loadLocalTask = new AsyncTask<Void, Object, ArrayList<ModelInterview>>() {
             @Override
-            protected ArrayList<ModelInterview> doInBackground(Void... uri) {
+            protected ArrayList<ModelInterview> doInBackground(Void... voids) {
                 ArrayList<ModelInterview> localInterviews = dataProvider.getInterviewDao().getByLanguage(language.getNameId(), true);
                 if(localInterviews != null && !localInterviews.isEmpty()) {
                     Collections.sort(localInterviews, new InterviewComparator());

@@ -155,7 +155,7 @@ public class SourceCodesTabFragment extends BaseDetailFragment implements View.O
     private void loadLocalSourceCodes() {
         loadLocalTask = new AsyncTask<Void, Object, ArrayList<ModelSourceCode>>() {
             @Override
-            protected ArrayList<ModelSourceCode> doInBackground(Void... uri) {
+            protected ArrayList<ModelSourceCode> doInBackground(Void... voids) {
                 ArrayList<ModelSourceCode> localSourceCodes = dataProvider.getSourceCodeDao().getByLanguage(language.getNameId());
                 if(localSourceCodes != null && !localSourceCodes.isEmpty()) {
                     Collections.sort(localSourceCodes, new SourceCodeComparator());
