@@ -98,8 +98,8 @@ public class DocumentationAdapter extends RecyclerView.Adapter<DocumentationAdap
 			this.filteredDocumentations = filteredDocumentations;
 			this.lastReadId = lastReadId;
 			int counter = 1;
-			for (ModelDocumentation tutorialModel : this.filteredDocumentations) {
-				tutorialModel.setCounter(counter);
+			for (ModelDocumentation documentation : this.filteredDocumentations) {
+				documentation.setCounter(counter);
 				counter++;
 			}
 			// The full set is copied into its own list, so a filter that replaces
@@ -140,12 +140,12 @@ public class DocumentationAdapter extends RecyclerView.Adapter<DocumentationAdap
 
 		public DocumentationViewHolder(View view) {
 			super(view);
-			root = (LinearLayout) view.findViewById(R.id.ltRoot);
-			content = (RelativeLayout) view.findViewById(R.id.ltCnt);
-			lastReadIcon = (ImageView) view.findViewById(R.id.imgLastRead);
-			name = (TextView) view.findViewById(R.id.txtName);
-			description = (TextView) view.findViewById(R.id.txtDesc);
-			space = (Space) view.findViewById(R.id.space);
+			root = view.findViewById(R.id.ltRoot);
+			content = view.findViewById(R.id.ltCnt);
+			lastReadIcon = view.findViewById(R.id.imgLastRead);
+			name = view.findViewById(R.id.txtName);
+			description = view.findViewById(R.id.txtDesc);
+			space = view.findViewById(R.id.space);
 		}
 	}
 

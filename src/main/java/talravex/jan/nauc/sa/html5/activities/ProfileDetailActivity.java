@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -174,20 +175,20 @@ public class ProfileDetailActivity extends BaseActivity implements View.OnClickL
      * once a field differs from the loaded profile.
      */
     private void bindViewReferences() {
-        fabSave = (FloatingActionButton) findViewById(R.id.fabBtnSave);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.ltCoordinator);
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.ltCollapsingToolbar);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        progressWheel = (CircularProgressView) findViewById(R.id.progressWheel);
-        tabLayout = (TabLayout) findViewById(R.id.ltTab);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        iconLayout = (FrameLayout) findViewById(R.id.ltIcon);
-        profileImage = (ProfileImage) findViewById(R.id.imgProfile);
-        profileLevel = (ProfileLevel) findViewById(R.id.profileLevel);
-        levelsText = (TextView) findViewById(R.id.txtLevels);
-        awardsText = (TextView) findViewById(R.id.txtAwards);
-        coinsText = (TextView) findViewById(R.id.txtCoins);
-        editAvatarImage =  (ImageView) findViewById(R.id.imgEditAvatar);
+        fabSave = findViewById(R.id.fabBtnSave);
+        coordinatorLayout = findViewById(R.id.ltCoordinator);
+        collapsingToolbar = findViewById(R.id.ltCollapsingToolbar);
+        toolbar = findViewById(R.id.toolbar);
+        progressWheel = findViewById(R.id.progressWheel);
+        tabLayout = findViewById(R.id.ltTab);
+        viewPager = findViewById(R.id.viewPager);
+        iconLayout = findViewById(R.id.ltIcon);
+        profileImage = findViewById(R.id.imgProfile);
+        profileLevel = findViewById(R.id.profileLevel);
+        levelsText = findViewById(R.id.txtLevels);
+        awardsText = findViewById(R.id.txtAwards);
+        coinsText = findViewById(R.id.txtCoins);
+        editAvatarImage = findViewById(R.id.imgEditAvatar);
 
         // Set starting visibilities and opacities of views
         fadeOutDuration(coordinatorLayout, 0L);
@@ -448,13 +449,13 @@ public class ProfileDetailActivity extends BaseActivity implements View.OnClickL
      * case. So "#FF0000" against "#ff0000" counts as unchanged, and two empty values count as
      * unchanged.
      */
-    private boolean isFieldChanged(String old, String _new) {
+    private boolean isFieldChanged(String saved, String edited) {
         // If both are not empty and the new is different then it's changed so that's easy peasy
-        if (!StringUtils.isEmpty(old) &&  !StringUtils.isEmpty(_new)){
-            return !old.equalsIgnoreCase(_new);
-        }else if (!StringUtils.isEmpty(old) &&  StringUtils.isEmpty(_new)) {
+        if (!StringUtils.isEmpty(saved) &&  !StringUtils.isEmpty(edited)){
+            return !saved.equalsIgnoreCase(edited);
+        }else if (!StringUtils.isEmpty(saved) &&  StringUtils.isEmpty(edited)) {
             return true;
-        }else if (StringUtils.isEmpty(old) &&  !StringUtils.isEmpty(_new)) {
+        }else if (StringUtils.isEmpty(saved) &&  !StringUtils.isEmpty(edited)) {
             return true;
         } else {
             return false;
@@ -512,7 +513,7 @@ public class ProfileDetailActivity extends BaseActivity implements View.OnClickL
             drawable.setColorFilter(user.getColorForCorners(), PorterDuff.Mode.SRC_ATOP);
 
             //We have to use two methods based on the target version below 16 can only use  setBackgroundDrawable
-            if (VersionUtils.isSdkAtLeast(16)) {
+            if (VersionUtils.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
                 editAvatarImage.setBackground(drawable);
             } else {
                 editAvatarImage.setBackgroundDrawable(drawable);
