@@ -328,7 +328,7 @@ public class BaseDetailFragment extends Fragment {
         });
     }
 
-    protected void refreshLanguageFragment() {
+    protected void updateLanguageFab() {
         try {
             if (getActivity() != null) {
                 MainActivity act= (MainActivity) getActivity();

@@ -253,7 +253,7 @@ public class DocumentationsTab extends BaseDetailFragment implements View.OnClic
 
     private void bindAdapter() {
         adapter.setDocumentations(documentations, visitedIds, lastVisitedId);
-        refreshLanguageFragment();
+        updateLanguageFab();
     }
 
     /**
@@ -317,7 +317,7 @@ public class DocumentationsTab extends BaseDetailFragment implements View.OnClic
                     adapter.setLastReadState(visitedIds, lastVisitedId);
                 }
 
-                refreshLanguageFragment();
+                updateLanguageFab();
             }
         };
         lastVisitedTask.execute();

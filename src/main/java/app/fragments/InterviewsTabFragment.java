@@ -125,7 +125,7 @@ public class InterviewsTabFragment extends BaseDetailFragment implements View.On
                     adapter.updateSelection(checkedIds, lastVisited);
                 }
 
-                refreshLanguageFragment();
+                updateLanguageFab();
             }
         }.execute();
     }
@@ -296,6 +296,6 @@ public class InterviewsTabFragment extends BaseDetailFragment implements View.On
 
     private void updateAdapter() {
         adapter.setData(interviews, checkedIds, lastVisited);
-        refreshLanguageFragment();
+        updateLanguageFab();
     }
 }

@@ -123,7 +123,7 @@ public class SourceCodesTabFragment extends BaseDetailFragment implements View.O
                     adapter.setSelectedServerId(checkedIds, lastVisited);
                 }
 
-                refreshLanguageFragment();
+                updateLanguageFab();
             }
         }.execute();
     }
@@ -292,6 +292,6 @@ public class SourceCodesTabFragment extends BaseDetailFragment implements View.O
 
     private void updateAdapter() {
         adapter.updateSourceCodes(sourceCodes, checkedIds, lastVisited);
-        refreshLanguageFragment();
+        updateLanguageFab();
     }
 }

@@ -242,7 +242,7 @@ public class TutorialsFragment extends BaseDetailFragment implements View.OnClic
 
     private void refreshAdapter() {
         adapter.setTutorials(tutorials, selectedIds, lastVisitedId);
-        refreshLanguageFragment();
+        updateLanguageFab();
     }
 
     @Override
@@ -322,7 +322,7 @@ public class TutorialsFragment extends BaseDetailFragment implements View.OnClic
                     adapter.setLastReadId(selectedIds, lastVisitedId);
 
                 // done, restore default state
-                refreshLanguageFragment();
+                updateLanguageFab();
             }
 
         }.execute();
