@@ -70,7 +70,7 @@ public class DocumentationsTab extends BaseDetailFragment implements View.OnClic
     private AsyncTask<Void, Object, ArrayList<ModelDocumentation>> documentationsLoadTask;
     private AsyncTask<Void, Object, ArrayList<ModelDocumentation>> downloadTask;
 
-    private AsyncTask<Void, Integer, Void> tutorialsLoadTask;
+    private AsyncTask<Void, Integer, Void> lastVisitedTask;
 
     /**
      * forceLoad marks a user action (a swipe or the empty button), and only then is the
@@ -253,7 +253,7 @@ public class DocumentationsTab extends BaseDetailFragment implements View.OnClic
 
     private void bindAdapter() {
         adapter.setDocumentations(documentations, visitedIds, lastVisitedId);
-        resetMainState();
+        updateLanguageFab();
     }
 
     /**
@@ -290,7 +290,7 @@ public class DocumentationsTab extends BaseDetailFragment implements View.OnClic
     public void onDestroy() {
         TaskUtils.cancel(documentationsLoadTask);
         TaskUtils.cancel(downloadTask);
-        TaskUtils.cancel(tutorialsLoadTask);
+        TaskUtils.cancel(lastVisitedTask);
 
         super.onDestroy();
     }
@@ -303,7 +303,7 @@ public class DocumentationsTab extends BaseDetailFragment implements View.OnClic
     public void onDataChanged() {
         if (language == null) return;
 
-        tutorialsLoadTask = new AsyncTask<Void, Integer, Void>() {
+        lastVisitedTask = new AsyncTask<Void, Integer, Void>() {
 
             @Override
             protected Void doInBackground(Void... params) {
@@ -317,10 +317,10 @@ public class DocumentationsTab extends BaseDetailFragment implements View.OnClic
                     adapter.setLastReadState(visitedIds, lastVisitedId);
                 }
 
-                resetMainState();
+                updateLanguageFab();
             }
         };
-        tutorialsLoadTask.execute();
+        lastVisitedTask.execute();
     }
 
     @Override

@@ -125,7 +125,7 @@ public class InterviewsTabFragment extends BaseDetailFragment implements View.On
                     adapter.updateSelection(checkedIds, lastVisited);
                 }
 
-                resetMainState();
+                updateLanguageFab();
             }
         }.execute();
     }
@@ -157,7 +157,7 @@ public class InterviewsTabFragment extends BaseDetailFragment implements View.On
     private void loadLocalInterviews() {
         loadLocalTask = new AsyncTask<Void, Object, ArrayList<ModelInterview>>() {
             @Override
-            protected ArrayList<ModelInterview> doInBackground(Void... uri) {
+            protected ArrayList<ModelInterview> doInBackground(Void... voids) {
                 ArrayList<ModelInterview> localInterviews = dataProvider.getInterviewDao().getByLanguage(language.getNameId(), true);
                 if(localInterviews != null && !localInterviews.isEmpty()) {
                     Collections.sort(localInterviews, new InterviewComparator());
@@ -296,6 +296,6 @@ public class InterviewsTabFragment extends BaseDetailFragment implements View.On
 
     private void updateAdapter() {
         adapter.setData(interviews, checkedIds, lastVisited);
-        resetMainState();
+        updateLanguageFab();
     }
 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapters.LanguageAdapter;
-import app.comparators.LanguageComparator2;
+import app.comparators.LanguageNameComparator;
 import app.decorations.GridSpacingDecoration;
 import app.dialogs.ProgressMessageDialog;
 import app.model.CategoryType;
@@ -143,7 +143,7 @@ public class LanguagesFragment extends BaseDetailFragment implements View.OnClic
                     ArrayList<ModelLanguage> list = dataProvider.getLanguageDao().getLanguagesByType(categoryType);
 
                     if (list != null && !list.isEmpty())
-                        Collections.sort(list, new LanguageComparator2());
+                        Collections.sort(list, new LanguageNameComparator());
 
                     return list;
                 }
@@ -154,8 +154,8 @@ public class LanguagesFragment extends BaseDetailFragment implements View.OnClic
             }
 
             @Override
-            protected void onPostExecute(ArrayList<ModelLanguage> cc) {
-                languages = cc;
+            protected void onPostExecute(ArrayList<ModelLanguage> list) {
+                languages = list;
 
                 // true means an empty result falls through to fetchLanguages; a reload after a
                 // download passes false, so an empty category doesn't start the download again.

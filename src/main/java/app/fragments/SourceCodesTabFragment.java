@@ -99,8 +99,8 @@ public class SourceCodesTabFragment extends BaseDetailFragment implements View.O
     @Override
     public void onRefresh() {
         if (lastVisited != -1 && adapter != null) {
-            ModelSourceCode character = adapter.getSourceCodeByServerId(lastVisited);
-            showSourceCodeAd(language, character);
+            ModelSourceCode sourceCode = adapter.getSourceCodeByServerId(lastVisited);
+            showSourceCodeAd(language, sourceCode);
         }
     }
 
@@ -123,7 +123,7 @@ public class SourceCodesTabFragment extends BaseDetailFragment implements View.O
                     adapter.setSelectedServerId(checkedIds, lastVisited);
                 }
 
-                resetMainState();
+                updateLanguageFab();
             }
         }.execute();
     }
@@ -155,7 +155,7 @@ public class SourceCodesTabFragment extends BaseDetailFragment implements View.O
     private void loadLocalSourceCodes() {
         loadLocalTask = new AsyncTask<Void, Object, ArrayList<ModelSourceCode>>() {
             @Override
-            protected ArrayList<ModelSourceCode> doInBackground(Void... uri) {
+            protected ArrayList<ModelSourceCode> doInBackground(Void... voids) {
                 ArrayList<ModelSourceCode> localSourceCodes = dataProvider.getSourceCodeDao().getByLanguage(language.getNameId());
                 if(localSourceCodes != null && !localSourceCodes.isEmpty()) {
                     Collections.sort(localSourceCodes, new SourceCodeComparator());
@@ -248,8 +248,8 @@ public class SourceCodesTabFragment extends BaseDetailFragment implements View.O
         adapter.setItemClickListener(new CustomItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                ModelSourceCode character = adapter.getFilteredSourceCode(position);
-                showSourceCodeAd(language, character);
+                ModelSourceCode sourceCode = adapter.getFilteredSourceCode(position);
+                showSourceCodeAd(language, sourceCode);
             }
         });
 
@@ -292,6 +292,6 @@ public class SourceCodesTabFragment extends BaseDetailFragment implements View.O
 
     private void updateAdapter() {
         adapter.updateSourceCodes(sourceCodes, checkedIds, lastVisited);
-        resetMainState();
+        updateLanguageFab();
     }
 }

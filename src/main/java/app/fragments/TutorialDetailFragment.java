@@ -231,24 +231,24 @@ public class TutorialDetailFragment extends BaseDetailFragment implements View.O
     //region Helpers
 
     private void bindViews() {
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.ltRefresh);
-        webView = (WebView) rootView.findViewById(R.id.webView);
-        fab = (FloatingActionButton) rootView.findViewById(R.id.fabBtn);
-        progressBar = (NumberProgressBar) rootView.findViewById(R.id.progressBar);
-        commentsText = (TextView) rootView.findViewById(R.id.txtComments);
-        visitedText = (TextView) rootView.findViewById(R.id.txtVisited);
-        rateText = (TextView) rootView.findViewById(R.id.txtRate);
-        errorText = (TextView) rootView.findViewById(R.id.txtError);
-        retryButton = (TextView) rootView.findViewById(R.id.btnRetry);
-        rateImage = (ImageView) rootView.findViewById(R.id.imgRate);
-        reportImage = (ImageView) rootView.findViewById(R.id.imgReport);
-        infoLayout = (RelativeLayout) rootView.findViewById(R.id.ltInfo);
-        errorLayout = (LinearLayout) rootView.findViewById(R.id.ltError);
-        visitedLayout = (LinearLayout) rootView.findViewById(R.id.ltVisited);
-        rateLayout = (LinearLayout) rootView.findViewById(R.id.ltRate);
-        reportLayout = (LinearLayout) rootView.findViewById(R.id.ltReport);
-        commentsLayout = (LinearLayout) rootView.findViewById(R.id.ltComments);
-        progressWheel = (CircularProgressView) rootView.findViewById(R.id.progressWheel);
+        refreshLayout = rootView.findViewById(R.id.ltRefresh);
+        webView = rootView.findViewById(R.id.webView);
+        fab = rootView.findViewById(R.id.fabBtn);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        commentsText = rootView.findViewById(R.id.txtComments);
+        visitedText = rootView.findViewById(R.id.txtVisited);
+        rateText = rootView.findViewById(R.id.txtRate);
+        errorText = rootView.findViewById(R.id.txtError);
+        retryButton = rootView.findViewById(R.id.btnRetry);
+        rateImage = rootView.findViewById(R.id.imgRate);
+        reportImage = rootView.findViewById(R.id.imgReport);
+        infoLayout = rootView.findViewById(R.id.ltInfo);
+        errorLayout = rootView.findViewById(R.id.ltError);
+        visitedLayout = rootView.findViewById(R.id.ltVisited);
+        rateLayout = rootView.findViewById(R.id.ltRate);
+        reportLayout = rootView.findViewById(R.id.ltReport);
+        commentsLayout = rootView.findViewById(R.id.ltComments);
+        progressWheel = rootView.findViewById(R.id.progressWheel);
 
         // colors
         reportImage.setColorFilter(getActivity().getResources().getColor(R.color.color_red));
@@ -260,7 +260,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements View.O
 
     // region Loaders & Builders
 
-    private void loadFiles(final boolean onResumeTriggered) {
+    private void loadFiles(final boolean downloadIfEmpty) {
         loadFilesTask = new AsyncTask<Void, Object, Void>() {
 
             @Override
@@ -306,7 +306,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements View.O
 
                 // Only the load from onCreateView passes true, so only the first open with no
                 // cached HTML starts a download.
-                showContent(onResumeTriggered);
+                showContent(downloadIfEmpty);
             }
         }.execute();
     }
@@ -474,7 +474,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements View.O
         }
     }
 
-    private void showContent(boolean onResumeTriggered) {
+    private void showContent(boolean downloadIfEmpty) {
         if (hasHtml()) {
             showEmptyState(EmptyState.Hide);
 
@@ -483,7 +483,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements View.O
             setRefreshing(refreshLayout, false);
         } else {
             // A non-initial load with no HTML stops refreshing, because a download was just tried.
-            if (onResumeTriggered) {
+            if (downloadIfEmpty) {
                 loadDetail(false);
             } else {
                 setRefreshing(refreshLayout, false);

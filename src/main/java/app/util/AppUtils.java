@@ -192,7 +192,7 @@ public class AppUtils {
                 String[] names = name.split(" ", -1);
 
                 if (names.length >= 2) {
-                    return names[0].substring(0, 1) + "" + names[1].substring(0, 1);
+                    return names[0].substring(0, 1) + names[1].substring(0, 1);
                 } else {
                     return names[0].substring(0, 1);
                 }
@@ -204,19 +204,19 @@ public class AppUtils {
     }
 
     /**
-     * Formats k against the upper bound of its inclusive range, so 15 in a 10 to 20 range gives
-     * "15/20"; no match gives "k/?".
+     * Formats experience against the upper bound of its inclusive range, so 15 in a 10 to 20 range
+     * gives "15/20"; no match gives "experience/?".
      */
-    public static String getLevelRange(int k) {
+    public static String getLevelRange(int experience) {
         int i = 0;
         while (i < AppConfig.levelRanges.length) {
-            if (k >= AppConfig.levelRanges[i][0] && k <= AppConfig.levelRanges[i][1]) {
-                return k + "/" + AppConfig.levelRanges[i][1];
+            if (experience >= AppConfig.levelRanges[i][0] && experience <= AppConfig.levelRanges[i][1]) {
+                return experience + "/" + AppConfig.levelRanges[i][1];
             }
             i++;
         }
 
-        return k + "/?";
+        return experience + "/?";
     }
 
     public static String brToNewlines(String text) {

@@ -132,9 +132,7 @@ public class CodeHelper {
         String languageId = sourceCode.getCategoryType();
         String locale = sourceCode.getLocale();
 
-        ModelMyCode myCode = saveMyCode(activity, preferences, dbHelper, serverId, name, code, output, languageId, languageName, locale, CodeOrigin.FromServer, showResultMessage);
-
-        return myCode;
+        return saveMyCode(activity, preferences, dbHelper, serverId, name, code, output, languageId, languageName, locale, CodeOrigin.FromServer, showResultMessage);
     }
 
     private static void showSaveResult(Activity activity, boolean isSaved, boolean showResultMessage) {
@@ -156,7 +154,6 @@ public class CodeHelper {
     public static void shareCodeByEmail(Activity activity, String htmlCode){
         try {
             String outsideDirectory = Environment.getExternalStorageDirectory() + File.separator + ".Learn_Programming";
-            String insideDirectory = null;
 
 
             File dirFile = new File(outsideDirectory);
@@ -165,8 +162,6 @@ public class CodeHelper {
             }
 
             File insideFile = new File(outsideDirectory + File.separator + "code_to_email.txt");
-
-            insideDirectory = insideFile.getAbsolutePath();
 
             if (!insideFile.exists()){
                 insideFile.createNewFile();
